@@ -3,11 +3,11 @@ package com.syrifen.cloudcard.api.mpaas;
 import android.support.annotation.Nullable;
 
 import com.alipay.mobile.common.logging.api.LoggerFactory;
-import com.syrifen.cloudcard.base.api.logger.AndroidLogAdapter;
-import com.syrifen.cloudcard.base.api.logger.DiskLogAdapter;
-import com.syrifen.cloudcard.base.api.logger.FormatStrategy;
-import com.syrifen.cloudcard.base.api.logger.Logger;
-import com.syrifen.cloudcard.base.api.logger.PrettyFormatStrategy;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.DiskLogAdapter;
+import com.orhanobut.logger.FormatStrategy;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
 
 /**
  * Static facade that sends each call either to the Logger adapters or to the mPaaS trace logger,

@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alipay.android.hackbyte.ClassVerifier;
-import com.syrifen.cloudcard.base.api.okhttp3.MediaType;
-import com.syrifen.cloudcard.base.api.okhttp3.RequestBody;
-import com.syrifen.cloudcard.base.api.retrofit2.Converter;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import retrofit2.Converter;
 import com.syrifen.cloudcard.biz.utils.LogUtil;
 
 import java.io.IOException;

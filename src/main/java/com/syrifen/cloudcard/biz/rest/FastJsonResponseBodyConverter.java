@@ -5,10 +5,10 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alipay.android.hackbyte.ClassVerifier;
-import com.syrifen.cloudcard.base.api.okhttp3.ResponseBody;
-import com.syrifen.cloudcard.base.api.okio.BufferedSource;
-import com.syrifen.cloudcard.base.api.okio.Okio;
-import com.syrifen.cloudcard.base.api.retrofit2.Converter;
+import okhttp3.ResponseBody;
+import okio.BufferedSource;
+import okio.Okio;
+import retrofit2.Converter;
 import com.syrifen.cloudcard.biz.utils.LogUtil;
 
 import java.io.IOException;

@@ -15,7 +15,7 @@ import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.syrifen.cloudcard.api.RestApi;
 import com.syrifen.cloudcard.api.mpaas.Log;
 import com.syrifen.cloudcard.api.table.User;
-import com.syrifen.cloudcard.base.api.retrofit2.Retrofit;
+import retrofit2.Retrofit;
 import com.syrifen.cloudcard.biz.Install;
 import com.syrifen.cloudcard.biz.rest.json.ServiceBody;
 import com.syrifen.cloudcard.biz.rest.json.ServiceRespond;

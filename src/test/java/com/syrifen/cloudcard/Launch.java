@@ -1,0 +1,29 @@
+package com.syrifen.cloudcard;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The README's start command (mvn -B test -Dtest=Launch): starts the app from its manifest, lets the
+ * start run, prints the screen it reaches and writes target/screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Launch {
+
+    @Test
+    public void start() throws Exception {
+        Activity screen = Screens.follow(Screens.launch(), 10000);
+        System.out.println("Screen: " + screen.getClass().getName());
+        for (String text : Screens.texts(screen.getWindow().getDecorView())) {
+            System.out.println("  " + text);
+        }
+        System.out.println("Picture: " + Screens.png(screen, "screen").getAbsolutePath());
+    }
+}

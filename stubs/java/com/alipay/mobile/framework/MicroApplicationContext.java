@@ -1,0 +1,45 @@
+// Stand-in (stubs/) for the mPaaS MicroApplicationContext: services by interface name. An external
+// service is the class that the manifest's meta-data "framework.service.<interface>" names,
+// created once on first use.
+package com.alipay.mobile.framework;
+
+import android.app.Application;
+import android.content.Context;
+import android.util.Log;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class MicroApplicationContext {
+    private final Application application;
+    private final Map<String, Object> services = new HashMap<>();
+
+    MicroApplicationContext(Application application) {
+        this.application = application;
+    }
+
+    public Context getApplicationContext() {
+        return application;
+    }
+
+    @SuppressWarnings("unchecked")
+    public synchronized <T> T findServiceByInterface(String name) {
+        if (!services.containsKey(name)) {
+            Object service = null;
+            String impl = HostApplication.metaData(application, "framework.service." + name);
+            if (impl != null) {
+                try {
+                    service = Class.forName(impl).newInstance();
+                } catch (Throwable e) {
+                    Log.e(HostApplication.TAG, "service " + name, e);
+                }
+            }
+            services.put(name, service);
+        }
+        return (T) services.get(name);
+    }
+
+    public Object getExtServiceByInterface(String name) {
+        return findServiceByInterface(name);
+    }
+}
