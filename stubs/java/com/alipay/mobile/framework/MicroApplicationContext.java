@@ -1,6 +1,6 @@
-// Stand-in (stubs/) for the mPaaS MicroApplicationContext: services by interface name. An external
-// service is the class that the manifest's meta-data "framework.service.<interface>" names,
-// created once on first use.
+// Stand-in (stubs/) for the mPaaS MicroApplicationContext: services by interface name, created once
+// on first use: the framework's own (FRAMEWORK_SERVICES) and the external services, the classes that
+// the manifest's meta-data "framework.service.<interface>" names.
 package com.alipay.mobile.framework;
 
 import android.app.Application;
@@ -11,6 +11,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class MicroApplicationContext {
+    /** The framework's own services: interface name -> stand-in class name. */
+    static final Map<String, String> FRAMEWORK_SERVICES = new HashMap<>();
+
     private final Application application;
     private final Map<String, Object> services = new HashMap<>();
 
@@ -26,7 +29,8 @@ public class MicroApplicationContext {
     public synchronized <T> T findServiceByInterface(String name) {
         if (!services.containsKey(name)) {
             Object service = null;
-            String impl = HostApplication.metaData(application, "framework.service." + name);
+            String impl = FRAMEWORK_SERVICES.containsKey(name) ? FRAMEWORK_SERVICES.get(name)
+                    : HostApplication.metaData(application, "framework.service." + name);
             if (impl != null) {
                 try {
                     service = Class.forName(impl).newInstance();
