@@ -1,7 +1,9 @@
 // Stand-in (stubs/) for the mPaaS framework's Application: loads the bundle resource APKs, then
-// creates the application agent that the manifest names and runs its preInit() and postInit().
+// creates the application agent that the manifest names and runs its preInit() and postInit();
+// keeps the top activity.
 package com.alipay.mobile.framework;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -9,15 +11,44 @@ import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.util.Log;
 
+import java.lang.ref.WeakReference;
 import java.net.URL;
 
 public class HostApplication extends Application {
     static final String TAG = "HostApplication";
     static final String[] BUNDLES = {"cloudcard", "amap"};
+    static WeakReference<Activity> topActivity = new WeakReference<>(null);
 
     @Override
     public void onCreate() {
         super.onCreate();
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                topActivity = new WeakReference<>(activity);
+            }
+
+            public void onActivityStarted(Activity activity) {
+            }
+
+            public void onActivityResumed(Activity activity) {
+                topActivity = new WeakReference<>(activity);
+            }
+
+            public void onActivityPaused(Activity activity) {
+            }
+
+            public void onActivityStopped(Activity activity) {
+            }
+
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            public void onActivityDestroyed(Activity activity) {
+                if (topActivity.get() == activity) {
+                    topActivity = new WeakReference<>(null);
+                }
+            }
+        });
         for (String name : BUNDLES) {
             URL apk = HostApplication.class.getClassLoader().getResource("bundles/" + name + ".apk");
             if (apk == null) {
