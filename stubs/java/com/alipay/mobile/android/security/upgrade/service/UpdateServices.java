@@ -66,10 +66,11 @@ public class UpdateServices {
     }
 
     public class Helper {
-        public void manualUpdate(ClientUpgradeRes res, boolean showProgress) {
+        /** The user asked for it, so the download is not a silent one. */
+        public void manualUpdate(ClientUpgradeRes res, boolean fromUser) {
             Bundle extras = new Bundle();
             extras.putString("update_version", res.upgradeVersion);
-            update(res.downloadURL, res.fullMd5, !showProgress, extras);
+            update(res.downloadURL, res.fullMd5, false, extras);
         }
     }
 }
