@@ -14,6 +14,11 @@ public class MicroApplicationContext {
     /** The framework's own services: interface name -> stand-in class name. */
     static final Map<String, String> FRAMEWORK_SERVICES = new HashMap<>();
 
+    static {
+        FRAMEWORK_SERVICES.put("com.alipay.mobile.base.config.ConfigService", "com.alipay.mobile.base.config.ConfigService");
+        FRAMEWORK_SERVICES.put("com.alipay.mobile.framework.service.common.RpcService", "com.alipay.mobile.framework.service.common.RpcService");
+    }
+
     private final Application application;
     private final Map<String, Object> services = new HashMap<>();
 

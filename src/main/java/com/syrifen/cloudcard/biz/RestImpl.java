@@ -459,6 +459,87 @@ public class RestImpl extends RestUtil {
     }
 
     /**
+     * 底部标签（首页）: mirrors the current city's tab apps into AllAppData under moduleType
+     * app_table, which ResourceImpl.getTable reads. Returns false when the reply cannot be handled.
+     */
+    @Override
+    public boolean getTabs() {
+        String cityCode = getCityCode();
+        if (TextUtils.isEmpty(cityCode)) {
+            Log.e(TAG, "cityCode is empty");
+            return false;
+        }
+        if (mAppVersion == null) {
+            mAppVersion = getAppPackageInfoVersion();
+        }
+        Call<ServiceRespond> call = service.getTabs("3", mAppVersion, cityCode, API.SYSTEM_ID);
+        ServiceRespond respond = serviceSend(call);
+        JSONArray datas = null;
+        try {
+            datas = (JSONArray) postRespond(respond);
+        } catch (Exception e) {
+            Log.w(TAG, "Respond Exception", e);
+            return false;
+        }
+        if (datas == null) return false;
+        String type = Constants.APP_TABLE;
+        Date date = new Date();
+        try {
+            Dao<AllAppData, Integer> dao = Install.getDatabaseHelper().getDao(AllAppData.class);
+            for (int i = 0; i < datas.size(); i++) {
+                JSONObject jsonObject = datas.getJSONObject(i);
+                QueryBuilder<AllAppData, Integer> queryBuilder = dao.queryBuilder();
+                queryBuilder.limit(1L);
+                queryBuilder.where().eq("appId", jsonObject.getString("appid"))
+                        .and().eq("moduleType", type)
+                        .and().eq("cityCode", cityCode);
+                List<AllAppData> list = queryBuilder.query();
+                AllAppData allAppData = list.isEmpty() ? new AllAppData() : list.get(0);
+                allAppData.setUserId(userId);
+                allAppData.setAttach(jsonObject.toJSONString());
+                allAppData.setUpdateDate(date);
+                allAppData.setAppId(jsonObject.getString("appid"));
+                allAppData.setDesc(jsonObject.getString("name"));
+                allAppData.setUrl(jsonObject.getString("url"));
+                allAppData.setImage(jsonObject.getString("icon"));
+                allAppData.setType(jsonObject.getString("type"));
+                allAppData.setModuleType(type);
+                allAppData.setSort(i);
+                allAppData.setCityCode(cityCode);
+                allAppData.setUse(Constants.USE);
+                dao.createOrUpdate(allAppData);
+            }
+            DeleteBuilder<AllAppData, Integer> deleteBuilder = dao.deleteBuilder();
+            deleteBuilder.where().eq("moduleType", type)
+                    .and().eq("cityCode", cityCode)
+                    .and().lt("updateDate", date);
+            Log.i(TAG, "tabs " + datas.size() + " delete " + deleteBuilder.delete());
+        } catch (SQLException e) {
+            Log.e(TAG, e);
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * 乘车码详情页地址
+     *
+     * @param userId the user id the page is for (the callers pass the Alipay uid)
+     * @return the page's URL, or null when the reply cannot be handled
+     */
+    @Override
+    public String busCardDetailUrl(String userId) {
+        Call<ServiceRespond> call = service.busCardDetailUrl(userId, getCityCode(), API.SYSTEM_ID);
+        ServiceRespond response = serviceSend(call);
+        try {
+            return (String) postRespond(response);
+        } catch (Exception e) {
+            Log.w(TAG, "Respond Exception", e);
+        }
+        return null;
+    }
+
+    /**
      * 获取城市卡图片信息
      *
      * @param city_code 城市编码
@@ -510,13 +591,15 @@ public class RestImpl extends RestUtil {
                 dao.create(cityCardPicData);
             } else {
                 CityCardPicData cityCardPicData = datas.get(0);
-                cityCardPicData.setCard_name(datas.get(0).getCard_name());
-                cityCardPicData.setCity_logo(datas.get(0).getCity_logo());
-                cityCardPicData.setCard_pic(datas.get(0).getCard_pic());
-                cityCardPicData.setUpdated_by(datas.get(0).getUpdated_by());
+                cityCardPicData.setCard_name(data.getString("card_name"));
+                cityCardPicData.setCity_logo(data.getString("city_logo"));
+                cityCardPicData.setCard_pic(data.getString("card_pic"));
+                cityCardPicData.setUpdated_by(data.getString("updated_by"));
 
                 dao.update(cityCardPicData);
             }
+            MyRestApplication.getInstance().getSharedPreferences().edit().putString("city_logo", data.getString("city_logo"))
+                    .putString("card_name", data.getString("card_name")).putString("card_pic", data.getString("card_pic")).apply();
             flag = 0;
             return flag;
 
@@ -1022,7 +1105,7 @@ public class RestImpl extends RestUtil {
                 Auth2 body = execute.body();
                 if (body != null) {
                     String code = body.getCode();
-                    if (code.equals("0")) {
+                    if ("0".equals(code)) {
 
                         token = body.getAccess_token();
                         refreshToken = body.getRefresh_token();
@@ -1039,7 +1122,7 @@ public class RestImpl extends RestUtil {
                         // Login counts as SUCCESS only once the user info is also loaded.
                         // Otherwise its message is returned while the new tokens stay set.
                         String userinfo = getuserinfo(null);
-                        if (userinfo.equals("SUCCESS")) {
+                        if ("SUCCESS".equals(userinfo)) {
                             return "SUCCESS";
                         } else {
                             return userinfo;
@@ -1168,7 +1251,7 @@ public class RestImpl extends RestUtil {
         } catch (Exception e) {
             Log.w(TAG, "Respond Exception", e);
         }
-        return (respond.code);
+        return respond == null ? UNKNOWN_ERR : respond.code;
     }
 
     /**
@@ -1187,7 +1270,7 @@ public class RestImpl extends RestUtil {
         } catch (Exception e) {
             Log.w(TAG, "getUserInfo Exception", e);
             // When the reply cannot be handled, the server message is returned instead of SUCCESS.
-            return response.msg;
+            return response == null ? UNKNOWN_ERR : response.msg;
         }
         if (response.code.equals("SUCCESS")) {//返回成功
             if (data != null) {
@@ -1522,7 +1605,7 @@ public class RestImpl extends RestUtil {
             }
         } catch (Exception e) {
             Log.w(TAG, "Respond Exception", e);
-            return (response.getMsg() != null) ? response.getMsg() : "FAIL";
+            return (response != null && response.getMsg() != null) ? response.getMsg() : "FAIL";
         }
         if (data != null) {
             return (response.code.equals("SUCCESS")) ? ((data != null && !data.equals("")) ? data.toJSONString() : "NO_DATA") : ((response.getMsg() != null) ? response.getMsg() : "FAIL");
@@ -1631,7 +1714,7 @@ public class RestImpl extends RestUtil {
             Log.w(TAG, "Respond Exception", e);
         }
         if (data == null) {
-            data = (response.getMsg() != null) ? response.getMsg() : "UNKNOWN_ERR";
+            data = (response != null && response.getMsg() != null) ? response.getMsg() : "UNKNOWN_ERR";
         }
         return data;
     }

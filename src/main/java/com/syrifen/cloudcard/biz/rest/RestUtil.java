@@ -377,7 +377,7 @@ public abstract class RestUtil extends RestBase implements RestApi {
      * Changes only the in-memory userId; nothing is persisted until store() runs.
      */
     @Override
-    public void saveLogin(String userId ,String userToken) {
+    public void saveLogin(String userToken, String userId) {
         this.userId = userId;
     }
 
