@@ -676,13 +676,14 @@ public class RestImpl extends RestUtil {
                 } else {
                     String message = response.message();
                     Log.w(TAG, "response unsuccessful " + response.code() + " " + message);
-                    // Only logs the error body, cut to its first 200 characters. A failure while
-                    // reading it is logged and does not stop the status handling below.
+                    // Only logs the error body, cut to its first 200 characters, from a copy, so
+                    // the branches below still read its msg. A failure while reading it is logged
+                    // and does not stop the status handling below.
                     try {
                         if (response.errorBody() != null) {
                             long length = response.errorBody().contentLength();
                             if (length > 0) {
-                                String errorBody = response.errorBody().string();
+                                String errorBody = response.errorBody().source().buffer().clone().readUtf8();
                                 if (errorBody.length() > 200) {
                                     errorBody = errorBody.substring(0, 200);
                                 }
