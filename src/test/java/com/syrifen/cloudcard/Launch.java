@@ -2,6 +2,10 @@ package com.syrifen.cloudcard;
 
 import android.app.Activity;
 
+import backend.BackendServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -9,13 +13,25 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The README's start command (mvn -B test -Dtest=Launch): starts the app from its manifest, lets the
- * start run, prints the screen it reaches and writes target/screen.png.
+ * The README's start command (mvn -B test -Dtest=Launch): starts the replacement server, then the app
+ * from its manifest, lets the start run, prints the screen it reaches and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Launch {
+    private static BackendServer server;
+
+    /** The replacement server, on the port that the manifest's com.syrifen.api.url names. */
+    @BeforeClass
+    public static void startServer() {
+        server = BackendServer.start(18080);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
 
     @Test
     public void start() throws Exception {

@@ -2,8 +2,12 @@ package com.syrifen.cloudcard;
 
 import android.app.Activity;
 
+import backend.BackendServer;
+
 import com.alipay.mobile.framework.HostApplication;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +18,18 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    private static BackendServer server;
+
+    /** The replacement server, on the port that the manifest's com.syrifen.api.url names. */
+    @BeforeClass
+    public static void startServer() {
+        server = BackendServer.start(18080);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
 
     @Test
     public void manifestApplicationRunsAndLauncherResumes() throws Exception {
