@@ -459,8 +459,8 @@ public class RestImpl extends RestUtil {
     }
 
     /**
-     * 底部标签（首页）: mirrors the current city's tab apps into AllAppData under moduleType
-     * app_table, which ResourceImpl.getTable reads. Returns false when the reply cannot be handled.
+     * 首页标签: mirrors the current city's tab apps into AllAppData under moduleType app_table,
+     * which ResourceImpl.getTable reads. Returns false when the reply cannot be handled.
      */
     @Override
     public boolean getTabs() {
