@@ -24,6 +24,8 @@ public class MicroApplicationContext {
                 "com.alipay.mobile.framework.service.common.TaskScheduleService");
         FRAMEWORK_SERVICES.put("com.alipay.mobile.android.security.upgrade.service.UpdateServices",
                 "com.alipay.mobile.android.security.upgrade.service.UpdateServices");
+        FRAMEWORK_SERVICES.put("com.alipay.mobile.base.config.ConfigService", "com.alipay.mobile.base.config.ConfigService");
+        FRAMEWORK_SERVICES.put("com.alipay.mobile.framework.service.common.RpcService", "com.alipay.mobile.framework.service.common.RpcService");
     }
 
     private final Application application;
