@@ -12,7 +12,7 @@ public class HotItem {
     private String appId;
     private String imageUrl;
     private String type;
-    private int imageResId;
+    protected int imageResId;
     private Bitmap image;
 
     public String getName() {
