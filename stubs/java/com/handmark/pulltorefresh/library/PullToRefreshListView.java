@@ -1,0 +1,37 @@
+// Stand-in (stubs/) for the PullToRefresh library's list: a ListView inside PullToRefreshBase.
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+public class PullToRefreshListView extends PullToRefreshBase<ListView> {
+
+    public PullToRefreshListView(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected ListView createRefreshableView(Context context) {
+        return new ListView(context);
+    }
+
+    public void setAdapter(ListAdapter adapter) {
+        getRefreshableView().setAdapter(adapter);
+    }
+
+    @Override
+    protected boolean isReadyForPullStart() {
+        ListView list = getRefreshableView();
+        return list.getChildCount() == 0
+                || list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= list.getPaddingTop();
+    }
+
+    @Override
+    protected boolean isReadyForPullEnd() {
+        ListView list = getRefreshableView();
+        int count = list.getChildCount();
+        return count == 0 || list.getLastVisiblePosition() == list.getCount() - 1
+                && list.getChildAt(count - 1).getBottom() <= list.getHeight() - list.getPaddingBottom();
+    }
+}
