@@ -14,7 +14,7 @@ import android.widget.ListView;
 import com.syrifen.cloudcard.api.API;
 import com.syrifen.cloudcard.api.json.Message;
 import com.syrifen.cloudcard.api.mpaas.Log;
-import com.syrifen.cloudcard.ui.adapter.NoticeListAdapter;
+import com.syrifen.cloudcard.ui.adapter.MessageListAdapter;
 import com.syrifen.cloudcard.ui.base.BaseActivity;
 import com.syrifen.cloudcard.ui.base.BaseFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -70,7 +70,7 @@ public class NoticeCenterActivity extends BaseActivity {
         private int getPage =1;
         private int getSize =100;
         private int size = 10;
-        NoticeListAdapter messageListAdapter;
+        MessageListAdapter messageListAdapter;
 
         public NoticeFragment() {
 
@@ -90,7 +90,7 @@ public class NoticeCenterActivity extends BaseActivity {
             getPage =1;
             page = 1;
 
-            messageListAdapter = new NoticeListAdapter(getContext());
+            messageListAdapter = new MessageListAdapter(getContext());
             mListView = createPullToRefreshListView(v,R.id.list_view);
             mListView.setMode(PullToRefreshBase.Mode.BOTH);
             mListView.setAdapter(messageListAdapter);

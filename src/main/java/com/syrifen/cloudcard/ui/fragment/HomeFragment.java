@@ -870,7 +870,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         if (!getAppPackageName().equals("com.syrifen.baoji")) {
             MyRestApplication.getInstance().getSharedPreferences();
                 try {
-                    QueryBuilder<CityCardPicData, Integer> queryBuilder = Install.getDatabaseHelper().getDao(CityCardPicData.class).queryBuilder();
+                    QueryBuilder<CityCardPicData, Integer> queryBuilder = Install.getDatabaseHelper().getCityCardPicData().queryBuilder();
                     String city_code = API.getRestApi().getCityCode();
                     List<CityCardPicData> cityCardPicDataList = queryBuilder.orderBy("id", true).where().eq("city_code", city_code).query();
                     // With no row both values become empty, and goQrcodeActivity then falls back
