@@ -1,17 +1,24 @@
 // Stand-in (stubs/) for the mPaaS MicroApplicationContext: services by interface name, created once
 // on first use: the framework's own (FRAMEWORK_SERVICES) and the external services, the classes that
-// the manifest's meta-data "framework.service.<interface>" names; toasts, and a progress dialog on the
-// top activity.
+// the manifest's meta-data "framework.service.<interface>" names; the native micro-apps that the
+// meta-data "framework.app.<app id>" names (an ActivityApplication class), started through their
+// lifecycle; the top activity; toasts, and a progress dialog on the top activity.
 package com.alipay.mobile.framework;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.alipay.mobile.framework.app.ActivityApplication;
+import com.alipay.mobile.framework.app.MicroApplication;
+
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,13 +39,62 @@ public class MicroApplicationContext {
     private final Map<String, Object> services = new HashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private ProgressDialog progressDialog;
+    /** The native micro-apps started so far, by app id; topApp is the one started last. */
+    private final Map<String, ActivityApplication> apps = new HashMap<>();
+    private MicroApplication topApp;
 
     MicroApplicationContext(Application application) {
         this.application = application;
     }
 
-    public Context getApplicationContext() {
+    public Application getApplicationContext() {
         return application;
+    }
+
+    public WeakReference<Activity> getTopActivity() {
+        return HostApplication.topActivity;
+    }
+
+    /**
+     * Starts the native micro-app that the manifest declares for the target id: created and started
+     * the first time, restarted later. An id that the manifest does not declare is logged.
+     */
+    public void startApp(String sourceAppId, String targetAppId, Bundle params) {
+        ActivityApplication app = apps.get(targetAppId);
+        if (app != null) {
+            topApp = app;
+            app.restart(params);
+            return;
+        }
+        String impl = HostApplication.metaData(application, "framework.app." + targetAppId);
+        if (impl == null) {
+            Log.w(HostApplication.TAG, "no micro-app " + targetAppId + " (started from " + sourceAppId + ")");
+            return;
+        }
+        try {
+            app = (ActivityApplication) Class.forName(impl).newInstance();
+        } catch (Throwable e) {
+            Log.e(HostApplication.TAG, "micro-app " + targetAppId, e);
+            return;
+        }
+        app.setAppId(targetAppId);
+        apps.put(targetAppId, app);
+        topApp = app;
+        app.create(params);
+    }
+
+    public MicroApplication findTopRunningApp() {
+        return topApp;
+    }
+
+    /** Starts the activity on behalf of the app, from the top activity, else as a new task. */
+    public void startActivity(MicroApplication app, Intent intent) {
+        Activity top = HostApplication.topActivity.get();
+        if (top != null && !top.isFinishing()) {
+            top.startActivity(intent);
+        } else {
+            application.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
     }
 
     @SuppressWarnings("unchecked")
