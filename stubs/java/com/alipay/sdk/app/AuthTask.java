@@ -1,5 +1,5 @@
 // Stand-in (stubs/) for the Alipay SDK's sign-in (authorisation) task: no Alipay app here, so it
-// grants every request that carries auth info, with an auth code that the auth info determines.
+// grants every request whose auth info names an app (app_id=...), with an auth code that the auth info determines.
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -20,7 +20,7 @@ public class AuthTask {
     /** Answers resultStatus (9000 granted, 4000 failed) and result ("...&auth_code=<code>"). */
     public Map<String, String> authV2(String authInfo, boolean showLoading) {
         Map<String, String> answer = new HashMap<>();
-        if (TextUtils.isEmpty(authInfo)) {
+        if (TextUtils.isEmpty(authInfo) || !authInfo.contains("app_id=")) {
             answer.put("resultStatus", "4000");
             answer.put("result", "");
             return answer;

@@ -157,7 +157,7 @@ public class LoginActivity extends ThirdpartyActivityBase {
     }
 
     /**
-     * onResult may arrive off the main thread, so all UI work is posted with runOnUiThread.
+     * Registered in onCreate. onResult may arrive off the main thread, so all UI work is posted with runOnUiThread.
      * "SUCCESS" logs in and finishes. "UNKNOWN_ERR" only shows a toast. Any other value is read as
      * JSON with bind_code and mobile for BindPhoneActivity.
      */
@@ -227,6 +227,7 @@ public class LoginActivity extends ThirdpartyActivityBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
+        authCallBack();
         View view = findViewById(R.id.go_back);
         if (view != null) {
             view.setOnClickListener(new View.OnClickListener() {
