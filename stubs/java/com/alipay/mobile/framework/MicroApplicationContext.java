@@ -1,7 +1,7 @@
 // Stand-in (stubs/) for the mPaaS MicroApplicationContext: services by interface name, created once
 // on first use: the framework's own (FRAMEWORK_SERVICES) and the external services, the classes that
-// the manifest's meta-data "framework.service.<interface>" names; toasts, and a progress dialog on the
-// top activity.
+// the manifest's meta-data "framework.service.<interface>" names (an ExternalService is started with
+// create()); toasts, and a progress dialog on the top activity.
 package com.alipay.mobile.framework;
 
 import android.app.Activity;
@@ -11,6 +11,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+
+import com.alipay.mobile.framework.service.ext.ExternalService;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,6 +52,9 @@ public class MicroApplicationContext {
             if (impl != null) {
                 try {
                     service = Class.forName(impl).newInstance();
+                    if (service instanceof ExternalService) {
+                        ((ExternalService) service).create(null);
+                    }
                 } catch (Throwable e) {
                     Log.e(HostApplication.TAG, "service " + name, e);
                 }

@@ -48,8 +48,8 @@ class BusGenCodeTask implements Callable {
             authToken = sdk.auth.getAuthToken();
             cardType = sdk.auth.getCardType();
         } else {
-            userId = sdk.authToken;
-            authToken = sdk.userId;
+            userId = sdk.userId;
+            authToken = sdk.authToken;
             cardType = "T0210800";
         }
         busGenModel.setAlipayUserId(userId);

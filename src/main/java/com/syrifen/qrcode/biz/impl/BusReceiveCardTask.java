@@ -37,8 +37,8 @@ class BusReceiveCardTask implements Runnable {
             authToken = sdk.auth.getAuthToken();
             cardType = sdk.auth.getCardType();
         } else {
-            userId = sdk.authToken;
-            authToken = sdk.userId;
+            userId = sdk.userId;
+            authToken = sdk.authToken;
             cardType = "T0210800";
         }
         receiveCardModel.setAlipayUserId(userId);

@@ -268,6 +268,7 @@ public class QrCodeSdkImpl implements QrCodeSdkApi {
             }
             String code = r.getString("code");
             if ("bus_auth_9000".equals(code)) {
+                saveAuthState(true);
                 return CODE_SUCCESS;
             }
             if ("bus_syrifen_500".equals(code)) {
