@@ -162,6 +162,9 @@ public class QrcodeActivity extends BaseActivity {
                         @Override
                         public void onDone(Integer result) {
                             Log.i(TAG, "busAuth result " + result);
+                            if (result == null) {
+                                return;
+                            }
                             boolean isNeedChange = false;
                             // 0 means authorised. The code becomes "bus_auth_success", which no
                             // button branch matches, so the next tap falls through to a plain
@@ -463,8 +466,9 @@ public class QrcodeActivity extends BaseActivity {
                     @Override
                     public void run() {
                         // Error and card status messages are checked in order. An unmatched
-                        // errCode with an unmatched mCardStatus shows "未知错误".
-                        if (mGenErrCode != null) {
+                        // errCode with an unmatched mCardStatus shows "未知错误", as does a failed
+                        // code without errCode.
+                        if (mGenErrCode != null || mQrBitmap == null) {
                             if ("bus_gen_code_7000".equals(mGenErrCode)) {
                                 mQrStateImageView.setImageResource(R.mipmap.shouquan);
                                 mQrStateTextView.setText("打开支付宝授权");

@@ -287,6 +287,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                         @Override
                         public void onDone(final Integer result) {
                             com.syrifen.cloudcard.api.mpaas.Log.i(TAG, "busAuth result " + result);
+                            if (result == null) {
+                                return;
+                            }
                             boolean updateTextMsg = false;
                             String errMsg = "";
                             // A result of 0 marks the authorization as done and regenerates the QR
