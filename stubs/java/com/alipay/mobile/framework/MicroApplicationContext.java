@@ -1,8 +1,9 @@
 // Stand-in (stubs/) for the mPaaS MicroApplicationContext: services by interface name, created once
 // on first use: the framework's own (FRAMEWORK_SERVICES) and the external services, the classes that
-// the manifest's meta-data "framework.service.<interface>" names; the native micro-apps that the
-// meta-data "framework.app.<app id>" names (an ActivityApplication class), started through their
-// lifecycle; the top activity; toasts, and a progress dialog on the top activity.
+// the manifest's meta-data "framework.service.<interface>" names (an ExternalService is started with
+// create()); the native micro-apps that the meta-data "framework.app.<app id>" names (an
+// ActivityApplication class), started through their lifecycle; the top activity; toasts, and a
+// progress dialog on the top activity.
 package com.alipay.mobile.framework;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.util.Log;
 
 import com.alipay.mobile.framework.app.ActivityApplication;
 import com.alipay.mobile.framework.app.MicroApplication;
+import com.alipay.mobile.framework.service.ext.ExternalService;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -106,6 +108,9 @@ public class MicroApplicationContext {
             if (impl != null) {
                 try {
                     service = Class.forName(impl).newInstance();
+                    if (service instanceof ExternalService) {
+                        ((ExternalService) service).create(null);
+                    }
                 } catch (Throwable e) {
                     Log.e(HostApplication.TAG, "service " + name, e);
                 }
