@@ -26,6 +26,7 @@ public class MicroApplicationContext {
                 "com.alipay.mobile.android.security.upgrade.service.UpdateServices");
         FRAMEWORK_SERVICES.put("com.alipay.mobile.base.config.ConfigService", "com.alipay.mobile.base.config.ConfigService");
         FRAMEWORK_SERVICES.put("com.alipay.mobile.framework.service.common.RpcService", "com.alipay.mobile.framework.service.common.RpcService");
+        FRAMEWORK_SERVICES.put("com.alipay.mobile.h5container.service.H5Service", "com.alipay.mobile.h5container.service.H5Service");
     }
 
     private final Application application;
