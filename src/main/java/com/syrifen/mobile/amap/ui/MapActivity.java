@@ -7,41 +7,46 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.alipay.android.hackbyte.ClassVerifier;
 import com.alipay.mobile.framework.app.ui.BaseActivity;
 import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
-import com.amap.api.location.h;
+import com.amap.api.location.AMapLocationListener;
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.CameraUpdate;
+import com.amap.api.maps2d.CameraUpdateFactory;
+import com.amap.api.maps2d.LocationSource;
 import com.amap.api.maps2d.MapView;
-import com.amap.api.maps2d.k;
 import com.amap.api.maps2d.model.BitmapDescriptor;
+import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.MyLocationStyle;
-import com.amap.api.maps2d.p;
-import com.amap.api.maps2d.q;
-import com.amap.api.maps2d.u;
-import com.amap.api.maps2d.v;
 
 /**
  * Map screen. Reads the intent extras longitude, latitude, scale, marks and markType, centres the
  * camera and draws one marker per entry in marks.
  */
-public class MapActivity extends BaseActivity implements View.OnClickListener, h,
-		com.amap.api.maps2d.b,
-		k,
-		u {
+public class MapActivity extends BaseActivity implements View.OnClickListener, AMapLocationListener,
+		AMap.CancelableCallback,
+		AMap.OnMarkerClickListener,
+		LocationSource {
 	private LatLng centerLatLng = null;
 
 	private String marks = null;
 	private int markType = 0;
 
 	private MapView mapView;
-	private com.amap.api.maps2d.a aMap;
+	private AMap aMap;
 
-	private v locationListener;
-	private  com.amap.api.location.b locationClient;
+	private LocationSource.OnLocationChangedListener locationListener;
+	private  AMapLocationClient locationClient;
 	private AMapLocationClientOption locationOption;
 	private MarkerOptions markerOptions;
 
@@ -54,27 +59,27 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, h
 	@Override
 	protected void onResume() {
 		super.onResume();
-		mapView.a();
+		mapView.onResume();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// a() stops and drops the location client; it is only created again when a(v) runs.
-		a();
-		mapView.b();
+		// deactivate() stops and drops the location client; it is only created again when activate runs.
+		deactivate();
+		mapView.onPause();
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		mapView.b(outState);
+		mapView.onSaveInstanceState(outState);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mapView.c();
+		mapView.onDestroy();
 	}
 
 	@Override
@@ -117,12 +122,12 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, h
 				+ " " + marks);
 		findViewById(ViewIds.rl_back).setOnClickListener(new BackClickListener(MapActivity.this));
 		mapView = (MapView) findViewById(ViewIds.map);
-		mapView.a(savedInstanceState);
+		mapView.onCreate(savedInstanceState);
 		initMap();
 		if (centerLatLng != null) {
 			// Target, zoom, then tilt and bearing both 0.
 			CameraPosition position = new CameraPosition(centerLatLng, scale, 0, 0);
-			p update = q.a(position);
+			CameraUpdate update = CameraUpdateFactory.newCameraPosition(position);
 			moveCamera(update, MapActivity.this);
 		}
 	}
@@ -132,8 +137,8 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, h
 		v.getId();
 	}
 
-	private void moveCamera(p update, com.amap.api.maps2d.b callback) {
-		aMap.a(update);
+	private void moveCamera(CameraUpdate update, AMap.CancelableCallback callback) {
+		aMap.moveCamera(update);
 	}
 
 	/**
@@ -152,18 +157,18 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, h
 		// 自定义系统定位蓝点
 		MyLocationStyle myLocationStyle = new MyLocationStyle();
 		// 自定义定位蓝点图标
-		myLocationStyle.a(com.amap.api.maps2d.model.a.a(DrawableIds.location_marker));
+		myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(DrawableIds.location_marker));
 		// 自定义精度范围的圆形边框颜色
-		myLocationStyle.b(Color.BLACK);
+		myLocationStyle.strokeColor(Color.BLACK);
 		// 设置圆形的填充颜色
-		myLocationStyle.a(Color.argb(100, 0, 0, 180));
-		myLocationStyle.a(1.f);
+		myLocationStyle.radiusFillColor(Color.argb(100, 0, 0, 180));
+		myLocationStyle.strokeWidth(1.f);
 		// 将自定义的 myLocationStyle 对象添加到地图上
-		aMap.a(myLocationStyle);
-		aMap.a((u) this);
+		aMap.setMyLocationStyle(myLocationStyle);
+		aMap.setLocationSource(this);
 
-		aMap.a().d(true);
-		aMap.a(true);
+		aMap.getUiSettings().setMyLocationButtonEnabled(true);
+		aMap.setMyLocationEnabled(true);
 
 	}
 
@@ -171,67 +176,67 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, h
 		// marks must be JSON array text. Anything else adds no markers and only logs.
 		if (marks != null && marks.startsWith("[") && marks.endsWith("]")) {
 			BitmapDescriptor markIcon;
-			// Only types 1 to 3 register this activity through aMap.a((k) this).
+			// Only types 1 to 3 register this activity as the marker-click listener.
 			if (markType == 1) {
-				aMap.a((k) MapActivity.this);
-				markIcon = com.amap.api.maps2d.model.a.a(DrawableIds.map_bike);
+				aMap.setOnMarkerClickListener(MapActivity.this);
+				markIcon = BitmapDescriptorFactory.fromResource(DrawableIds.map_bike);
 			} else if (markType == 2) {
-				aMap.a((k) MapActivity.this);
-				markIcon = com.amap.api.maps2d.model.a.a(DrawableIds.house);
+				aMap.setOnMarkerClickListener(MapActivity.this);
+				markIcon = BitmapDescriptorFactory.fromResource(DrawableIds.house);
 			} else if (markType == 3) {
-				aMap.a((k) MapActivity.this);
-				markIcon = com.amap.api.maps2d.model.a.a(DrawableIds.house);
+				aMap.setOnMarkerClickListener(MapActivity.this);
+				markIcon = BitmapDescriptorFactory.fromResource(DrawableIds.house);
 			} else {
-				markIcon = com.amap.api.maps2d.model.a.a(210f);
+				markIcon = BitmapDescriptorFactory.defaultMarker(210f);
 			}
 
-			com.alipay.phone.scancode.e.b arrays = com.alipay.phone.scancode.e.a.b(marks);
+			JSONArray arrays = JSON.parseArray(marks);
 			int count = 0;
 			if (arrays != null) {
 				for (int i = 0; i < arrays.size(); i++) {
-					com.alipay.phone.scancode.e.e json = arrays.a(i);
-					LatLng latLng = new LatLng(json.d("lat").floatValue(), json.d("lng").floatValue());
-					markerOptions = new MarkerOptions().a(com.amap.api.maps2d.model.a.a(210f)).a(latLng).a(markIcon).a(true);
+					JSONObject json = arrays.getJSONObject(i);
+					LatLng latLng = new LatLng(json.getFloat("lat").floatValue(), json.getFloat("lng").floatValue());
+					markerOptions = new MarkerOptions().icon(BitmapDescriptorFactory.defaultMarker(210f)).position(latLng).icon(markIcon).draggable(true);
 					// Each marker type builds its info text from different JSON keys. Type 1 uses
 					// capacity and availBike, type 2 uses area and room, type 3 uses town, phone
 					// and site_type.
 					if (markType == 1) {
 
-						String title = json.e("name");
+						String title = json.getString("name");
 						String info = String.format("可停车数:%d,可借车数:%d\n地址：%s",
-								json.c("capacity"),
-								json.c("availBike"),
-								json.e("address")
+								json.getInteger("capacity"),
+								json.getInteger("availBike"),
+								json.getString("address")
 						);
-						markerOptions.a(title).b(info);
+						markerOptions.title(title).snippet(info);
 
 					} else if (markType == 2) {
-						String title = json.e("name");
+						String title = json.getString("name");
 						String info = String.format("小区：%s\n厅室：%s\n地址：%s",
-								json.e("area"),
-								json.e("room"),
-								json.e("address")
+								json.getString("area"),
+								json.getString("room"),
+								json.getString("address")
 						);
-						markerOptions.a(title).b(info);
+						markerOptions.title(title).snippet(info);
 					} else if (markType == 3) {
-						String title = json.e("name");
+						String title = json.getString("name");
 						String info = String.format("区域:%s\n电话:%s\n类型:%s\n地址：%s",
-								json.e("town"),
-								json.e("phone"),
-								json.e("site_type"),
-								json.e("address")
+								json.getString("town"),
+								json.getString("phone"),
+								json.getString("site_type"),
+								json.getString("address")
 						);
-						markerOptions.a(title).b(info);
+						markerOptions.title(title).snippet(info);
 					} else {
 						// The info text is set only when the key exists. The title is always set.
-						String title = json.e("name");
+						String title = json.getString("name");
 						if (json.containsKey("info")) {
-							String info = json.e("info");
-							markerOptions.b(info);
+							String info = json.getString("info");
+							markerOptions.snippet(info);
 						}
-						markerOptions.a(title);
+						markerOptions.title(title);
 					}
-					aMap.a(markerOptions);
+					aMap.addMarker(markerOptions);
 					count++;
 				}
 			}
@@ -243,61 +248,61 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, h
 
 
 	@Override
-	public void a() {
+	public void deactivate() {
 		locationListener = null;
 		//停止定位
 		if (locationClient != null) {
-			locationClient.b();
-			locationClient.c();
+			locationClient.stopLocation();
+			locationClient.onDestroy();
 		}
 		locationClient = null;
 	}
 
 	@Override
-	public void a(AMapLocation aMapLocation) {
-		// A fix is passed on only while a listener is set and only when c() is 0. Any other code
-		// is logged together with d().
+	public void onLocationChanged(AMapLocation aMapLocation) {
+		// A fix is passed on only while a listener is set and only when its error code is 0. Any
+		// other code is logged together with the error info.
 		if (locationListener != null && aMapLocation != null) {
 			if (aMapLocation != null
-					&& aMapLocation.c() == 0) {
-				locationListener.a(aMapLocation);
+					&& aMapLocation.getErrorCode() == 0) {
+				locationListener.onLocationChanged(aMapLocation);
 			} else {
-				String errText = "定位失败," + aMapLocation.c() + ": " + aMapLocation.d();
+				String errText = "定位失败," + aMapLocation.getErrorCode() + ": " + aMapLocation.getErrorInfo();
 				Log.e("AmapErr", errText);
 			}
 		}
 	}
 
 	@Override
-	public void a(v locationSourceListener) {
+	public void activate(LocationSource.OnLocationChangedListener locationSourceListener) {
 		locationListener = locationSourceListener;
 		// The client is created only on the first call. Later calls just replace the listener.
 		if (locationClient == null) {
-			locationClient = new  com.amap.api.location.b(this);
+			locationClient = new  AMapLocationClient(this);
 			locationOption  = new AMapLocationClientOption();
 			// 设置定位监听
-			locationClient.a(this);
+			locationClient.setLocationListener(this);
 			// 设置为高精度定位模式
-			locationOption.a(com.amap.api.location.d.Hight_Accuracy);
+			locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
 			// 设置定位参数
-			locationClient.a(locationOption);
+			locationClient.setLocationOption(locationOption);
 			// 启动定位
-			locationClient.a();
+			locationClient.startLocation();
 		}
 	}
 
 	@Override
-	public boolean a(com.amap.api.maps2d.model.d marker) {
-		Log.i("MapActivity", "onMarkerClick " + marker.a());
-		return aMap == null || marker.e();
+	public boolean onMarkerClick(Marker marker) {
+		Log.i("MapActivity", "onMarkerClick " + marker.getTitle());
+		return aMap == null || marker.isInfoWindowShown();
 	}
 
 	@Override
-	public void b() {
+	public void onFinish() {
 	}
 
 	@Override
-	public void c() {
+	public void onCancel() {
 	}
 
 }
