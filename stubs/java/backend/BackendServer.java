@@ -12,6 +12,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.Inet4Address;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -583,6 +585,11 @@ public class BackendServer {
             return html(200, c.getString("card_name"), "卡号：" + card.getString("card_no"),
                     "余额：" + String.format("%.2f", card.getIntValue("balance") / 100f) + " 元",
                     "状态：" + seed.getJSONArray("card_status").getString(status), "发卡方：" + c.getString("updated_by"));
+        });
+        on("GET /d", true, r -> { // HTTP-DNS of the page's HTTP plugin: the name's IPv4 addresses, ";" between
+            List<String> ips = new ArrayList<>();
+            for (InetAddress a : InetAddress.getAllByName(r.need("dn"))) if (a instanceof Inet4Address) ips.add(a.getHostAddress());
+            return new Res(200, "text/plain", String.join(";", ips).getBytes(UTF_8));
         });
         on("GET /img/", true, r -> {
             String name = r.path.substring(5);

@@ -44,7 +44,7 @@ public class HttpPlugin implements BridgeHandler {
                         String json = httpRequester.get2(JSON.parseObject(data).getString("url"));
 
                         if (function != null) {
-                            function.a(json == null ? "{\"result\":false}" : json);
+                            function.onCallBack(json == null ? "{\"result\":false}" : json);
                         }
                     }
                 } catch (IOException e) {
@@ -74,7 +74,7 @@ public class HttpPlugin implements BridgeHandler {
                         String json = httpRequester.post(obj.getString("url"), obj.getString("data"));
 
                         if (function != null) {
-                            function.a(json == null ? "{\"result\":false}" : json);
+                            function.onCallBack(json == null ? "{\"result\":false}" : json);
                         }
                     }
                 } catch (IOException e) {
@@ -104,7 +104,7 @@ public class HttpPlugin implements BridgeHandler {
                         String json = httpRequester.post(obj.getString("url"), obj.getString("data"));
 
                         if (function != null) {
-                            function.a(json == null ? "{\"result\":false}" : json);
+                            function.onCallBack(json == null ? "{\"result\":false}" : json);
                         }
                     }
                 } catch (IOException e) {

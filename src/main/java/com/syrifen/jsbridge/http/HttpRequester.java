@@ -1,6 +1,8 @@
 package com.syrifen.jsbridge.http;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -67,7 +69,19 @@ public class HttpRequester {
     // 用于HTTP DNS查询的客户端
     private OkHttpClient dnsClient;
 
+    // HTTP DNS server; the manifest's com.syrifen.httpdns points it elsewhere
+    private String dnsServer = "http://119.29.29.29/d";
+
     HttpRequester(Context applicationContext) {
+        try {
+            Bundle metaData = applicationContext.getPackageManager().getApplicationInfo(
+                    applicationContext.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            if (metaData != null && metaData.getString("com.syrifen.httpdns") != null) {
+                dnsServer = metaData.getString("com.syrifen.httpdns");
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.w("Exception", e.getLocalizedMessage(), e);
+        }
 
         initDnsResolver();
 
@@ -157,9 +171,7 @@ public class HttpRequester {
                 if (dnsClient == null) {
                     inetAddressList = Dns.SYSTEM.lookup(hostname);
                 } else {
-                    HttpUrl dnsUrl = new HttpUrl.Builder().scheme("http")
-                            .host("119.29.29.29")
-                            .addPathSegment("d")
+                    HttpUrl dnsUrl = HttpUrl.parse(dnsServer).newBuilder()
                             .addQueryParameter("dn", hostname)
                             .build();
                     Request request = new Request.Builder()

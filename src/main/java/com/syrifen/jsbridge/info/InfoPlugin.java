@@ -30,6 +30,11 @@ public class InfoPlugin implements BridgeHandler {
         return instance;
     }
 
+    public void setInfo(PhoneInfo phoneInfo, UserInfo userInfo) {
+        this.phoneInfo = phoneInfo;
+        this.userInfo = userInfo;
+    }
+
     /**
      * Filled by the instance initializer below, which runs inside the private constructor before
      * the static instance is published.

@@ -27,6 +27,10 @@ public class StorePlugin implements BridgeHandler {
         return instance;
     }
 
+    public void setStore(Store store) {
+        this.store = store;
+    }
+
     /**
      * Filled by the instance initializer below, which runs inside the private constructor before
      * the instance is published.
@@ -39,7 +43,7 @@ public class StorePlugin implements BridgeHandler {
                 if(mCallBackFunction!=null){
                     // With no Store the reply is {"result":false}. With one, the Store's return
                     // value is sent back as is.
-                    mCallBackFunction.onCallBack(store!=null?store.get(""):"{\"result\":false}");
+                    mCallBackFunction.onCallBack(store!=null?store.get(JSON.parseObject(data).getString("key")):"{\"result\":false}");
                 }
             }
         });
@@ -47,7 +51,7 @@ public class StorePlugin implements BridgeHandler {
             @Override
             public void handler(String data, CallBackFunction mCallBackFunction) {
                 if(mCallBackFunction!=null){
-                    mCallBackFunction.onCallBack(store!=null?store.put("",""):"{\"result\":false}");
+                    mCallBackFunction.onCallBack(store!=null?store.put(JSON.parseObject(data).getString("key"), JSON.parseObject(data).getString("value")):"{\"result\":false}");
                 }
             }
         });
