@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -32,6 +33,9 @@ import com.syrifen.jsbridge.BridgeHandlerBase;
 import com.syrifen.jsbridge.BridgeWebView;
 import com.syrifen.jsbridge.CallBackFunction;
 import com.syrifen.jsbridge.MethodHandler;
+import com.syrifen.jsbridge.api.PhoneInfo;
+import com.syrifen.jsbridge.api.Store;
+import com.syrifen.jsbridge.api.UserInfo;
 import com.syrifen.jsbridge.info.InfoPlugin;
 import com.syrifen.jsbridge.nfch5.NfcH5PluginHandler;
 import com.syrifen.jsbridge.store.StorePlugin;
@@ -155,6 +159,29 @@ public abstract class WebViewActivity extends NfcActivity {
             }
         });
         InfoPlugin infoPlugin = InfoPlugin.getInstance();
+        infoPlugin.setInfo(new PhoneInfo() {
+            @Override
+            public String getInfo() {
+                return JSON.toJSONString(QRSdk.getDeviceInfo(getApplicationContext()));
+            }
+        }, new UserInfo() {
+            @Override
+            public String getInfo() {
+                return JSON.toJSONString(mAPI.getUserInfo());
+            }
+        });
+        final SharedPreferences store = getSharedPreferences("storeplugin", MODE_PRIVATE);
+        StorePlugin.getInstance().setStore(new Store() {
+            @Override
+            public String get(String key) {
+                return store.getString(key, null);
+            }
+
+            @Override
+            public String put(String key, String value) {
+                return "{\"result\":" + store.edit().putString(key, value).commit() + "}";
+            }
+        });
         HttpPlugin.getInstance().initialize(getApplicationContext());
         w.registerHandler("Infoplugin", infoPlugin);
         w.registerHandler("httpplugin", HttpPlugin.getInstance());
@@ -559,6 +586,7 @@ public abstract class WebViewActivity extends NfcActivity {
     @Override
     public void onDestroy() {
         mDestroy = true;
+        PAGE_TYPE = "";
         mHandler.removeCallbacksAndMessages(null);
         webView.sendEvent("destroy");
         if (mNfcChannel != null) {
