@@ -709,7 +709,7 @@ public abstract class WebViewActivity extends NfcActivity {
                     final String mobile = data.getString("mobile");
                     final String token = data.getString("token");
                     final String userId = data.getString("userId");
-                    int ret = QRSdk.getInstance().saveLogin(userId, mobile, token);
+                    int ret = QRSdk.getInstance().saveLogin(mobile, token, userId);
                     Log.i("ret===", String.valueOf(ret));
                     if (ret == 200) {
                         runOnUiThread(new Runnable() {

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.syrifen.qrcodesdk.LogService;
+import com.syrifen.cloudcard.LogService;
 import com.syrifen.qrcodesdk.LogUtil;
 import com.syrifen.qrcodesdk.QrCodeConfig;
 import com.syrifen.qrcodesdk.QrCodeSdk;
