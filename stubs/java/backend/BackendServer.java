@@ -1,4 +1,4 @@
-// Stands in for the app's REST backend (and the mPaaS config and upgrade server): HTTP on 127.0.0.1, state in memory.
+// Stands in for the app's REST backend (and the mPaaS config and upgrade server, and the bus QR backend of qrlib): HTTP on 127.0.0.1, state in memory.
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -12,17 +12,24 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
 import java.security.MessageDigest;
+import java.security.PublicKey;
 import java.security.SecureRandom;
+import java.security.cert.CertificateFactory;
+import java.security.spec.X509EncodedKeySpec;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -34,6 +41,18 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+
+import javax.crypto.Cipher;
+
+import org.bouncycastle.asn1.gm.GMNamedCurves;
+import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
+import org.bouncycastle.crypto.generators.ECKeyPairGenerator;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECKeyGenerationParameters;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.crypto.signers.ECDSASigner;
+import org.bouncycastle.util.BigIntegers;
 
 /**
  * The app's REST backend on this machine: every path of biz/rest/Service.java with the answers that
@@ -127,6 +146,13 @@ public class BackendServer {
     private final List<Object[]> files = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private int nextUser = 10001;
+    private static final ECDomainParameters SM2 = new ECDomainParameters(GMNamedCurves.getByName("sm2p256v1"));
+    private static final String QR_LOGIN_FAIL = "900403";
+    private static final int QR_BATCH = 10;
+    private final Map<String, String> qrSessions = new HashMap<>();
+    private final Map<String, JSONObject> qrDevices = new HashMap<>();
+    private final Map<Long, JSONObject> qrTokens = new HashMap<>();
+    private long nextQrToken = 1;
 
     public static BackendServer start(int port) {
         try {
@@ -166,6 +192,7 @@ public class BackendServer {
         contentRoutes();
         userContentRoutes();
         pageRoutes();
+        qrRoutes();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -633,6 +660,161 @@ public class BackendServer {
         out.write(t);
         out.write(data);
         out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+    }
+
+    // ---- the bus QR backend of qrlib (pipeline tklc.v1): H5 login page, device keys, cards, tokens ----
+
+    /**
+     * The H5 app that QRSdk opens: it logs in by the app's auth code (or a phone and its SMS code)
+     * and hands the answer to the app through pipClient.putToken; then it shows the card, or the
+     * recharge choices when page=recharge.
+     */
+    private void qrRoutes() {
+        on("GET /login", true, r -> {
+            String userId = r.q("auth_code") == null ? null : codeOf("auth", r.q("auth_code"));
+            JSONObject city = qrCity(r.q("cityId")), u = userId == null ? null : users.get(userId);
+            JSONObject card = u == null ? null : card(u, city.getString("city_code"));
+            String login = "<p><input id=\"sms\" placeholder=\"短信验证码\"><button onclick=\"fetch('/uaa/send_sms_code?mobile='+q.get('mobile'))\">获取验证码</button>"
+                    + "<button onclick=\"q.set('sms_code',document.getElementById('sms').value);putToken()\">登录</button></p>";
+            String script = "<script>var q=new URLSearchParams(location.search);function putToken(){fetch('/qr/login?'+q).then(function(a){return a.text()})"
+                    + ".then(function(t){window.pipClient&&pipClient.putToken(t)})}" + (r.q("mobile") == null ? "putToken();" : "") + "</script>";
+            String pay = "<script>function pay(n){pipClient.pay(btoa(JSON.stringify({channel:'alipay_app',card_no:'%s',amount:n})))}"
+                    + "window.addEventListener('payResult',function(e){alert(e.detail.result?'充值成功':'未支付')})</script>"
+                    + "<p><button onclick=\"pay(1000)\">10元</button><button onclick=\"pay(2000)\">20元</button><button onclick=\"pay(5000)\">50元</button></p>";
+            Res page;
+            if (card == null) {
+                page = html(200, city.getString("card_name"), u == null ? "正在登录" + city.getString("card_name") + "……" : "登录后为您开通" + city.getString("card_name") + "。");
+            } else {
+                String balance = "余额：" + String.format("%.2f", card.getIntValue("balance") / 100f) + " 元";
+                page = "recharge".equals(r.q("page")) ? html(200, "充值", "卡号：" + card.getString("card_no"), balance)
+                        : html(200, city.getString("card_name"), "卡号：" + card.getString("card_no"), balance,
+                        "状态：" + seed.getJSONArray("card_status").getString(card.getIntValue("status")), "发卡方：" + city.getString("updated_by"));
+                if ("recharge".equals(r.q("page"))) script += String.format(pay, card.getString("card_no"));
+            }
+            String body = new String(page.body, UTF_8).replace("</body>", (r.q("mobile") == null ? "" : login) + script + "</body>");
+            return new Res(200, HTML_TYPE, body.getBytes(UTF_8));
+        });
+        on("GET /qr/login", true, r -> {
+            JSONObject u = r.q("auth_code") != null ? users.get(String.valueOf(codeOf("auth", r.q("auth_code"))))
+                    : smsOk(r.need("mobile"), r.q("sms_code")) ? byMobile(r.q("mobile")) : null;
+            if (u == null && r.q("auth_code") == null && smsOk(r.q("mobile"), r.q("sms_code"))) u = newUser(r.q("mobile"));
+            if (u == null) throw qrFail(QR_LOGIN_FAIL, "授权已失效，请返回重新进入");
+            String token = hex(16);
+            qrSessions.put(token, u.getString("id"));
+            return qrOk(obj("mobile", u.getString("mobile"), "token", token, "userId", u.getString("id")));
+        });
+        on("GET /qr/time", true, r -> qrOk(obj("time", now())));
+        on("POST /qr/syncPublicKey", true, r -> {
+            JSONObject b = r.json(), u = qrUser(b);
+            String city = qrCity(b.getString("cityId")).getString("city_code");
+            if (b.getIntValue("isRoot") == 1) throw qrFail("900106", "系统已经被root,安全存在风险");
+            rsaKey(b.getString("publicKey"));
+            if (card(u, city) == null)
+                u.getJSONObject("cards").put(city, obj("card_no", city + String.format("%08d", u.getIntValue("id")), "balance", 0, "status", 1));
+            qrDevices.put(u.getString("id") + ":" + city, obj("devId", b.getString("devId"), "keyId", b.getString("keyId"), "publicKey", b.getString("publicKey")));
+            return qrOk(qrCard(b, u, city));
+        });
+        on("POST /qr/card", true, r -> {
+            JSONObject b = r.json(), u = qrUser(b);
+            return qrOk(qrCard(b, u, qrCity(b.getString("cityId")).getString("city_code")));
+        });
+        on("POST /qr/tokens", true, r -> {
+            JSONObject b = r.json(), u = qrUser(b);
+            String city = qrCity(b.getString("cityId")).getString("city_code");
+            JSONObject card = card(u, city), device = qrDevices.get(u.getString("id") + ":" + city);
+            int count = b.getIntValue("count");
+            if (card == null || card.getIntValue("status") == 0) throw qrFail("900204", "未开通成功");
+            if (device == null || !device.getString("devId").equals(b.getString("devId"))) throw qrFail("900205", "设备未激活");
+            if (!device.getString("keyId").equals(b.getString("keyId"))) throw qrFail("900105", "公钥错误");
+            if (count < 1 || count > QR_BATCH) throw qrFail("900104", "一次最多领取" + QR_BATCH + "个乘车码");
+            String refusal = new String[]{null, null, "900210", "900208", "900207", "900207", "900211"}[card.getIntValue("status")];
+            if (refusal != null) throw qrFail(refusal, "当前卡状态：" + seed.getJSONArray("card_status").getString(card.getIntValue("status")));
+            if (card.getIntValue("balance") <= 0) throw qrFail("900206", "账户余额不足");
+            Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            rsa.init(Cipher.ENCRYPT_MODE, rsaKey(device.getString("publicKey")));
+            ECKeyPairGenerator generator = new ECKeyPairGenerator();
+            generator.init(new ECKeyGenerationParameters(SM2, random));
+            JSONArray tokens = new JSONArray();
+            for (int i = 0; i < count; i++) {
+                AsymmetricCipherKeyPair pair = generator.generateKeyPair();
+                long id = nextQrToken++, end = now() + ttl("qr_token");
+                qrTokens.put(id, obj("card_no", card.getString("card_no"), "end", end, "q", ((ECPublicKeyParameters) pair.getPublic()).getQ().getEncoded(true)));
+                byte[] d = BigIntegers.asUnsignedByteArray(32, ((ECPrivateKeyParameters) pair.getPrivate()).getD());
+                tokens.add(obj("id", id, "end", end, "curve", "SM2", "key", Base64.getEncoder().encodeToString(rsa.doFinal(d))));
+            }
+            return qrOk(obj("tokens", tokens));
+        });
+        on("POST /qr/disable", true, r -> {
+            JSONObject b = r.json(), u = qrUser(b);
+            String key = u.getString("id") + ":" + qrCity(b.getString("cityId")).getString("city_code");
+            if (qrDevices.containsKey(key) && qrDevices.get(key).getString("devId").equals(b.getString("devId"))) qrDevices.remove(key);
+            qrSessions.remove(b.getString("token"));
+            return qrOk(null);
+        });
+        on("GET /qr/check", true, r -> ok(checkQrCode(r.need("code"), r.need("card_no"), Long.parseLong(r.need("time")))));
+    }
+
+    /**
+     * What a reader at the gate does with a shown code: the token must be this card's and unexpired,
+     * the code's time within a minute of the reading and its signature the token's.
+     */
+    public synchronized JSONObject checkQrCode(String code, String cardNo, long timeMs) {
+        ByteBuffer b = ByteBuffer.wrap(Base64.getDecoder().decode(code));
+        if (b.remaining() != 13 + 64 || b.get() != 1) throw qrFail("400", "不是乘车码");
+        long id = b.getLong(), t = b.getInt() * 1000L;
+        JSONObject token = qrTokens.get(id);
+        if (token == null || !token.getString("card_no").equals(cardNo)) throw qrFail("400", "不是本卡的乘车码");
+        if (t > token.getLongValue("end") || Math.abs(timeMs - t) > 60000) throw qrFail("400", "乘车码已过期");
+        byte[] head = new byte[13], rs = new byte[64];
+        b.rewind();
+        b.get(head).get(rs);
+        ECDSASigner verifier = new ECDSASigner();
+        verifier.init(false, new ECPublicKeyParameters(SM2.getCurve().decodePoint(token.getBytes("q")), SM2));
+        try {
+            if (!verifier.verifySignature(MessageDigest.getInstance("SHA-256").digest(head),
+                    new BigInteger(1, Arrays.copyOf(rs, 32)), new BigInteger(1, Arrays.copyOfRange(rs, 32, 64))))
+                throw qrFail("400", "验签失败");
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        return obj("card_no", cardNo, "token_id", id, "time", t);
+    }
+
+    private JSONObject qrUser(JSONObject b) {
+        String id = qrSessions.get(String.valueOf(b.getString("token")));
+        if (id == null || !id.equals(b.getString("userId"))) throw qrFail(QR_LOGIN_FAIL, "登录状态异常！请返回重新进入");
+        return users.get(id);
+    }
+
+    private JSONObject qrCity(String code) {
+        for (Object c : seed.getJSONArray("cities")) if (((JSONObject) c).getString("city_code").equals(code)) return (JSONObject) c;
+        throw qrFail("900500", "该城市暂未开通乘车码：" + code);
+    }
+
+    /** The card as the SDK keeps it; a device other than the one bound last is disabled. */
+    private JSONObject qrCard(JSONObject b, JSONObject u, String city) {
+        JSONObject card = card(u, city), device = qrDevices.get(u.getString("id") + ":" + city);
+        boolean disabled = device != null && !device.getString("devId").equals(b.getString("devId"));
+        return obj("cardId", card == null ? "" : card.getString("card_no"), "status", card == null ? 0 : card.getIntValue("status"),
+                "balance", card == null ? 0 : card.getIntValue("balance"), "disabled", disabled, "disabledTips", disabled ? "乘车码已在其他设备启用，请在本机重新登录" : "");
+    }
+
+    private static PublicKey rsaKey(String pem) {
+        try {
+            byte[] der = Base64.getMimeDecoder().decode(pem.replaceAll("-----[A-Z ]+-----", ""));
+            return pem.contains("CERTIFICATE") ? CertificateFactory.getInstance("X.509").generateCertificate(new java.io.ByteArrayInputStream(der)).getPublicKey()
+                    : KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(der));
+        } catch (Exception e) {
+            throw qrFail("900105", "公钥错误");
+        }
+    }
+
+    private static Fail qrFail(String code, String msg) {
+        return new Fail(200, code, msg);
+    }
+
+    private static JSONObject qrOk(Object data) {
+        return obj("code", 200, "msg", "成功", "data", data);
     }
 
     // ---- HTTP plumbing ----

@@ -33,8 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import bukaopu.pipsdk.paychannel.glide.e;
-
+import com.bumptech.glide.Glide;
 import com.syrifen.qrcodesdk.view.StatusBarUtil2;
 import com.syrifen.qrlib.QRSdk;
 import com.syrifen.qrlib.QRSdkApi;
@@ -131,16 +130,16 @@ public class QrcodeActivity extends Activity implements OnClickListener {
         // Each image is loaded only when its URL was passed in. Otherwise the layout's own image
         // stays.
         if (null != cardLogoUrl) {
-            e.a(this).a(cardLogoUrl)
-                    .a(R.drawable.no_image_bg)
-                    .c()
-                    .a(cardLogoImage);
+            Glide.with(this).load(cardLogoUrl)
+                    .placeholder(R.drawable.no_image_bg)
+                    .centerCrop()
+                    .into(cardLogoImage);
         }
         if (null != cardIcon) {
-            e.a(this).a(cardIcon)
-                    .a(R.drawable.no_image_bg)
-                    .c()
-                    .a(cardLogoView);
+            Glide.with(this).load(cardIcon)
+                    .placeholder(R.drawable.no_image_bg)
+                    .centerCrop()
+                    .into(cardLogoView);
         }
         if (null != cardCity) {
             // Names containing "电子" are shown unchanged. Any other city gets the "示例卡-" prefix.

@@ -640,7 +640,7 @@ public class QRSdk {
      * @return
      */
     public static int startActivityLogin(Context context, String authCode) {
-        return startPhoneActivityLogin(context,authCode,null);
+        return startActivityLogin(context,authCode,null);
     }
 
     public static int startActivityLogin(Context context, String authCode, Runnable run) {

@@ -1,5 +1,7 @@
 package com.syrifen.qrlib;
 
+import java.util.Map;
+
 public interface QRSdkApi {
     public boolean isMobileMatch(String mobile);
 
@@ -36,4 +38,14 @@ public interface QRSdkApi {
     public void saveLoginInfo(String mobile ,String authCode, String clientId);
 
     public int addDeviceParams();
+
+    public Map<String, Object> getUserInfo();
+
+    public boolean isSynced();
+
+    public int sync();
+
+    public String getDisabledMessage();
+
+    public void handleSaveLoginError();
 }

@@ -385,6 +385,10 @@ public class CryptoManager {
         return store.isKeyStoreEnabled();
     }
 
+    public boolean isKeyStoreSupported() {
+        return store.isKeyStoreEnabled();
+    }
+
     public static byte[] encryptAes(byte[] content, byte[] password) {
         try {
             SecretKeySpec key = new SecretKeySpec(password, "AES");

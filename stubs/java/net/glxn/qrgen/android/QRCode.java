@@ -1,0 +1,58 @@
+// Stand-in (stubs/) for QRGen's net.glxn.qrgen.android.QRCode (not served), over zxing.
+package net.glxn.qrgen.android;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.io.ByteArrayOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * QRCode.from(text).withSize(w, h).stream(): a PNG of the text's QR code, each char one byte
+ * (ISO-8859-1).
+ */
+public class QRCode {
+    private final String text;
+    private int width = 125, height = 125;
+
+    private QRCode(String text) {
+        this.text = text;
+    }
+
+    public static QRCode from(String text) {
+        return new QRCode(text);
+    }
+
+    public QRCode withSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+        return this;
+    }
+
+    public ByteArrayOutputStream stream() {
+        Map<EncodeHintType, Object> hints = new HashMap<>();
+        hints.put(EncodeHintType.CHARACTER_SET, "ISO-8859-1");
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height, hints);
+            int[] pixels = new int[matrix.getWidth() * matrix.getHeight()];
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                for (int x = 0; x < matrix.getWidth(); x++) {
+                    pixels[y * matrix.getWidth() + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+                }
+            }
+            Bitmap bitmap = Bitmap.createBitmap(pixels, matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            return out;
+        } catch (WriterException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+}
