@@ -718,7 +718,7 @@ public class BackendServer {
             rsaKey(b.getString("publicKey"));
             if (card(u, city) == null)
                 u.getJSONObject("cards").put(city, obj("card_no", city + String.format("%08d", u.getIntValue("id")), "balance", 0, "status", 1));
-            qrDevices.put(u.getString("id") + ":" + city, obj("devId", b.getString("devId"), "keyId", b.getString("keyId"), "publicKey", b.getString("publicKey")));
+            qrDevices.put(u.getString("id") + ":" + city, obj("devId", b.getString("devId"), "publicKey", b.getString("publicKey")));
             return qrOk(qrCard(b, u, city));
         });
         on("POST /qr/card", true, r -> {
@@ -732,7 +732,7 @@ public class BackendServer {
             int count = b.getIntValue("count");
             if (card == null || card.getIntValue("status") == 0) throw qrFail("900204", "未开通成功");
             if (device == null || !device.getString("devId").equals(b.getString("devId"))) throw qrFail("900205", "设备未激活");
-            if (!device.getString("keyId").equals(b.getString("keyId"))) throw qrFail("900105", "公钥错误");
+            if (!device.getString("publicKey").equals(b.getString("publicKey"))) throw qrFail("900105", "公钥错误");
             if (count < 1 || count > QR_BATCH) throw qrFail("900104", "一次最多领取" + QR_BATCH + "个乘车码");
             String refusal = new String[]{null, null, "900210", "900208", "900207", "900207", "900211"}[card.getIntValue("status")];
             if (refusal != null) throw qrFail(refusal, "当前卡状态：" + seed.getJSONArray("card_status").getString(card.getIntValue("status")));

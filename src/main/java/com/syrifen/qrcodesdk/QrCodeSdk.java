@@ -47,8 +47,17 @@ public class QrCodeSdk {
         QRSdk.setSystemId(systemId);
     }
 
-    public static int startQrCode(Context context, Bundle bundle) {
-        return QRSdk.startActivity(context, bundle);
+    /** The code screen; a user not logged in to the SDK logs in through the H5 page first. */
+    public static int startQrCode(final Context context, final Bundle bundle) {
+        if (QRSdk.getInstance().getSdkApi().isLogin()) {
+            return QRSdk.startActivity(context, bundle);
+        }
+        return QRSdk.startActivityLogin(context, bundle.getString("auth_code"), new Runnable() {
+            @Override
+            public void run() {
+                QRSdk.startActivity(context, bundle);
+            }
+        });
     }
 
     /** The card's detail page, logged in by the bundle's auth_code. */

@@ -725,7 +725,6 @@ public class QrcodeActivity extends Activity implements OnClickListener {
                             Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     sb.setSpan(new ClickListenerSpan(dialClickListener), tip2.indexOf("0"), tip2.length(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    balanceText.setText(sb);
                     closeFailTip2.setText(sb);
                     closeFailTip2.setMovementMethod(LinkMovementMethod.getInstance());
                 } else {

@@ -114,11 +114,13 @@ public class SessionManager extends ApiClient implements QRSdkApi {
     @Override
     public void setMobile(String mobile) {
         getPreferences().edit().putString("mobile", mobile).apply();
+        params.put("mobile", mobile);
     }
 
     @Override
     public void setAuthCode(String authCode) {
         getPreferences().edit().putString("auth_code", authCode).apply();
+        params.put("auth_code", authCode);
     }
 
     /** Disables this device at the backend and forgets the login, the card and the tokens. */
@@ -192,7 +194,7 @@ public class SessionManager extends ApiClient implements QRSdkApi {
         try {
             int code = saveCard(post("/qr/syncPublicKey"));
             if (code == 200) {
-                getPreferences().edit().putString("keyId", String.valueOf(params.get("keyId"))).apply();
+                getPreferences().edit().putString("syncedKey", String.valueOf(params.get("publicKey"))).apply();
             }
             return code;
         } catch (IOException e) {
@@ -231,7 +233,7 @@ public class SessionManager extends ApiClient implements QRSdkApi {
     /** Whether the backend holds this device's current public key. */
     @Override
     public boolean isSynced() {
-        return String.valueOf(params.get("keyId")).equals(getPreferences().getString("keyId", null));
+        return String.valueOf(params.get("publicKey")).equals(getPreferences().getString("syncedKey", null));
     }
 
     @Override
@@ -247,6 +249,6 @@ public class SessionManager extends ApiClient implements QRSdkApi {
     /** A login handed over by a recharge or detail page is kept but not bound: the next code screen binds it. */
     @Override
     public void handleSaveLoginError() {
-        getPreferences().edit().remove("keyId").apply();
+        getPreferences().edit().remove("syncedKey").apply();
     }
 }

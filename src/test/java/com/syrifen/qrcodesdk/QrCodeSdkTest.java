@@ -1,0 +1,258 @@
+package com.syrifen.qrcodesdk;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.mobile.framework.LauncherApplicationAgent;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.syrifen.cloudcard.Screens;
+import com.syrifen.cloudcard.api.API;
+import com.syrifen.cloudcard.biz.Install;
+import com.syrifen.cloudcard.biz.RestImpl;
+import com.syrifen.qrlib.QRSdk;
+import com.syrifen.qrlib.TokenManager;
+import com.syrifen.qrlib.http.SessionManager;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import backend.BackendServer;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okio.ByteString;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J26, the bus QR code of a tklc.v1 city (610300), as HomeFragment starts it: the app user's auth
+ * code installs the SDK, the H5 login page logs it in through putToken, the code screen shows
+ * codes that the backend accepts for the card and the time.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QrCodeSdkTest {
+    private static BackendServer server;
+    private Application app;
+    private Activity home;
+
+    @BeforeClass
+    public static void startServer() {
+        server = BackendServer.start(18080);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Bundle meta = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData;
+        new LauncherApplicationAgent(app, null);
+        Install.init(app);
+        API.setApplicationContext(app);
+        API.setRestApi(new RestImpl(app, meta.getString("com.syrifen.api.appid"), meta.getString("com.syrifen.api.url")));
+        API.setSystemId(meta.getString("com.syrifen.api.system_id"));
+        home = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void logout() {
+        QrCodeSdk.clearData();
+    }
+
+    /** A code appears, the backend takes it for the card now, and a minute later the next one differs. */
+    @Test
+    public void codeIsAcceptedAndRenewedEveryMinute() throws Exception {
+        Activity screen = openCodeScreen("13900000000", "654321");
+        String first = await(() -> shownCode(screen));
+        assertEquals("61030000100020", server.checkQrCode(first, "61030000100020", System.currentTimeMillis()).getString("card_no"));
+        assertTrue(texts(screen).contains("当前余额15.00元"));
+
+        Thread.sleep(1000); // the SDK's background time requests end before the clock moves on
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        String next = await(() -> first.equals(shownCode(screen)) ? null : shownCode(screen));
+        assertNotEquals(first, next);
+        Thread.sleep(1000);
+        long deviceNow = SessionManager.getInstance().getTimeOffset() + SystemClock.elapsedRealtime();
+        assertEquals("61030000100020", server.checkQrCode(next, "61030000100020", deviceNow).getString("card_no"));
+        refused(first, "61030000100020", System.currentTimeMillis() + 120000, "乘车码已过期");
+        refused(next, "61030000100010", deviceNow, "不是本卡的乘车码");
+    }
+
+    /** A frozen card shows its state and the hotline instead of a code; a new user's empty card asks for a top-up. */
+    @Test
+    public void frozenAndEmptyCardsShowTheirStates() throws Exception {
+        Activity frozen = openCodeScreen("13800000000", "123456");
+        await(() -> visible(frozen, R.id.layout_close_fail) ? true : null);
+        assertTrue(texts(frozen).containsAll(Arrays.asList("电子卡冻结", "当前余额0.80元")));
+        assertEquals(View.INVISIBLE, frozen.findViewById(R.id.iv_qrcode).getVisibility());
+        QrCodeSdk.clearData();
+
+        API.getRestApi().sendSMS(json("mobile", "13600000026", "type", "1"));
+        Activity empty = openCodeScreen("13600000026", null);
+        await(() -> visible(empty, R.id.layout_bal_low) ? true : null);
+        assertTrue(texts(empty).contains("当前余额0.00元"));
+    }
+
+    /** One token makes at most 10 codes, then the next batch comes; tokens expire; a batch is at most 10. */
+    @Test
+    public void tokenRefillExpiryAndBatchLimit() throws Exception {
+        Activity screen = openCodeScreen("13900000000", "654321");
+        long id = tokenId(await(() -> shownCode(screen)));
+        int uses = 1;
+        while (uses <= 10 && tokenId((String) QRSdk.getQRCode().get("qrcode")) == id) {
+            uses++;
+        }
+        assertEquals(10, uses);
+        TokenManager tokens = TokenManager.getInstance();
+        assertNull(tokens.getToken(System.currentTimeMillis() + 2 * 86400000L, 10));
+        assertFalse(tokens.hasTokens());
+
+        tokens.handleTokenResult(false, 11);
+        assertEquals(QRSdk.CODE_TOKEN_COUNT_LIMIT, tokens.getErrorCode());
+        assertFalse(tokens.hasTokens());
+    }
+
+    /** Logs the app user in, then does what HomeFragment does for tklc.v1 and what the login page does, up to the code screen. */
+    private Activity openCodeScreen(String phone, String password) throws Exception {
+        String login = password != null ? API.getRestApi().login(json("username", phone, "password", password))
+                : API.getRestApi().login(json("username", phone, "auth_type", "sms", "password", server.smsCode(phone)));
+        assertEquals("SUCCESS", login);
+        Bundle bundle = new Bundle();
+        bundle.putString("auth_code", API.getRestApi().getUserCodeRel(null));
+        bundle.putString("card_city", "宝鸡公交电子卡");
+        LogUtil.setEnable(true);
+        QrCodeSdk.install(home, 91, API.SYSTEM_ID, "610300", app.getPackageName());
+        QrCodeSdk.startQrCode(home, bundle);
+
+        Activity page = Screens.open(await(() -> shadowOf(app).getNextStartedActivity()));
+        String url = page.getIntent().getStringExtra("url");
+        String answer = new OkHttpClient().newCall(new Request.Builder()
+                .url("http://127.0.0.1:18080/qr/login?" + Uri.parse(url).getEncodedQuery()).build()).execute().body().string();
+        WebView webView = find(page.getWindow().getDecorView(), WebView.class);
+        ((com.syrifen.baseactivity.WebViewActivity) shadowOf(webView).getJavascriptInterface("pipClient")).putToken(answer);
+        Intent next = await(() -> {
+            ShadowLooper.idleMainLooper();
+            return shadowOf(app).getNextStartedActivity();
+        });
+        assertTrue(page.isFinishing());
+        assertEquals(QrcodeActivity.class.getName(), next.getComponent().getClassName());
+        return Screens.open(next);
+    }
+
+    /** The code on screen, read from its picture as a reader would. */
+    private static String shownCode(Activity screen) throws Exception {
+        ImageView image = screen.findViewById(R.id.iv_qrcode);
+        if (image.getVisibility() != View.VISIBLE || !(image.getDrawable() instanceof BitmapDrawable)) {
+            return null;
+        }
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        Map<DecodeHintType, Object> hints = Collections.singletonMap(DecodeHintType.CHARACTER_SET, "ISO-8859-1");
+        List<?> bytes = (List<?>) new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))), hints)
+                .getResultMetadata().get(ResultMetadataType.BYTE_SEGMENTS);
+        return ByteString.of((byte[]) bytes.get(0)).base64();
+    }
+
+    private static long tokenId(String code) {
+        return ByteBuffer.wrap(ByteString.decodeBase64(code).toByteArray()).getLong(1);
+    }
+
+    private static void refused(String code, String cardNo, long time, String why) {
+        try {
+            server.checkQrCode(code, cardNo, time);
+            fail("accepted " + code);
+        } catch (RuntimeException e) {
+            assertEquals(why, e.getMessage());
+        }
+    }
+
+    /** Runs the main looper until the value is there (background tasks and the server take real time). */
+    private static <T> T await(Callable<T> value) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            ShadowLooper.idleMainLooper();
+            T v = value.call();
+            if (v != null) {
+                return v;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static boolean visible(Activity screen, int id) {
+        return screen.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private static List<String> texts(Activity screen) {
+        return Screens.texts(screen.getWindow().getDecorView());
+    }
+
+    private static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V v = find(((ViewGroup) view).getChildAt(i), type);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject json(Object... kv) {
+        JSONObject o = new JSONObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            o.put((String) kv[i], kv[i + 1]);
+        }
+        return o;
+    }
+}
