@@ -702,9 +702,9 @@ public class BackendServer {
             return new Res(200, HTML_TYPE, body.getBytes(UTF_8));
         });
         on("GET /qr/login", true, r -> {
-            JSONObject u = r.q("auth_code") != null ? users.get(String.valueOf(codeOf("auth", r.q("auth_code"))))
-                    : smsOk(r.need("mobile"), r.q("sms_code")) ? byMobile(r.q("mobile")) : null;
-            if (u == null && r.q("auth_code") == null && smsOk(r.q("mobile"), r.q("sms_code"))) u = newUser(r.q("mobile"));
+            JSONObject u = null;
+            if (r.q("auth_code") != null) u = users.get(String.valueOf(codeOf("auth", r.q("auth_code"))));
+            else if (smsOk(r.need("mobile"), r.q("sms_code"))) u = byMobile(r.q("mobile")) != null ? byMobile(r.q("mobile")) : newUser(r.q("mobile"));
             if (u == null) throw qrFail(QR_LOGIN_FAIL, "授权已失效，请返回重新进入");
             String token = hex(16);
             qrSessions.put(token, u.getString("id"));

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -103,13 +104,19 @@ public class QrCodeSdkTest {
         QrCodeSdk.clearData();
     }
 
-    /** A code appears, the backend takes it for the card now, and a minute later the next one differs. */
+    /** A code appears, the backend takes it for the card now, the balance opens the recharge page, and a minute later the next code differs. */
     @Test
     public void codeIsAcceptedAndRenewedEveryMinute() throws Exception {
         Activity screen = openCodeScreen("13900000000", "654321");
         String first = await(() -> shownCode(screen));
         assertEquals("61030000100020", server.checkQrCode(first, "61030000100020", System.currentTimeMillis()).getString("card_no"));
         assertTrue(texts(screen).contains("当前余额15.00元"));
+        screen.findViewById(R.id.bt_changer).performClick();
+        ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class,
+                await(() -> shadowOf(app).getNextStartedActivity())).setup();
+        String recharge = get(page.get().getIntent().getStringExtra("url"));
+        assertTrue(recharge, recharge.contains("余额：15.00 元") && recharge.contains("pipClient.pay("));
+        page.pause().stop().destroy();
 
         Thread.sleep(1000); // the SDK's background time requests end before the clock moves on
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
@@ -164,14 +171,14 @@ public class QrCodeSdkTest {
         Bundle bundle = new Bundle();
         bundle.putString("auth_code", API.getRestApi().getUserCodeRel(null));
         bundle.putString("card_city", "宝鸡公交电子卡");
+        CallBackAuthCodeUtil.getInstance().setCallBack(systemId -> API.getRestApi().getUserCodeRel(null));
         LogUtil.setEnable(true);
         QrCodeSdk.install(home, 91, API.SYSTEM_ID, "610300", app.getPackageName());
         QrCodeSdk.startQrCode(home, bundle);
 
         Activity page = Screens.open(await(() -> shadowOf(app).getNextStartedActivity()));
         String url = page.getIntent().getStringExtra("url");
-        String answer = new OkHttpClient().newCall(new Request.Builder()
-                .url("http://127.0.0.1:18080/qr/login?" + Uri.parse(url).getEncodedQuery()).build()).execute().body().string();
+        String answer = get("http://127.0.0.1:18080/qr/login?" + Uri.parse(url).getEncodedQuery());
         WebView webView = find(page.getWindow().getDecorView(), WebView.class);
         ((com.syrifen.baseactivity.WebViewActivity) shadowOf(webView).getJavascriptInterface("pipClient")).putToken(answer);
         Intent next = await(() -> {
@@ -197,6 +204,10 @@ public class QrCodeSdkTest {
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))), hints)
                 .getResultMetadata().get(ResultMetadataType.BYTE_SEGMENTS);
         return ByteString.of((byte[]) bytes.get(0)).base64();
+    }
+
+    private static String get(String url) throws Exception {
+        return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
     }
 
     private static long tokenId(String code) {

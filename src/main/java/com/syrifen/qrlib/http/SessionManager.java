@@ -217,7 +217,10 @@ public class SessionManager extends ApiClient implements QRSdkApi {
         return code;
     }
 
-    /** Keeps the login that the H5 login page hands over through putToken. */
+    /**
+     * Keeps the login that the H5 login page hands over through putToken: its mobile, its session
+     * token (as authCode) and its user id (as clientId).
+     */
     @Override
     public void saveLoginInfo(String mobile, String authCode, String clientId) {
         getPreferences().edit().putString("mobile", mobile).putString("token", authCode).putString("userId", clientId).apply();
