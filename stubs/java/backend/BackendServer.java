@@ -758,7 +758,7 @@ public class BackendServer {
             qrSessions.remove(b.getString("token"));
             return qrOk(null);
         });
-        on("GET /qr/check", true, r -> ok(checkQrCode(r.need("code"), r.need("card_no"), Long.parseLong(r.need("time")))));
+        on("GET /qr/check", true, r -> qrOk(checkQrCode(r.need("code"), r.need("card_no"), Long.parseLong(r.need("time")))));
     }
 
     /**

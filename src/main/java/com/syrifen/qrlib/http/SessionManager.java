@@ -9,6 +9,7 @@ import com.syrifen.qrcodesdk.QrCodeConfig;
 import com.syrifen.qrlib.QRSdk;
 import com.syrifen.qrlib.QRSdkApi;
 import com.syrifen.qrlib.converter.fastjson.FastJsonConverterFactory;
+import com.syrifen.qrlib.crypto.TaskExecutor;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -63,8 +64,8 @@ public class SessionManager extends ApiClient implements QRSdkApi {
         }
     }
 
-    /** Posts the common parameters and the extra ones; the answer is {code, msg, data}. */
-    private JSONObject post(String path, Object... extra) throws IOException {
+    /** The common parameters and the extra ones. */
+    private Map<String, Object> body(Object... extra) {
         Map<String, Object> body;
         synchronized (this) {
             fillCommonParams();
@@ -73,7 +74,12 @@ public class SessionManager extends ApiClient implements QRSdkApi {
         for (int i = 0; i < extra.length; i += 2) {
             body.put((String) extra[i], extra[i + 1]);
         }
-        JSONObject result = service.post(QrCodeConfig.baseUrl + path, body).execute().body();
+        return body;
+    }
+
+    /** The answer is {code, msg, data}. */
+    private JSONObject post(String path, Object... extra) throws IOException {
+        JSONObject result = service.post(QrCodeConfig.baseUrl + path, body(extra)).execute().body();
         if (result == null) {
             throw new IOException("no answer from " + path);
         }
@@ -123,15 +129,21 @@ public class SessionManager extends ApiClient implements QRSdkApi {
         params.put("auth_code", authCode);
     }
 
-    /** Disables this device at the backend and forgets the login, the card and the tokens. */
+    /** Forgets the login, the card and the tokens; the backend disables this device meanwhile. */
     @Override
     public void logout() {
-        try {
-            if (isLogin()) {
-                post("/qr/disable");
-            }
-        } catch (IOException e) {
-            Log.w(TAG, "logout", e);
+        if (isLogin()) {
+            final Map<String, Object> body = body();
+            TaskExecutor.execute2(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        service.post(QrCodeConfig.baseUrl + "/qr/disable", body).execute();
+                    } catch (IOException e) {
+                        Log.w(TAG, "logout", e);
+                    }
+                }
+            });
         }
         getPreferences().edit().clear().apply();
         fillCommonParams();
