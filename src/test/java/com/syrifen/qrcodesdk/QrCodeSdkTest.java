@@ -181,10 +181,7 @@ public class QrCodeSdkTest {
         String answer = get("http://127.0.0.1:18080/qr/login?" + Uri.parse(url).getEncodedQuery());
         WebView webView = find(page.getWindow().getDecorView(), WebView.class);
         ((com.syrifen.baseactivity.WebViewActivity) shadowOf(webView).getJavascriptInterface("pipClient")).putToken(answer);
-        Intent next = await(() -> {
-            ShadowLooper.idleMainLooper();
-            return shadowOf(app).getNextStartedActivity();
-        });
+        Intent next = await(() -> shadowOf(app).getNextStartedActivity());
         assertTrue(page.isFinishing());
         assertEquals(QrcodeActivity.class.getName(), next.getComponent().getClassName());
         return Screens.open(next);
