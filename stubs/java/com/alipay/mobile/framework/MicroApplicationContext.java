@@ -1,8 +1,9 @@
 // Stand-in (stubs/) for the mPaaS MicroApplicationContext: services by interface name, created once
 // on first use: the framework's own (FRAMEWORK_SERVICES) and the external services, the classes that
-// the manifest's meta-data "framework.service.<interface>" names; the native micro-apps that the
-// meta-data "framework.app.<app id>" names (an ActivityApplication class), started through their
-// lifecycle; the top activity; toasts, and a progress dialog on the top activity.
+// the manifest's meta-data "framework.service.<interface>" names (an ExternalService is started with
+// create()); the native micro-apps that the meta-data "framework.app.<app id>" names (an
+// ActivityApplication class), started through their lifecycle; the top activity; toasts, and a
+// progress dialog on the top activity.
 package com.alipay.mobile.framework;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.util.Log;
 
 import com.alipay.mobile.framework.app.ActivityApplication;
 import com.alipay.mobile.framework.app.MicroApplication;
+import com.alipay.mobile.framework.service.ext.ExternalService;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -33,6 +35,7 @@ public class MicroApplicationContext {
                 "com.alipay.mobile.android.security.upgrade.service.UpdateServices");
         FRAMEWORK_SERVICES.put("com.alipay.mobile.base.config.ConfigService", "com.alipay.mobile.base.config.ConfigService");
         FRAMEWORK_SERVICES.put("com.alipay.mobile.framework.service.common.RpcService", "com.alipay.mobile.framework.service.common.RpcService");
+        FRAMEWORK_SERVICES.put("com.alipay.mobile.h5container.service.H5Service", "com.alipay.mobile.h5container.service.H5Service");
     }
 
     private final Application application;
@@ -106,6 +109,9 @@ public class MicroApplicationContext {
             if (impl != null) {
                 try {
                     service = Class.forName(impl).newInstance();
+                    if (service instanceof ExternalService) {
+                        ((ExternalService) service).create(null);
+                    }
                 } catch (Throwable e) {
                     Log.e(HostApplication.TAG, "service " + name, e);
                 }
