@@ -36,6 +36,7 @@ public class MicroApplicationContext {
         FRAMEWORK_SERVICES.put("com.alipay.mobile.base.config.ConfigService", "com.alipay.mobile.base.config.ConfigService");
         FRAMEWORK_SERVICES.put("com.alipay.mobile.framework.service.common.RpcService", "com.alipay.mobile.framework.service.common.RpcService");
         FRAMEWORK_SERVICES.put("com.alipay.mobile.h5container.service.H5Service", "com.alipay.mobile.h5container.service.H5Service");
+        FRAMEWORK_SERVICES.put("com.alipay.mobile.framework.service.ShareService", "com.alipay.mobile.framework.service.ShareService");
     }
 
     private final Application application;
