@@ -1,6 +1,7 @@
 // Stand-in (stubs/) for the H5 container's service (Nebula): the plugin and provider managers, the
 // web-driver helper and the pages. startPage shows the bundle's url in the container's page activity,
-// createPage gives an activity a page to embed, getTopH5Page is the newest page still shown.
+// createPage gives an activity a page to embed, getTopH5Page is the newest page still shown. There is one
+// container in the process: every instance shares it.
 package com.alipay.mobile.h5container.service;
 
 import android.app.Activity;
@@ -21,10 +22,10 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class H5Service {
-    private final H5PluginManager pluginManager = new H5PluginManager();
-    private final H5ProviderManager providerManager = new H5ProviderManager();
-    private final List<H5Page> pages = new CopyOnWriteArrayList<>();
-    private H5WebDriverHelper webDriverHelper;
+    private static final H5PluginManager pluginManager = new H5PluginManager();
+    private static final H5ProviderManager providerManager = new H5ProviderManager();
+    private static final List<H5Page> pages = new CopyOnWriteArrayList<>();
+    private static H5WebDriverHelper webDriverHelper;
 
     public H5PluginManager getPluginManager() {
         return pluginManager;
@@ -40,7 +41,7 @@ public class H5Service {
     }
 
     public void setWebDriverHelper(H5WebDriverHelper webDriverHelper) {
-        this.webDriverHelper = webDriverHelper;
+        H5Service.webDriverHelper = webDriverHelper;
     }
 
     public H5WebDriverHelper getWebDriverHelper() {
