@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.syrifen.qrcodesdk.LogService;
+import com.syrifen.cloudcard.LogService;
 import com.syrifen.qrcodesdk.LogUtil;
 import com.syrifen.qrcodesdk.QrCodeConfig;
 import com.syrifen.qrcodesdk.QrCodeSdk;
@@ -640,7 +640,7 @@ public class QRSdk {
      * @return
      */
     public static int startActivityLogin(Context context, String authCode) {
-        return startPhoneActivityLogin(context,authCode,null);
+        return startActivityLogin(context,authCode,null);
     }
 
     public static int startActivityLogin(Context context, String authCode, Runnable run) {
