@@ -5,11 +5,12 @@
 package com.alipay.mobile.h5container.service;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
 import com.alipay.mobile.framework.LauncherApplicationAgent;
+import com.alipay.mobile.framework.MicroApplicationContext;
+import com.alipay.mobile.framework.app.MicroApplication;
 import com.alipay.mobile.h5container.api.H5Bundle;
 import com.alipay.mobile.h5container.api.H5Page;
 import com.alipay.mobile.h5container.api.H5PluginManager;
@@ -48,10 +49,9 @@ public class H5Service {
         return webDriverHelper;
     }
 
-    public void startPage(Object app, H5Bundle bundle) {
-        Context context = LauncherApplicationAgent.getInstance().getApplicationContext();
-        context.startActivity(new Intent(context, H5Activity.class).putExtras(bundle.getParams())
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    public void startPage(MicroApplication app, H5Bundle bundle) {
+        MicroApplicationContext context = LauncherApplicationAgent.getInstance().getMicroApplicationContext();
+        context.startActivity(app, new Intent(context.getApplicationContext(), H5Activity.class).putExtras(bundle.getParams()));
     }
 
     public H5Page createPage(Activity activity, H5Bundle bundle) {
