@@ -90,7 +90,7 @@ public class AmapPlugin extends H5SimplePlugin {
     private boolean openMapEvent(final H5Event h5Event, final H5BridgeContext h5BridgeContext) {
         String longitude = H5Utils.getString(h5Event.getParam(), "longitude");
         String latitude = H5Utils.getString(h5Event.getParam(), "latitude");
-        JSONArray marks = H5Utils.getJSONArray(h5Event.getParam(), "marks", null);
+        JSONArray marks = H5Utils.getJSONArray(h5Event.getParam(), "marks", new JSONArray());
         String markType = H5Utils.getString(h5Event.getParam(), "markType");
         Bundle bundle = new Bundle();
         bundle.putString("longitude", longitude);

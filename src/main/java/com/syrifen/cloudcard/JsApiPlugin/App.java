@@ -35,7 +35,7 @@ public class App extends H5SimplePlugin {
     private boolean startAppHandleEvent(H5Event h5Event, final H5BridgeContext h5BridgeContext) {
         boolean result = false;
         String appId = H5Utils.getString(h5Event.getParam(), "appId");
-        JSONObject param = H5Utils.getJSONObject(h5Event.getParam(), "param", null);
+        JSONObject param = H5Utils.getJSONObject(h5Event.getParam(), "param", new JSONObject());
         String url = param.getString("url");
         Log.d(TAG, "appId=" + appId + " url=" + url);
         if (!ActivityRouter.startNativeApp(h5Event.getActivity(), new NativeApp(appId, url))) {

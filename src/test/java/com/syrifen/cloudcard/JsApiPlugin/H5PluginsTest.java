@@ -84,13 +84,18 @@ public class H5PluginsTest {
         throw new AssertionError("no answer");
     }
 
+    /** The map micro-app shows the centre and the marks of each openMap, the first one without marks. */
     @Test
     public void openMapShowsTheMarksInTheMapMicroApp() throws Exception {
+        assertEquals(true, call("map", "{\"longitude\":\"108.95\",\"latitude\":\"34.27\"}").get("success"));
+        Activity map = Screens.follow(Robolectric.buildActivity(Activity.class).get(), 300);
+        assertEquals(34.27, ((MapView) map.findViewById(ViewIds.map)).getMap().getCameraPosition().target.latitude, 1e-4);
+        assertTrue(((MapView) map.findViewById(ViewIds.map)).getMap().getMapScreenMarkers().isEmpty());
+
         JSONObject answer = call("openMap", "{\"longitude\":\"108.95\",\"latitude\":\"34.27\",\"markType\":\"zsbike\","
                 + "\"marks\":[{\"lat\":34.27,\"lng\":108.95,\"name\":\"Bell Tower\",\"capacity\":20,\"availBike\":7,\"address\":\"Xi'an\"}]}");
         assertEquals(true, answer.get("success"));
-        Activity map = Screens.follow(Robolectric.buildActivity(Activity.class).get(), 300);
-        assertTrue(map instanceof MapActivity);
+        map = Screens.follow(map, 300);
         List<Marker> marks = ((MapView) map.findViewById(ViewIds.map)).getMap().getMapScreenMarkers();
         assertEquals(1, marks.size());
         assertEquals("Bell Tower", marks.get(0).getTitle());

@@ -12,8 +12,7 @@ import com.syrifen.mobile.amap.ui.MapActivity;
 public class MyApplication extends ActivityApplication {
 
     /**
-     * Kept from onCreate so onStart and onRestart both launch the map with the same arguments; may
-     * be null.
+     * Kept from the latest start, onCreate or onRestart; may be null.
      */
     private Bundle savedArgs;//缓存启动参数
 
@@ -46,7 +45,7 @@ public class MyApplication extends ActivityApplication {
 
 	@Override
 	protected void onRestart(Bundle bundle) {
-		// The bundle passed to onRestart is not used; the arguments from onCreate are reused.
+		savedArgs=bundle;
 		startMapActivity(savedArgs);
 	}
 
