@@ -51,6 +51,9 @@ public class H5PluginsTest {
         if (LauncherApplicationAgent.getInstance() == null || LauncherApplicationAgent.getInstance().getApplicationContext() != app) {
             new LauncherApplicationAgent(app, null);
         }
+        H5Api.configUserAgent();
+        H5Api.configJSApiPermission();
+        H5Api.configWebDriverHelper();
         for (H5Plugin plugin : new H5Plugin[]{new AmapPlugin(), new TradePay(), new Nfch5plugin()}) {
             H5Api.register(plugin);
         }
@@ -82,6 +85,12 @@ public class H5PluginsTest {
             Thread.sleep(50);
         }
         throw new AssertionError("no answer");
+    }
+
+    @Test
+    public void startPageShowsTheUrlWithTheAppsUserAgent() {
+        assertEquals("http://127.0.0.1:18080/h5/app.html?appid=1", shadowOf(page).getLastLoadedUrl());
+        assertTrue(page.getSettings().getUserAgentString().contains(";TKLC;Nebula;ylh5ContainerVersion:1.0.1&yl;"));
     }
 
     /** The map micro-app shows the centre and the marks of each openMap, the first one without marks. */
