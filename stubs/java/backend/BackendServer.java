@@ -324,7 +324,9 @@ public class BackendServer {
         on("GET /uaa/api/auth_code", false, r -> ok(authInfo("bus_" + city(r).getString("city_code") + "_" + r.user.getString("id"))));
         on("GET /uaa/api/sdk_oauth_callback", false, r -> {
             city(r);
-            return ok(bindUid(r.user, uid(r.q("auth_code"))).getString("alipay_uid"));
+            String uid = uid(r.q("auth_code")), own = r.user.getString("alipay_uid");
+            if (own != null && !own.equals(uid)) throw new Fail(200, "-1", "App账号已经绑定其他支付宝账号");
+            return ok(bindUid(r.user, uid).getString("alipay_uid"));
         });
         on("POST /comm/alipayauth", false, r -> ok(obj("aliUserId", bindUid(r.user, uid(r.biz().getString("auth_code"))).getString("alipay_uid"))));
         on("POST /getAuthTokenAndUserId", false, r -> {

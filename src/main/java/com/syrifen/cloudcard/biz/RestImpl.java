@@ -1642,17 +1642,17 @@ public class RestImpl extends RestUtil {
             data = (String) postRespond(response);
         } catch (Exception e) {
             Log.w(TAG, "Respond Exception", e);
-            if (response == null) {
-                return null;
-            }
-            // FAIL1 and FAIL2 are passed through only when postRespond rejects the reply. Any
-            // other failure returns null.
-            if ("FAIL1".equals(response.code)) {
-                return "FAIL1";
-            }
-            if ("FAIL2".equals(response.code)) {
-                return "FAIL2";
-            }
+        }
+        if (response == null) {
+            return null;
+        }
+        // A refused reply has no data: FAIL1 and FAIL2 are passed through. Any other failure
+        // returns null.
+        if ("FAIL1".equals(response.code)) {
+            return "FAIL1";
+        }
+        if ("FAIL2".equals(response.code)) {
+            return "FAIL2";
         }
         return data;
     }

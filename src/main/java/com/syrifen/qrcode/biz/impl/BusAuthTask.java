@@ -1,7 +1,12 @@
 package com.syrifen.qrcode.biz.impl;
 
-import com.alibaba.fastjson.JSONObject;
+import android.app.Activity;
 
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.mobile.framework.LauncherApplicationAgent;
+import com.alipay.sdk.app.AuthTask;
+
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -47,8 +52,18 @@ class BusAuthTask implements Callable<JSONObject> {
         return "bus_auth_9000";
     }
 
-    /** The auth code that Alipay answers for the auth info, or null. */
+    /** The auth code that Alipay answers for the auth info, over the top activity; null when refused. */
     private String alipayAuthCode(String authInfo) {
-        return null; // TODO the Alipay auth stand-in (helper "host")
+        Activity top = LauncherApplicationAgent.getInstance().getMicroApplicationContext().getTopActivity().get();
+        Map<String, String> answer = new AuthTask(top).authV2(authInfo, true);
+        if (!"9000".equals(answer.get("resultStatus"))) {
+            return null;
+        }
+        for (String pair : answer.get("result").split("&")) {
+            if (pair.startsWith("auth_code=")) {
+                return pair.substring("auth_code=".length());
+            }
+        }
+        return null;
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in (stubs/) for the Alipay Inside bus-code service. There is no Alipay here: it answers from
 // its input. A request without an Alipay user asks to authorise first (bus_gen_code_7000); a user
 // without a claimed card of the type gets "no card" (bus_gen_code_7001) until the card is claimed;
-// then the card detail, whose code is the hex of "<user>|<card type>|<seconds>", so it changes with
-// the time. Claimed cards are kept in memory.
+// then the card detail, whose code is the hex of "<user>|<card type>|<milliseconds>", so it changes
+// with the time. Claimed cards are kept in memory.
 package com.alipay.android.phone.inside.service;
 
 import android.content.Context;
@@ -44,7 +44,7 @@ public class InsideOperationService {
         if (cardNo == null) {
             return new OperationResult("BUS_GEN_CODE", "bus_gen_code_7001", "请先领卡", null);
         }
-        String text = key(model) + "|" + System.currentTimeMillis() / 1000;
+        String text = key(model) + "|" + System.currentTimeMillis();
         StringBuilder code = new StringBuilder();
         for (byte b : text.getBytes(StandardCharsets.UTF_8)) {
             code.append(String.format("%02x", b));
