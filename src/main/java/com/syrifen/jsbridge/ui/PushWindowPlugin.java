@@ -27,6 +27,7 @@ public class PushWindowPlugin implements BridgeHandler{
             JSONObject jo = JSON.parseObject(data);
             this.url = jo.getString("url");
             this.param = jo.getJSONObject("param");
+            this.mCallBackFunction = mCallBackFunction;
             // closeCurrentWindow falls back to false when param is absent.
             if(param!=null) {
                 closeCurrentWindow = param.getBoolean("closeCurrentWindow");
