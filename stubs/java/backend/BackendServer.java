@@ -704,9 +704,9 @@ public class BackendServer {
             return new Res(200, HTML_TYPE, body.getBytes(UTF_8));
         });
         on("GET /qr/login", true, r -> {
-            JSONObject u = r.q("auth_code") != null ? users.get(String.valueOf(codeOf("auth", r.q("auth_code"))))
-                    : smsOk(r.need("mobile"), r.q("sms_code")) ? byMobile(r.q("mobile")) : null;
-            if (u == null && r.q("auth_code") == null && smsOk(r.q("mobile"), r.q("sms_code"))) u = newUser(r.q("mobile"));
+            JSONObject u = null;
+            if (r.q("auth_code") != null) u = users.get(String.valueOf(codeOf("auth", r.q("auth_code"))));
+            else if (smsOk(r.need("mobile"), r.q("sms_code"))) u = byMobile(r.q("mobile")) != null ? byMobile(r.q("mobile")) : newUser(r.q("mobile"));
             if (u == null) throw qrFail(QR_LOGIN_FAIL, "授权已失效，请返回重新进入");
             String token = hex(16);
             qrSessions.put(token, u.getString("id"));
@@ -720,7 +720,7 @@ public class BackendServer {
             rsaKey(b.getString("publicKey"));
             if (card(u, city) == null)
                 u.getJSONObject("cards").put(city, obj("card_no", city + String.format("%08d", u.getIntValue("id")), "balance", 0, "status", 1));
-            qrDevices.put(u.getString("id") + ":" + city, obj("devId", b.getString("devId"), "keyId", b.getString("keyId"), "publicKey", b.getString("publicKey")));
+            qrDevices.put(u.getString("id") + ":" + city, obj("devId", b.getString("devId"), "publicKey", b.getString("publicKey")));
             return qrOk(qrCard(b, u, city));
         });
         on("POST /qr/card", true, r -> {
@@ -734,7 +734,7 @@ public class BackendServer {
             int count = b.getIntValue("count");
             if (card == null || card.getIntValue("status") == 0) throw qrFail("900204", "未开通成功");
             if (device == null || !device.getString("devId").equals(b.getString("devId"))) throw qrFail("900205", "设备未激活");
-            if (!device.getString("keyId").equals(b.getString("keyId"))) throw qrFail("900105", "公钥错误");
+            if (!device.getString("publicKey").equals(b.getString("publicKey"))) throw qrFail("900105", "公钥错误");
             if (count < 1 || count > QR_BATCH) throw qrFail("900104", "一次最多领取" + QR_BATCH + "个乘车码");
             String refusal = new String[]{null, null, "900210", "900208", "900207", "900207", "900211"}[card.getIntValue("status")];
             if (refusal != null) throw qrFail(refusal, "当前卡状态：" + seed.getJSONArray("card_status").getString(card.getIntValue("status")));
