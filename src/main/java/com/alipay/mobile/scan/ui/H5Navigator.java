@@ -47,11 +47,11 @@ public class H5Navigator
 
   public static void startPage(String url)
   {
-    com.alipay.mobile.quinox.log.Log.i("H5Api", "startPage " + url);
+    com.syrifen.cloudcard.api.mpaas.Log.i("H5Api", "startPage " + url);
     // Null or empty URLs are logged and ignored.
     if (TextUtils.isEmpty(url))
     {
-      com.alipay.mobile.quinox.log.Log.w("H5Api", "startPage url is empty");
+      com.syrifen.cloudcard.api.mpaas.Log.w("H5Api", "startPage url is empty");
       return;
     }
     Bundle params = new Bundle();
@@ -72,10 +72,10 @@ public class H5Navigator
 
   private void startAppPage(String appId, String url)
   {
-    com.alipay.mobile.quinox.log.Log.i("H5Api", "startAppPage " + appId);
+    com.syrifen.cloudcard.api.mpaas.Log.i("H5Api", "startAppPage " + appId);
     if (TextUtils.isEmpty(appId))
     {
-      com.alipay.mobile.quinox.log.Log.w("H5Api", "startAppPage appId is empty");
+      com.syrifen.cloudcard.api.mpaas.Log.w("H5Api", "startAppPage appId is empty");
       return;
     }
     // The listener only logs, so the page start below does not depend on the readiness callback.

@@ -26,18 +26,18 @@ class NebulaAppReadyListener
   @Override
   public void onReady(String appId, boolean ready)
   {
-    com.alipay.mobile.quinox.log.Log.i("H5Api", "onReady appId=" + appId + " " + ready);
+    com.syrifen.cloudcard.api.mpaas.Log.i("H5Api", "onReady appId=" + appId + " " + ready);
   }
 
   @Override
   public void onResult(boolean success, boolean installed)
   {
-    com.alipay.mobile.quinox.log.Log.i("H5Api", "onResult " + success + " " + installed);
+    com.syrifen.cloudcard.api.mpaas.Log.i("H5Api", "onResult " + success + " " + installed);
   }
 
   @Override
   public void prepare(H5AppInstallStep step, String info)
   {
-    com.alipay.mobile.quinox.log.Log.i("H5Api", "prepare " + step + " " + info);
+    com.syrifen.cloudcard.api.mpaas.Log.i("H5Api", "prepare " + step + " " + info);
   }
 }
