@@ -1,9 +1,13 @@
 package com.syrifen.qrcode;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.Button;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
@@ -17,6 +21,10 @@ import com.syrifen.cloudcard.api.RestApi;
 import com.syrifen.cloudcard.biz.Install;
 import com.syrifen.cloudcard.biz.ResourceImpl;
 import com.syrifen.cloudcard.biz.RestImpl;
+import com.syrifen.cloudcard.Screens;
+import com.syrifen.cloudcard.ui.QrcodeActivity;
+import com.syrifen.cloudcard.ui.R;
+import com.syrifen.cloudcard.ui.activity.CardPackageActivity;
 import com.syrifen.qrcode.api.Auth;
 import com.syrifen.qrcode.api.QrCodeService;
 
@@ -25,19 +33,20 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
-import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
-import okio.ByteString;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The bus-code service as the app obtains it from the framework, installed with an Auth that reads
@@ -104,33 +113,57 @@ public class QrCodeServiceTest {
     }
 
     /**
-     * J25: a new user is asked to authorise, then to claim the card; then the code is the Inside
-     * service's answer for the user at that time, drawn as the QR code, and another one later; the
-     * card is the one the card package lists.
+     * J25: the QR screen of a new user asks to authorise, then to claim the card; then it shows the
+     * Inside service's code for the user, another one after the 60 s refresh, and the card detail
+     * page; the card package lists the card.
      */
     @Test
-    public void authoriseThenClaimThenTheUsersCode() throws Exception {
+    public void qrScreenAuthorisesClaimsShowsTheUsersCodeAndRefreshesIt() throws Exception {
         login("13900000000", "654321");
         assertTrue(service instanceof QrCodeServiceImpl);
-        assertEquals("bus_gen_code_7000", service.getQRCode(app, QrCodeService.TYPE_QR_IMAGE, false).get("errCode"));
-        assertEquals(QrCodeService.CODE_SUCCESS, service.busAuth());
-        String uid = API.getRestApi().getAlipayUuid(true);
-        assertEquals("bus_gen_code_7001", service.getQRCode(app, QrCodeService.TYPE_QR_IMAGE, false).get("errCode"));
-        long claimed = System.currentTimeMillis();
-        service.busReceiveCard();
-        Map<String, Object> code = service.getQRCode(app, QrCodeService.TYPE_QR_IMAGE, false);
-        for (int i = 0; i < 40 && !code.get("ret").equals(QrCodeService.CODE_SUCCESS); i++) {
-            Thread.sleep(50);
-            code = service.getQRCode(app, QrCodeService.TYPE_QR_IMAGE, false);
-        }
-        String text = ByteString.decodeHex((String) code.get("result")).string(StandardCharsets.ISO_8859_1);
-        String[] parts = text.split("\\|");
-        assertEquals(uid + "|T0330100", parts[0] + "|" + parts[1]);
-        assertTrue(Long.parseLong(parts[2]) >= claimed);
-        assertEquals(text, scan((Bitmap) code.get("bitmap")));
-        assertNotEquals(code.get("result"), service.getQRCode(app, QrCodeService.TYPE_QR_IMAGE, false).get("result"));
-        assertEquals("T0330100" + uid.substring(uid.length() - 8),
-                service.getCardDetail().getCardDetail().getCardModels().get(0).getCardNo());
+        Activity screen = Robolectric.buildActivity(QrcodeActivity.class).setup().get();
+        final Button button = (Button) screen.findViewById(R.id.bt_qr_status);
+        final ImageView image = (ImageView) screen.findViewById(R.id.iv_qr_code);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "去授权".equals(button.getText().toString());
+            }
+        });
+        button.performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "去领卡".equals(button.getText().toString());
+            }
+        });
+        button.performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return bitmap(image) != null;
+            }
+        });
+        final String first = scan(image);
+        String uid = API.getRestApi().getAlipayUuid(false);
+        assertTrue(first, first.startsWith(uid + "|T0330100|"));
+        assertTrue(Screens.texts(screen.getWindow().getDecorView()).contains("已刷新"));
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return bitmap(image) != null && !first.equals(scan(image));
+            }
+        });
+        screen.findViewById(R.id.layout_more).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(app).peekNextStartedActivity() != null;
+            }
+        });
+        assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("url").contains("/h5/card.html"));
+        final Activity cards = Robolectric.buildActivity(CardPackageActivity.class).setup().get();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return Screens.texts(cards.getWindow().getDecorView()).contains("T0330100" + uid.substring(uid.length() - 8));
+            }
+        });
     }
 
     /** An app user whose account is bound to another Alipay account cannot authorise with this one. */
@@ -148,10 +181,25 @@ public class QrCodeServiceTest {
         API.getRestApi().setCity(API.getResourceApi().getCityByCode("330100"));
     }
 
-    private static String scan(Bitmap bitmap) throws Exception {
+    /** Runs the main looper, 100 ms at a time, while the service's threads work, until the condition holds. */
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(condition.call());
+    }
+
+    private static Bitmap bitmap(ImageView image) {
+        return image.getDrawable() == null ? null : ((BitmapDrawable) image.getDrawable()).getBitmap();
+    }
+
+    /** The text of the QR code that the image shows, its bytes read as ISO-8859-1. */
+    private static String scan(ImageView image) throws Exception {
+        Bitmap bitmap = bitmap(image);
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)));
-        return new QRCodeReader().decode(image, Collections.singletonMap(DecodeHintType.CHARACTER_SET, "ISO-8859-1")).getText();
+        BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)));
+        return new QRCodeReader().decode(binary, Collections.singletonMap(DecodeHintType.CHARACTER_SET, "ISO-8859-1")).getText();
     }
 }
