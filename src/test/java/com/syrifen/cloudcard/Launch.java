@@ -15,6 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The README's start command (mvn -B test -Dtest=Launch): starts the replacement server, then the app
  * from its manifest, lets the start run, prints the screen it reaches and writes target/screen.png.
+ * -Dtap=A,B taps the views that show the texts A, then B, as a user would (e.g. -Dtap=立即体验,杭州市).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +37,11 @@ public class Launch {
     @Test
     public void start() throws Exception {
         Activity screen = Screens.follow(Screens.launch(), 10000);
+        for (String text : System.getProperty("tap", "").split(",")) {
+            if (!text.isEmpty()) {
+                screen = Screens.tap(screen, text, 10000);
+            }
+        }
         System.out.println("Screen: " + screen.getClass().getName());
         for (String text : Screens.texts(screen.getWindow().getDecorView())) {
             System.out.println("  " + text);

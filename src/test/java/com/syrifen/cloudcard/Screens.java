@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.syrifen.cloudcard.api.API;
+import com.syrifen.cloudcard.api.table.City;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -35,6 +38,17 @@ public final class Screens {
         return open(intent);
     }
 
+    /** A later run with the city stored (the welcome seen, the city picked): the start routes to home, which it returns. */
+    public static Activity home(String cityCode, String cityName) throws ClassNotFoundException {
+        RuntimeEnvironment.getApplication().getSharedPreferences(MockLauncherActivityAgent.class.getName(), 0)
+                .edit().putBoolean("first_v1", false).apply();
+        City city = new City();
+        city.setCityCode(cityCode);
+        city.setCityName(cityName);
+        API.getRestApi().setCity(city);
+        return follow(launch(), 2000);
+    }
+
     /** Creates and resumes the activity that the intent names. */
     @SuppressWarnings("unchecked")
     public static Activity open(Intent intent) throws ClassNotFoundException {
@@ -42,9 +56,17 @@ public final class Screens {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Runs the main looper for the given time, opening each activity that is started meanwhile; returns the last one. */
+    /**
+     * Runs the main looper for the given time (a quarter of it passing for real, for the app's background
+     * work), opening each activity that is started meanwhile; returns the last one.
+     */
     public static Activity follow(Activity current, long millis) throws ClassNotFoundException {
         for (long t = 0; t < millis; t += 100) {
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
@@ -52,6 +74,35 @@ public final class Screens {
             }
         }
         return current;
+    }
+
+    /** Clicks the visible view that shows the text (or its nearest clickable parent), then follows for the time. */
+    public static Activity tap(Activity current, String text, long millis) throws ClassNotFoundException {
+        View view = find(current.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on " + current.getClass().getSimpleName() + ": " + texts(current.getWindow().getDecorView()));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        return follow(current, millis);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The texts of the visible TextViews below the view. */
