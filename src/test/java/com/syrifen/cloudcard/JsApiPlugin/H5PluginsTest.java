@@ -4,34 +4,46 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.nfc.NfcAdapter;
+import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.h5container.api.H5Page;
-import com.alipay.mobile.h5container.api.H5Plugin;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
+import backend.BackendServer;
+
 import com.syrifen.cloudcard.Screens;
+import com.syrifen.cloudcard.api.API;
+import com.syrifen.cloudcard.api.RestApi;
 import com.syrifen.cloudcard.api.mpaas.H5Api;
+import com.syrifen.cloudcard.ui.LoginActivity;
 import com.syrifen.mobile.amap.ui.MapActivity;
 import com.syrifen.mobile.amap.ui.ViewIds;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+
+import okio.ByteString;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,22 +53,23 @@ import static org.robolectric.Shadows.shadowOf;
 /** The JS-API plugins, called as a page's JavaScript calls them through the H5 container. */
 @RunWith(RobolectricTestRunner.class)
 public class H5PluginsTest {
+    private static BackendServer server;
     private final Application app = RuntimeEnvironment.getApplication();
     private WebView page;
 
-    /** The app's plugins, registered as the application agent registers them, and an H5 page opened from a screen. */
+    @BeforeClass
+    public static void startServer() {
+        server = BackendServer.start(18080);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** An H5 page that the app opens from a screen, after the app's start (which registers the plugins). */
     @Before
     public void openPage() throws Exception {
-        // Until the app's agent compiles (the start issue), the framework's base agent gives the context.
-        if (LauncherApplicationAgent.getInstance() == null || LauncherApplicationAgent.getInstance().getApplicationContext() != app) {
-            new LauncherApplicationAgent(app, null);
-        }
-        H5Api.configUserAgent();
-        H5Api.configJSApiPermission();
-        H5Api.configWebDriverHelper();
-        for (H5Plugin plugin : new H5Plugin[]{new AmapPlugin(), new TradePay(), new Nfch5plugin()}) {
-            H5Api.register(plugin);
-        }
         Robolectric.buildActivity(Activity.class).setup();
         H5Api.startPage("http://127.0.0.1:18080/h5/app.html?appid=1");
         Activity h5 = Screens.open(shadowOf(app).getNextStartedActivity());
@@ -85,6 +98,63 @@ public class H5PluginsTest {
             Thread.sleep(50);
         }
         throw new AssertionError("no answer");
+    }
+
+    private static boolean click(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (click(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The prompt's dialog names the button pressed. */
+    @Test
+    public void promptAnswersTheButtonPressed() throws Exception {
+        send("prompt", "{\"title\":\"Pay\",\"message\":\"Pay now?\",\"okButton\":\"Yes\",\"cancelButton\":\"No\"}");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
+        JSONObject answer = answer();
+        assertEquals("rightButton", answer.getString("result"));
+        assertEquals("ok", answer.getString("action"));
+    }
+
+    @Test
+    public void startAppStartsANativeMicroAppOrAnH5App() throws Exception {
+        assertEquals(true, call("startApp", "{\"appId\":\"10000004\"}").get("success"));
+        assertTrue(Screens.follow(Robolectric.buildActivity(Activity.class).get(), 300) instanceof MapActivity);
+        assertEquals(true, call("startApp", "{\"appId\":\"20000196\",\"param\":{\"url\":\"http://127.0.0.1:18080/h5/app.html?appid=20000196\"}}").get("success"));
+        Activity h5 = Screens.follow(Robolectric.buildActivity(Activity.class).get(), 300);
+        assertEquals("http://127.0.0.1:18080/h5/app.html?appid=20000196", shadowOf((WebView) ((ViewGroup) h5.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl());
+    }
+
+    /** Logged out, getAuthcode opens login and answers once login succeeds; getUserId answers the user id's SHA-256. */
+    @Test
+    public void getAuthcodeAndGetUserIdAnswerForTheLoggedInUser() throws Exception {
+        send("getAuthcode", "{}");
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        JSONObject login = new JSONObject();
+        login.put("username", "13800000000");
+        login.put("password", "123456");
+        assertEquals(RestApi.SUCCESS, API.getRestApi().login(login));
+        // What LoginActivity sends on a successful login.
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.syrifen.LOGIN").putExtra("result", true));
+        JSONObject answer = answer();
+        assertEquals(true, answer.get("success"));
+        assertTrue(answer.getString("authCode").matches("[0-9a-f]{16}"));
+
+        assertEquals(ByteString.encodeUtf8(API.getRestApi().getUserId()).sha256().hex(), call("getUserId", "{}").getString("userId"));
+    }
+
+    @Test
+    public void shareToChannelAnswersTheFailure() throws Exception {
+        JSONObject answer = call("shareToChannel", "{\"name\":\"Weixin\",\"param\":{\"title\":\"Card\",\"content\":\"Ride\",\"url\":\"http://127.0.0.1:18080/h5/app.html\"}}");
+        assertEquals(false, answer.get("isSuccess"));
+        assertEquals(8, answer.getIntValue("shareType"));
+        assertEquals(1002, answer.getIntValue("statusCode"));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.syrifen.cloudcard.biz.mpaas;
 
-import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.rome.longlinkservice.ISyncCallback;
 import com.alipay.mobile.rome.longlinkservice.LongLinkSyncService;
 import com.alipay.mobile.rome.longlinkservice.syncmodel.SyncMessage;
@@ -10,7 +9,6 @@ import com.syrifen.cloudcard.biz.Install;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -21,16 +19,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SyncServiceTest {
 
-    /** A message for biz H5APP_TEST1, as the sync server would deliver it, updates the H5 apps in use. */
+    /** After the app's start, a message for biz H5APP_TEST1, as the sync server would deliver it, updates the H5 apps in use. */
     @Test
     public void h5AppMessageUpdatesTheAppsInUse() throws Exception {
-        // Until the app's agent compiles (the start issue), the steps it runs at start.
-        if (LauncherApplicationAgent.getInstance() == null) {
-            new LauncherApplicationAgent(RuntimeEnvironment.getApplication(), null);
-        }
-        Install.init(RuntimeEnvironment.getApplication());
-        SyncService.initialize();
-        SyncService.registerBiz();
         Install.getDatabaseHelper().getDao(H5AppData.class)
                 .executeRaw("INSERT INTO h5appdata (appId, version, useState) VALUES (?, ?, ?)", "20000196", "1.0.2", "1");
 
