@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.h5container.api.H5Page;
 import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.MapsInitializer;
 import com.amap.api.maps2d.model.Marker;
 import backend.BackendServer;
 
@@ -60,6 +61,8 @@ public class H5PluginsTest {
     @BeforeClass
     public static void startServer() {
         server = BackendServer.start(18080);
+        // The map SDK reaches for its tile and auth servers, which are not on this machine.
+        MapsInitializer.setNetworkEnable(false);
     }
 
     @AfterClass
