@@ -2,9 +2,7 @@ package com.syrifen.qrcode;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -18,14 +16,10 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.syrifen.cloudcard.api.API;
 import com.syrifen.cloudcard.api.RestApi;
-import com.syrifen.cloudcard.biz.Install;
-import com.syrifen.cloudcard.biz.ResourceImpl;
-import com.syrifen.cloudcard.biz.RestImpl;
 import com.syrifen.cloudcard.Screens;
 import com.syrifen.cloudcard.ui.QrcodeActivity;
 import com.syrifen.cloudcard.ui.R;
 import com.syrifen.cloudcard.ui.activity.CardPackageActivity;
-import com.syrifen.qrcode.api.Auth;
 import com.syrifen.qrcode.api.QrCodeService;
 
 import org.junit.AfterClass;
@@ -49,8 +43,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The bus-code service as the app obtains it from the framework, installed with an Auth that reads
- * RestApi as MockLauncherApplicationAgent installs it, against the replacement server.
+ * The bus-code service as the app obtains it from the framework after the start (installed by
+ * MockLauncherApplicationAgent with an Auth that reads RestApi), and the QR screens on it, against
+ * the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeServiceTest {
@@ -69,46 +64,10 @@ public class QrCodeServiceTest {
     }
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Bundle meta = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData;
-        new LauncherApplicationAgent(app, null);
         service = LauncherApplicationAgent.getInstance().getMicroApplicationContext()
                 .findServiceByInterface(QrCodeService.class.getName());
-        service.install(app, QrCodeService.TEST, new Auth() {
-            public String getAuthInfo() {
-                return API.getRestApi().getAuthInfo();
-            }
-
-            public String getUid() {
-                return API.getRestApi().getAlipayUuid(true);
-            }
-
-            public String getUid(String authCode) {
-                return API.getRestApi().getAlipayAuth(authCode);
-            }
-
-            public String getAuthToken() {
-                return API.getRestApi().getAuthToken();
-            }
-
-            public String getCardType() {
-                return API.getRestApi().getCardType();
-            }
-
-            public String getCityCode() {
-                return API.getRestApi().getCityCode();
-            }
-
-            public String getCardDetailUrl() {
-                return API.getRestApi().getCardDetailUrl();
-            }
-        });
-        Install.init(app);
-        API.setApplicationContext(app);
-        API.setRestApi(new RestImpl(app, meta.getString("com.syrifen.api.appid"), meta.getString("com.syrifen.api.url")));
-        API.setSystemId(meta.getString("com.syrifen.api.system_id"));
-        API.setResourceApi(new ResourceImpl());
         API.getRestApi().getCity(null);
     }
 
