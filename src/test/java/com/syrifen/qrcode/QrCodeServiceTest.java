@@ -72,15 +72,17 @@ public class QrCodeServiceTest {
     }
 
     /**
-     * J25: the QR screen of a new user asks to authorise, then to claim the card; then it shows the
-     * Inside service's code for the user, another one after the 60 s refresh, and the card detail
-     * page; the card package lists the card.
+     * J25: in a city whose config says alipayinside, the QR button on home opens the QR screen,
+     * which asks a new user to authorise, then to claim the card; then it shows the Inside
+     * service's code for the user, another one after the 60 s refresh, and the card detail page;
+     * the card package lists the card.
      */
     @Test
-    public void qrScreenAuthorisesClaimsShowsTheUsersCodeAndRefreshesIt() throws Exception {
+    public void qrButtonOpensTheScreenThatAuthorisesClaimsAndShowsTheUsersCode() throws Exception {
         login("13900000000", "654321");
         assertTrue(service instanceof QrCodeServiceImpl);
-        Activity screen = Robolectric.buildActivity(QrcodeActivity.class).setup().get();
+        Activity screen = Screens.tap(Screens.home("330100", "杭州市"), "乘车码", 1000);
+        assertTrue(screen instanceof QrcodeActivity);
         final Button button = (Button) screen.findViewById(R.id.bt_qr_status);
         final ImageView image = (ImageView) screen.findViewById(R.id.iv_qr_code);
         await(new Callable<Boolean>() {
