@@ -216,7 +216,7 @@ public class MockLauncherActivityAgent extends LauncherActivityAgent {
                 // the stored key, the rotation index resets to 0.
                 String groupIdSum = "";
                 for (int i = 0; i < adPicDatas.size(); i++) {
-                    if (!groupIdSum.contains(String.valueOf(adPicDatas.get(i).getGroupId()))) {
+                    if (!(groupIdSum + "&").contains("&" + adPicDatas.get(i).getGroupId() + "&")) {
                         groupIdSum = groupIdSum + "&" + adPicDatas.get(i).getGroupId();
                     }
                 }

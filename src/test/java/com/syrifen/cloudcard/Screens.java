@@ -14,19 +14,29 @@ import com.syrifen.cloudcard.api.table.City;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Goes from screen to screen as the system would: Robolectric does not itself open a started activity. */
+/**
+ * Goes from screen to screen as the system would: Robolectric does not itself open a started activity.
+ * The screens shown form a stack: a started activity opens on top (the one below pauses and stops), a
+ * finished one leaves it, and the one below gets its result and resumes.
+ */
 public final class Screens {
+    private static final Deque<ActivityController<? extends Activity>> shown = new ArrayDeque<>();
+    private static Application shownIn;
 
     private Screens() {
     }
@@ -34,6 +44,7 @@ public final class Screens {
     /** The app's LAUNCHER activity, found from the manifest and created. */
     public static Activity launch() throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
+        shown.clear();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return open(intent);
     }
@@ -49,16 +60,25 @@ public final class Screens {
         return follow(launch(), 2000);
     }
 
-    /** Creates and resumes the activity that the intent names. */
+    /** Creates and resumes the activity that the intent names, on top of the one shown. */
     @SuppressWarnings("unchecked")
     public static Activity open(Intent intent) throws ClassNotFoundException {
+        if (shownIn != RuntimeEnvironment.getApplication()) {
+            shown.clear();
+            shownIn = RuntimeEnvironment.getApplication();
+        }
+        if (!shown.isEmpty() && !shown.peek().get().isFinishing()) {
+            shown.peek().pause().stop();
+        }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        shown.push(Robolectric.buildActivity(type, intent).setup());
+        return shown.peek().get();
     }
 
     /**
      * Runs the main looper for the given time (a quarter of it passing for real, for the app's background
-     * work), opening each activity that is started meanwhile; returns the last one.
+     * work), opening each activity that is started meanwhile and closing each that finishes; returns the
+     * one shown last.
      */
     public static Activity follow(Activity current, long millis) throws ClassNotFoundException {
         for (long t = 0; t < millis; t += 100) {
@@ -67,13 +87,49 @@ public final class Screens {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 current = open(next);
+            } else if (!shown.isEmpty() && shown.peek().get() == current && current.isFinishing()) {
+                current = back();
             }
         }
         return current;
+    }
+
+    /** Closes the finished top screen: the one below, if any, gets its result and resumes. */
+    private static Activity back() {
+        Activity done = shown.pop().pause().stop().destroy().get();
+        while (!shown.isEmpty() && shown.peek().get().isFinishing()) {
+            shown.pop();
+        }
+        if (shown.isEmpty()) {
+            return done;
+        }
+        Activity below = shown.peek().get();
+        try {
+            shadowOf(below).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // started without a request code: no result to hand back
+        }
+        return shown.peek().restart().resume().get();
+    }
+
+    /** Follows (as follow does) until the screen shown meets the condition, 30 s at most; returns that screen. */
+    public static Activity until(Activity current, Predicate<Activity> condition) throws ClassNotFoundException {
+        for (int i = 0; i < 300 && !condition.test(current); i++) {
+            current = follow(current, 100);
+        }
+        if (!condition.test(current)) {
+            throw new AssertionError("still on " + current.getClass().getSimpleName() + ": " + texts(current.getWindow().getDecorView()));
+        }
+        return current;
+    }
+
+    /** The texts of the visible TextViews of the screen. */
+    public static List<String> texts(Activity screen) {
+        return texts(screen.getWindow().getDecorView());
     }
 
     /** Clicks the visible view that shows the text (or its nearest clickable parent), then follows for the time. */

@@ -1,24 +1,54 @@
 package com.syrifen.cloudcard;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
+import com.alipay.mobile.nebulacore.ui.H5Activity;
+import com.syrifen.cloudcard.api.API;
+import com.syrifen.cloudcard.api.table.AdPicData;
+import com.syrifen.cloudcard.api.table.CityCardPicData;
 import com.syrifen.cloudcard.biz.Install;
 import com.syrifen.cloudcard.ui.CityListActivity;
 import com.syrifen.cloudcard.ui.HomeActivity;
 import com.syrifen.cloudcard.ui.R;
 import com.syrifen.cloudcard.ui.WelcomeActivity;
+import com.syrifen.cloudcard.ui.activity.AdActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.sql.SQLException;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -42,8 +72,7 @@ public class StartTest {
         assertTrue(Install.isInit());
         assertEquals("测试环境", ShadowToast.getTextOfLatestToast());
         assertTrue(welcome instanceof WelcomeActivity);
-        welcome.findViewById(R.id.go_next).performClick();
-        assertTrue(Screens.follow(welcome, 500) instanceof CityListActivity);
+        assertTrue(Screens.tap(welcome, "立即体验", 500) instanceof CityListActivity);
     }
 
     /** J1: a later run with a stored city opens home. */
@@ -51,6 +80,99 @@ public class StartTest {
     public void laterRunWithACityOpensHome() throws Exception {
         Activity home = Screens.home("330100", "杭州市");
         assertTrue(home instanceof HomeActivity);
-        assertTrue(Screens.texts(home.getWindow().getDecorView()).contains("杭州市"));
+        assertTrue(Screens.texts(home).contains("杭州市"));
+    }
+
+    /** J3: the launch ads that home's refresh stored open on the next run: picture, skip countdown, a tap opens the ad's page, back from it goes home. */
+    @Test
+    public void laterRunWithAStoredLaunchAdOpensTheAdThenHome() throws Exception {
+        Screens.until(Screens.home("330100", "杭州市"), a -> count() > 0);
+        Activity ad = Screens.follow(Screens.launch(), 1500);
+        assertTrue(ad instanceof AdActivity);
+        ImageView picture = ad.findViewById(R.id.iv_ad_page);
+        Screens.until(ad, a -> picture.getDrawable() != null);
+        assertTrue(((Button) ad.findViewById(R.id.btn_ad_go)).getText().toString().matches("跳过 [1-4]s"));
+        picture.performClick();
+        Activity page = Screens.follow(ad, 500);
+        assertTrue(page instanceof H5Activity);
+        assertTrue(page.getIntent().getStringExtra("url").endsWith("/h5/notice.html?appId=N1"));
+        page.finish();
+        assertTrue(Screens.follow(page, 500) instanceof HomeActivity);
+    }
+
+    /** J4: the city list shows the server's cities and the GPS city; a pick stores the city, refreshes its card data and opens home with its card. */
+    @Test
+    @Config(shadows = HangzhouGeocoder.class)
+    public void cityListShowsTheGpsCityAndAPickOpensHomeWithItsCard() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Activity list = Screens.tap(Screens.follow(Screens.launch(), 1500), "立即体验", 500);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.27);
+        fix.setLongitude(120.15);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+        list = Screens.until(list, a -> Screens.texts(a).contains("宝鸡市")
+                && "杭州市".equals(((TextView) a.findViewById(R.id.tv_gps_city)).getText().toString()));
+        Screens.until(Screens.tap(list, "宝鸡市", 0), a -> a instanceof HomeActivity && Screens.texts(a).contains("众城通-宝鸡市"));
+        assertEquals("610300", API.getRestApi().getCityCode());
+        assertEquals(1, Install.getDatabaseHelper().getCityCardPicData().queryForEq("city_code", "610300").size());
+    }
+
+    /** The launch ads rotate, one a run; a change of the ad groups starts the rotation over. */
+    @Test
+    public void launchAdsRotateAndStartOverWhenTheirGroupsChange() throws Exception {
+        long now = System.currentTimeMillis();
+        storeAd(12, 0, now - 3600_000, "a");
+        storeAd(12, 1, now - 3600_000, "b");
+        assertEquals("a", route().getStringExtra("picUrl"));
+        assertEquals("b", route().getStringExtra("picUrl"));
+        assertEquals("a", route().getStringExtra("picUrl"));
+        storeAd(1, 0, now - 7200_000, "c");
+        assertEquals("a", route().getStringExtra("picUrl"));
+        assertEquals("b", route().getStringExtra("picUrl"));
+        assertEquals("c", route().getStringExtra("picUrl"));
+    }
+
+    /** A later run whose data cannot be read falls back to home. */
+    @Test
+    public void laterRunFallsBackToHomeOnAnError() throws Exception {
+        Install.getDatabaseHelper().close();
+        assertEquals(HomeActivity.class.getName(), route().getComponent().getClassName());
+    }
+
+    /** The device's geocoder: every place lies in Hangzhou. */
+    @Implements(Geocoder.class)
+    public static class HangzhouGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.CHINA);
+            address.setLocality("杭州市");
+            return Collections.singletonList(address);
+        }
+    }
+
+    /** Launches a later run and gives the screen the start routes to, without opening it. */
+    private static Intent route() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(MockLauncherActivityAgent.class.getName(), 0)
+                .edit().putBoolean("first_v1", false).apply();
+        Screens.launch();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static void storeAd(int groupId, int sort, long begin, String picUrl) throws SQLException {
+        Install.getDatabaseHelper().getDao(AdPicData.class).create(JSON.parseObject("{\"groupId\":" + groupId + ",\"sort\":" + sort
+                + ",\"beginTime\":" + begin + ",\"endTime\":" + (begin + 86400_000L) + ",\"picUrl\":\"" + picUrl + "\"}", AdPicData.class, Feature.SupportNonPublicField));
+    }
+
+    private static long count() {
+        try {
+            return Install.getDatabaseHelper().getDao(AdPicData.class).countOf();
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -2,6 +2,9 @@ package com.syrifen.cloudcard.biz;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.parser.Feature;
 import com.alipay.android.hackbyte.ClassVerifier;
 import com.syrifen.cloudcard.api.API;
 import com.syrifen.cloudcard.api.ResourceApi;
@@ -10,6 +13,7 @@ import com.syrifen.cloudcard.api.json.Banner;
 import com.syrifen.cloudcard.api.json.HotItem;
 import com.syrifen.cloudcard.api.json.Message;
 import com.syrifen.cloudcard.api.mpaas.Log;
+import com.syrifen.cloudcard.api.table.AdPicData;
 import com.syrifen.cloudcard.api.table.Advertisement;
 import com.syrifen.cloudcard.api.table.AllAppData;
 import com.syrifen.cloudcard.api.table.AppConfigData;
@@ -82,6 +86,7 @@ public class ResourceImpl implements ResourceApi{
                     break;
                 case 6:
                     API.getRestApi().getAdList(null);
+                    updateLaunchAds(API.getRestApi().appLaunch(null));
                     com.syrifen.cloudcard.api.mpaas.Log.v(TAG, "getBannerVersion = "+getBannerVersion());
                     break;
                 case 8: {
@@ -105,6 +110,25 @@ public class ResourceImpl implements ResourceApi{
                 default:
                     break;
             }
+        }
+    }
+
+    /**
+     * The launch ads that the launcher agent shows on the next starts: a changed list (appLaunch
+     * gives null when unchanged) replaces the AdPicData rows.
+     */
+    private void updateLaunchAds(JSONArray ads) {
+        if (ads == null) {
+            return;
+        }
+        try {
+            Dao<AdPicData, Integer> dao = Install.getDatabaseHelper().getDao(AdPicData.class);
+            dao.delete(dao.queryForAll());
+            for (int i = 0; i < ads.size(); i++) {
+                dao.create(JSON.parseObject(ads.getString(i), AdPicData.class, Feature.SupportNonPublicField));
+            }
+        } catch (SQLException e) {
+            Log.e(TAG, e);
         }
     }
 
