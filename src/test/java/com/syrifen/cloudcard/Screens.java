@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.syrifen.cloudcard.api.API;
 import com.syrifen.cloudcard.api.table.City;
+import com.syrifen.cloudcard.ui.HomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,7 +58,7 @@ public final class Screens {
         city.setCityCode(cityCode);
         city.setCityName(cityName);
         API.getRestApi().setCity(city);
-        return follow(launch(), 2000);
+        return until(launch(), a -> a instanceof HomeActivity);
     }
 
     /** Creates and resumes the activity that the intent names, on top of the one shown. */

@@ -8,6 +8,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,14 +17,21 @@ import android.widget.TextView;
 import backend.BackendServer;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import com.alipay.mobile.nebulacore.ui.H5Activity;
 import com.syrifen.cloudcard.api.API;
+import com.syrifen.cloudcard.api.RestApi;
 import com.syrifen.cloudcard.api.table.AdPicData;
 import com.syrifen.cloudcard.api.table.CityCardPicData;
 import com.syrifen.cloudcard.biz.Install;
+import com.syrifen.cloudcard.ui.AppCenterActivity;
 import com.syrifen.cloudcard.ui.CityListActivity;
 import com.syrifen.cloudcard.ui.HomeActivity;
+import com.syrifen.cloudcard.ui.LoginActivity;
+import com.syrifen.cloudcard.ui.NoticeCenterActivity;
+import com.syrifen.cloudcard.ui.QrcodeActivity;
+import com.syrifen.cloudcard.ui.SearchCenterActivity;
 import com.syrifen.cloudcard.ui.R;
 import com.syrifen.cloudcard.ui.WelcomeActivity;
 import com.syrifen.cloudcard.ui.activity.AdActivity;
@@ -36,17 +45,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +132,56 @@ public class StartTest {
         assertEquals(1, Install.getDatabaseHelper().getCityCardPicData().queryForEq("city_code", "610300").size());
     }
 
+    /** J5: home shows the city, its apps, notice and banners from the server; the city label switches city, "more" opens the app center, the message icon asks the host for micro-app 10000003. */
+    @Test
+    public void homeShowsTheCitysAppsAndBannersAndOpensTheirScreens() throws Exception {
+        Activity home = Screens.until(Screens.home("330100", "杭州市"), a -> ((ViewGroup) a.findViewById(R.id.list_banner)).getChildCount() == 2);
+        assertTrue(Screens.texts(home).containsAll(Arrays.asList("杭州市", "众城通-杭州市", "杭州地铁新线开通运营", "实时公交", "充值中心", "乘车记录", "网点地图")));
+        assertEquals(NoticeCenterActivity.class.getName(), opens(home, R.id.layout_gonggao));
+        home.findViewById(R.id.et_search).requestFocus();
+        assertEquals(SearchCenterActivity.class.getName(), started());
+        home.findViewById(R.id.iv_msg).performClick();
+        assertTrue(ShadowLog.getLogsForTag("HostApplication").get(0).msg.startsWith("no micro-app 10000003"));
+        Activity list = Screens.tap(home, "杭州市", 500);
+        assertTrue(list instanceof CityListActivity);
+        home = Screens.until(Screens.tap(Screens.until(list, a -> Screens.texts(a).contains("苏州市")), "苏州市", 0),
+                a -> a instanceof HomeActivity && Screens.texts(a).contains("更多"));
+        assertTrue(Screens.texts(home).containsAll(Arrays.asList("众城通-苏州市", "实时公交", "地铁线路", "客服中心")));
+        Screens.tap(home, "更多", 0);
+        assertEquals(AppCenterActivity.class.getName(), started());
+    }
+
+    /** J6: logged out, the QR button opens login; logged in, it follows the city's QR type: alipayinside, tklc.v1, none. */
+    @Test
+    public void qrButtonOpensLoginThenTheQrScreenOfTheCitysType() throws Exception {
+        assertEquals(LoginActivity.class.getName(), opens(Screens.home("330100", "杭州市"), R.id.qr_button));
+        login("13900000000", "654321");
+        assertEquals(QrcodeActivity.class.getName(), opens(Screens.home("330100", "杭州市"), R.id.qr_button));
+        assertTrue(opens(Screens.home("610300", "宝鸡市"), R.id.qr_button).startsWith("com.syrifen.qrcodesdk."));
+        assertNull(opens(Screens.home("320500", "苏州市"), R.id.qr_button));
+        assertEquals("暂时无法获得卡类型！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J7: the me tab shows the logged-in user's masked phone and unread badge, its rows open their screens; logged out, a row asks for login first. */
+    @Test
+    public void meTabShowsTheUserAndItsRowsOpenTheirScreens() throws Exception {
+        login("13900000000", "654321");
+        Activity home = Screens.tap(Screens.home("330100", "杭州市"), "我的", 0);
+        home = Screens.until(home, a -> a.findViewById(R.id.tv_message_count).getVisibility() == View.VISIBLE);
+        assertEquals("139****0000", ((TextView) home.findViewById(R.id.tv_phone)).getText().toString());
+        String[][] rows = {{"消息", "MessageCenterActivity"}, {"我的卡包", "CardPackageActivity"}, {"意见反馈", "FeedbackActivity"},
+                {"交易记录", "OrderListActivity"}, {"设置", "SettingActivity"}};
+        for (String[] row : rows) {
+            Activity screen = Screens.tap(home, row[0], 300);
+            assertEquals(row[1], screen.getClass().getSimpleName());
+            screen.finish();
+            assertEquals(home, Screens.follow(screen, 300));
+        }
+        API.getRestApi().setLogout();
+        Screens.tap(home, "交易记录", 0);
+        assertEquals(LoginActivity.class.getName(), started());
+    }
+
     /** The launch ads rotate, one a run; a change of the ad groups starts the rotation over. */
     @Test
     public void launchAdsRotateAndStartOverWhenTheirGroupsChange() throws Exception {
@@ -152,6 +213,33 @@ public class StartTest {
             address.setLocality("杭州市");
             return Collections.singletonList(address);
         }
+    }
+
+    /** Clicks the view and gives the class of the screen it starts, without opening it. */
+    private static String opens(Activity screen, int id) throws InterruptedException {
+        screen.findViewById(id).performClick();
+        return started();
+    }
+
+    /** The class of the screen started meanwhile (waiting up to 3 s for the app's background work), or null. */
+    private static String started() throws InterruptedException {
+        for (int i = 0; i < 120; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                return next.getComponent().getClassName();
+            }
+            Thread.sleep(25);
+        }
+        return null;
+    }
+
+    /** Logs the user in through the app's REST API, as an earlier run would have. */
+    private static void login(String phone, String password) {
+        JSONObject json = new JSONObject();
+        json.put("username", phone);
+        json.put("password", password);
+        assertEquals(RestApi.SUCCESS, API.getRestApi().login(json));
     }
 
     /** Launches a later run and gives the screen the start routes to, without opening it. */
