@@ -7,13 +7,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.syrifen.cloudcard.api.API;
 import com.syrifen.cloudcard.api.ResourceApi;
 import com.syrifen.cloudcard.api.RestApi;
@@ -52,8 +50,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * RestImpl and ResourceImpl, built as MockLauncherApplicationAgent builds them from the manifest's
- * meta-data, against the replacement server on the port the manifest names.
+ * RestImpl and ResourceImpl, as the app's start built them from the manifest's meta-data, against the
+ * replacement server on the port the manifest names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RestImplTest {
@@ -76,17 +74,11 @@ public class RestImplTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Bundle meta = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData;
-        url = meta.getString("com.syrifen.api.url");
-        new LauncherApplicationAgent(app, null);
-        Install.init(app);
-        API.setApplicationContext(app);
-        rest = new RestImpl(app, meta.getString("com.syrifen.api.appid"), url);
-        API.setRestApi(rest);
-        API.setNoticeDetailUrl(meta.getString("com.syrifen.notice.detail"));
-        API.setSystemId(meta.getString("com.syrifen.api.system_id"));
-        res = new ResourceImpl();
-        API.setResourceApi(res);
+        url = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA)
+                .metaData.getString("com.syrifen.api.url");
+        // The app's start (MockLauncherApplicationAgent.postInit) built them from the manifest's meta-data.
+        rest = (RestImpl) API.getRestApi();
+        res = API.getResourceApi();
     }
 
     /** J9, J11, J10: a new phone logs in with its SMS code, sets its first password and logs in with it. */

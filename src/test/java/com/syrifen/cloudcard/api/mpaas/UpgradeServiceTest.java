@@ -5,15 +5,12 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
-import com.alipay.mobile.framework.LauncherApplicationAgent;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -27,20 +24,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeServiceTest {
-    private BackendServer server;
+    private static BackendServer server;
 
-    @Before
-    public void startServer() throws Exception {
+    /** The replacement server, up before the app's start runs. */
+    @BeforeClass
+    public static void startServer() {
         server = BackendServer.start(18080);
-        // Until the app's agent compiles (the start issue), the framework's base agent gives the context.
-        if (LauncherApplicationAgent.getInstance() == null
-                || LauncherApplicationAgent.getInstance().getApplicationContext() != RuntimeEnvironment.getApplication()) {
-            new LauncherApplicationAgent(RuntimeEnvironment.getApplication(), null);
-        }
     }
 
-    @After
-    public void stopServer() {
+    @AfterClass
+    public static void stopServer() {
         server.stop();
     }
 
