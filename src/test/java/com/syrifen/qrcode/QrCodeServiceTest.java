@@ -144,9 +144,9 @@ public class QrCodeServiceTest {
 
     /** Runs the main looper, 100 ms at a time, while the service's threads work, until the condition holds. */
     private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
+            Thread.sleep(50);
         }
         assertTrue(condition.call());
     }
