@@ -374,6 +374,7 @@ public class LoginActivity extends ThirdpartyActivityBase {
                     if (matcher.find()) {
 
                         Log.i(TAG, "matcher found");
+                        ((LoginFragment) fragment1).mEditAuthCodeTextCode.setText(matcher.group());
                         break;
                     }
 

@@ -1,13 +1,20 @@
 package com.syrifen.cloudcard.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.InputType;
 import android.view.View;
@@ -127,12 +134,66 @@ public class AccountTest {
         assertEquals("136****0009", ((TextView) home.findViewById(R.id.tv_phone)).getText().toString());
     }
 
-    /** The new-user branch: a phone that has a password logs in by SMS without being sent to set one. */
+    /**
+     * The new-user branch: a phone that has a password logs in by SMS without being sent to set
+     * one. Its code arrives in the SMS inbox, which the login screen reads into the code field.
+     */
     @Test
-    public void smsLoginOfKnownUserSetsNoPassword() throws Exception {
-        Activity login = smsLogin("13800000000");
+    public void smsLoginOfKnownUserWithTheCodeFromTheInbox() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
+        Robolectric.setupContentProvider(Inbox.class, "sms");
+        Activity login = openLogin();
+        String phone = "13800000000";
+        type(login, R.id.et_input_phone, phone);
+        tap(login, R.id.tv_get_code);
+        waitFor(() -> server.smsCode(phone) != null);
+        Inbox.body = "【通卡联城】您的验证码为" + server.smsCode(phone) + "，5分钟内有效";
+        app.getContentResolver().notifyChange(Uri.parse("content://sms/inbox/1"), null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(server.smsCode(phone), text(login, R.id.et_input_auth_code));
+
+        ((CheckBox) login.findViewById(R.id.cb_tip3)).setChecked(true);
+        tap(login, R.id.go_next);
+        waitFor(login::isFinishing);
         assertNull(next(login));
-        assertEquals("13800000000", API.getRestApi().getMobile());
+        assertEquals(phone, API.getRestApi().getMobile());
+    }
+
+    /** The phone's SMS inbox, holding the last message received. */
+    public static class Inbox extends ContentProvider {
+        static String body;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{body, 1, "106900000000", null, System.currentTimeMillis(), 1});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** The code's rules: one send a minute (the label counts down), and a resent code replaces the old one. */
@@ -289,6 +350,8 @@ public class AccountTest {
         assertTrue(passwordWorks("13800000000", "123456"));
         java.io.File cached = new java.io.File(app.getCacheDir(), "page.tmp");
         java.nio.file.Files.write(cached.toPath(), new byte[2048]);
+        SharedPreferences qrCodes = app.getSharedPreferences("QR_CODE", 0);
+        qrCodes.edit().putString("CardDetail", "{\"cardNo\":\"1\"}").commit();
         Activity setting = Screens.open(new Intent(app, SettingActivity.class));
         assertNotEquals("0KB", text(setting, R.id.tv_cache_count));
         tap(setting, R.id.layout_item_feedback);
@@ -305,6 +368,7 @@ public class AccountTest {
         assertEquals(LoginActivity.class.getName(), nextForResult(setting).intent.getComponent().getClassName());
         waitFor(() -> !API.getRestApi().isLogin());
         assertEquals("", MyRestApplication.getInstance().getSharedPreferences().getString("access_token", ""));
+        waitFor(() -> "".equals(qrCodes.getString("CardDetail", null)));
         Activity home = Screens.open(new Intent(app, HomeActivity.class));
         tap(home, R.id.tab_me);
         assertEquals("", text(home, R.id.tv_phone));
