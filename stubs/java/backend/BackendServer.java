@@ -155,6 +155,7 @@ public class BackendServer {
     private final Map<String, JSONObject> qrDevices = new HashMap<>();
     private final Map<Long, JSONObject> qrTokens = new HashMap<>();
     private long nextQrToken = 1;
+    private long passed;
 
     public static BackendServer start(int port) {
         try {
@@ -171,6 +172,11 @@ public class BackendServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** Moves this server's clock on, as after a pause: codes and logins age by that time. */
+    public synchronized void pass(long seconds) {
+        passed += seconds * 1000;
     }
 
     /** The last SMS code "sent" to this phone, or null. */
@@ -1027,8 +1033,8 @@ public class BackendServer {
         return seed.getJSONObject("ttl").getLongValue(name) * 1000;
     }
 
-    private static long now() {
-        return System.currentTimeMillis();
+    private long now() {
+        return System.currentTimeMillis() + passed;
     }
 
     private String digits(int n) {

@@ -145,8 +145,7 @@ public class AccountTest {
         Activity login = openLogin();
         String phone = "13800000000";
         type(login, R.id.et_input_phone, phone);
-        tap(login, R.id.tv_get_code);
-        waitFor(() -> server.smsCode(phone) != null);
+        sendCode(login, phone);
         Inbox.body = "【通卡联城】您的验证码为" + server.smsCode(phone) + "，5分钟内有效";
         app.getContentResolver().notifyChange(Uri.parse("content://sms/inbox/1"), null);
         ShadowLooper.idleMainLooper();
@@ -196,9 +195,9 @@ public class AccountTest {
         }
     }
 
-    /** The code's rules: one send a minute (the label counts down), and a resent code replaces the old one. */
+    /** The code's rules: one send a minute (the label counts down), a resent code replaces the old one, a code lasts five minutes. */
     @Test
-    public void codeCountdownAndResendReplacesTheOldCode() throws Exception {
+    public void codeCountdownResendAndExpiry() throws Exception {
         Activity login = openLogin();
         String phone = "13800000000";
         type(login, R.id.et_input_phone, phone);
@@ -222,6 +221,15 @@ public class AccountTest {
         type(login, R.id.et_input_auth_code, first);
         tap(login, R.id.go_next);
         waitFor(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
+
+        server.pass(301);
+        int toasts = ShadowToast.shownToastCount();
+        type(login, R.id.et_input_auth_code, server.smsCode(phone));
+        tap(login, R.id.go_next);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("验证码错误或已过期", ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        sendCode(login, phone);
         type(login, R.id.et_input_auth_code, server.smsCode(phone));
         tap(login, R.id.go_next);
         waitFor(login::isFinishing);
@@ -320,8 +328,7 @@ public class AccountTest {
         Activity bind = Screens.open(started.intent);
         String phone = "13600000013";
         type(bind, R.id.et_input_phone, phone);
-        tap(bind, R.id.tv_get_code);
-        waitFor(() -> server.smsCode(phone) != null);
+        sendCode(bind, phone);
         type(bind, R.id.et_input_auth_code, server.smsCode(phone));
         tap(bind, R.id.go_next);
         waitFor(bind::isFinishing);
@@ -415,8 +422,7 @@ public class AccountTest {
     private Activity smsLogin(String phone) throws Exception {
         Activity login = openLogin();
         type(login, R.id.et_input_phone, phone);
-        tap(login, R.id.tv_get_code);
-        waitFor(() -> server.smsCode(phone) != null);
+        sendCode(login, phone);
         type(login, R.id.et_input_auth_code, server.smsCode(phone));
         ((CheckBox) login.findViewById(R.id.cb_tip3)).setChecked(true);
         tap(login, R.id.go_next);
@@ -426,9 +432,7 @@ public class AccountTest {
 
     /** Code, check, new password twice, reset, on a ChangePasswordActivity whose phone is filled in. */
     private void resetPassword(Activity screen, String phone, String password) throws Exception {
-        String before = server.smsCode(phone);
-        tap(screen, R.id.tv_get_code);
-        waitFor(() -> server.smsCode(phone) != null && !server.smsCode(phone).equals(before));
+        sendCode(screen, phone);
         type(screen, R.id.et_input_auth_code, server.smsCode(phone));
         tap(screen, R.id.go_next);
         waitFor(() -> screen.findViewById(R.id.et_input_password1) != null);
@@ -437,6 +441,13 @@ public class AccountTest {
         tap(screen, R.id.go_next);
         waitFor(screen::isFinishing);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps "get code" and waits for the server to "send" a new one. */
+    private static void sendCode(Activity screen, String phone) throws InterruptedException {
+        String before = server.smsCode(phone);
+        tap(screen, R.id.tv_get_code);
+        waitFor(() -> server.smsCode(phone) != null && !server.smsCode(phone).equals(before));
     }
 
     /** Logs in with the password through the app's own RestApi. */
