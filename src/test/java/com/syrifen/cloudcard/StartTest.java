@@ -166,7 +166,7 @@ public class StartTest {
     @Test
     public void meTabShowsTheUserAndItsRowsOpenTheirScreens() throws Exception {
         login("13900000000", "654321");
-        Activity home = Screens.tap(Screens.home("330100", "杭州市"), "我的", 0);
+        Activity home = Screens.tap(Screens.home("330100", "杭州市"), "我的", 100);
         home = Screens.until(home, a -> a.findViewById(R.id.tv_message_count).getVisibility() == View.VISIBLE);
         assertEquals("139****0000", ((TextView) home.findViewById(R.id.tv_phone)).getText().toString());
         String[][] rows = {{"消息", "MessageCenterActivity"}, {"我的卡包", "CardPackageActivity"}, {"意见反馈", "FeedbackActivity"},
