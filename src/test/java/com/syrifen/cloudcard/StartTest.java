@@ -197,9 +197,12 @@ public class StartTest {
         assertEquals("c", route().getStringExtra("picUrl"));
     }
 
-    /** A later run whose data cannot be read falls back to home. */
+    /** A later run without a city opens the city list, which then goes home; one whose data cannot be read falls back to home. */
     @Test
-    public void laterRunFallsBackToHomeOnAnError() throws Exception {
+    public void laterRunWithoutACityOpensTheCityListAndOnAnErrorHome() throws Exception {
+        Intent cityList = route();
+        assertEquals(CityListActivity.class.getName(), cityList.getComponent().getClassName());
+        assertTrue(cityList.getBooleanExtra("FINISH_GO_HOME", false));
         Install.getDatabaseHelper().close();
         assertEquals(HomeActivity.class.getName(), route().getComponent().getClassName());
     }
