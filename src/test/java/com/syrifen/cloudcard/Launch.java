@@ -43,7 +43,7 @@ public class Launch {
             }
         }
         System.out.println("Screen: " + screen.getClass().getName());
-        for (String text : Screens.texts(screen.getWindow().getDecorView())) {
+        for (String text : Screens.texts(screen)) {
             System.out.println("  " + text);
         }
         System.out.println("Picture: " + Screens.png(screen, "screen").getAbsolutePath());

@@ -123,7 +123,7 @@ public final class Screens {
             current = follow(current, 100);
         }
         if (!condition.test(current)) {
-            throw new AssertionError("still on " + current.getClass().getSimpleName() + ": " + texts(current.getWindow().getDecorView()));
+            throw new AssertionError("still on " + current.getClass().getSimpleName() + ": " + texts(current));
         }
         return current;
     }
@@ -137,7 +137,7 @@ public final class Screens {
     public static Activity tap(Activity current, String text, long millis) throws ClassNotFoundException {
         View view = find(current.getWindow().getDecorView(), text);
         if (view == null) {
-            throw new AssertionError("no \"" + text + "\" on " + current.getClass().getSimpleName() + ": " + texts(current.getWindow().getDecorView()));
+            throw new AssertionError("no \"" + text + "\" on " + current.getClass().getSimpleName() + ": " + texts(current));
         }
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
