@@ -27,17 +27,16 @@ import android.widget.TextView;
 import com.alipay.mobile.nebulacore.ui.H5Activity;
 import com.syrifen.cloudcard.Screens;
 import com.syrifen.cloudcard.api.API;
+import com.syrifen.cloudcard.api.mpaas.UpgradeServiceApi;
 import com.syrifen.cloudcard.biz.rest.MyRestApplication;
 import com.syrifen.cloudcard.ui.activity.BindPhoneActivity;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,6 +45,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -57,7 +58,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,18 +72,9 @@ public class AccountTest {
     private Application app;
     private final List<Boolean> loginBroadcasts = new ArrayList<>();
 
-    @BeforeClass
-    public static void startServer() {
-        server = BackendServer.start(18080);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void setUp() {
+        server = BackendServer.start(18080);
         app = RuntimeEnvironment.getApplication();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -92,18 +84,14 @@ public class AccountTest {
         }, new IntentFilter(API.LOGIN_ACTION));
     }
 
-    /** J9: home -> me tab -> avatar -> SMS login of a new phone -> set password; the me tab shows the user. */
+    /** J9: the start -> home -> me tab -> avatar -> SMS login of a new phone -> set password (skipped) -> the me tab shows the user. */
     @Test
     public void smsLoginOfNewPhoneFromTheMeTab() throws Exception {
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        Activity home = controller.get();
-        tap(home, R.id.tab_me);
+        Activity home = openMeTab();
         tap(home, R.id.iv_author);
-        ShadowActivity.IntentForResult started = nextForResult(home);
-        assertEquals(10000, started.requestCode);
-        controller.pause();
-        Activity login = Screens.open(started.intent);
-        next(login);
+        assertEquals(10000, nextForResult(home).requestCode);
+        Activity login = Screens.follow(home, 300);
+        assertTrue(login instanceof LoginActivity);
 
         tap(login, R.id.tv_get_code);
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
@@ -122,16 +110,16 @@ public class AccountTest {
         tap(login, R.id.go_next);
         waitFor(login::isFinishing);
         assertEquals(10001, shadowOf(login).getResultCode());
-        Intent setPassword = next(login);
-        assertEquals(SetPasswordActivity.class.getName(), setPassword.getComponent().getClassName());
-        assertEquals(phone, setPassword.getStringExtra("phone"));
-        assertFalse(setPassword.getStringExtra("code").isEmpty());
         waitFor(() -> loginBroadcasts.contains(true));
         assertTrue(API.getRestApi().isLogin());
+        Activity set = Screens.follow(login, 300);
+        assertTrue(set instanceof SetPasswordActivity);
+        assertEquals(phone, set.getIntent().getStringExtra("phone"));
+        assertFalse(set.getIntent().getStringExtra("code").isEmpty());
 
-        shadowOf(home).receiveResult(started.intent, 10001, null);
-        controller.resume();
-        assertEquals("136****0009", ((TextView) home.findViewById(R.id.tv_phone)).getText().toString());
+        tap(set, R.id.tv_skip);
+        assertSame(home, Screens.follow(set, 300));
+        assertEquals("136****0009", text(home, R.id.tv_phone));
     }
 
     /**
@@ -154,8 +142,9 @@ public class AccountTest {
         ((CheckBox) login.findViewById(R.id.cb_tip3)).setChecked(true);
         tap(login, R.id.go_next);
         waitFor(login::isFinishing);
-        assertNull(next(login));
-        assertEquals(phone, API.getRestApi().getMobile());
+        Activity home = Screens.follow(login, 300);
+        assertTrue(home instanceof HomeActivity);
+        assertEquals("138****0000", text(home, R.id.tv_phone));
     }
 
     /** The phone's SMS inbox, holding the last message received. */
@@ -216,8 +205,7 @@ public class AccountTest {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals("获取验证码", text(login, R.id.tv_get_code));
 
-        tap(login, R.id.tv_get_code);
-        waitFor(() -> !first.equals(server.smsCode(phone)));
+        sendCode(login, phone);
         type(login, R.id.et_input_auth_code, first);
         tap(login, R.id.go_next);
         waitFor(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
@@ -236,28 +224,27 @@ public class AccountTest {
         assertTrue(API.getRestApi().isLogin());
     }
 
-    /** J10: password login, the eye showing the password, a wrong password refused. */
+    /** J10: password login, the eye showing the password, a wrong password refused; home's me tab shows the user. */
     @Test
     public void passwordLogin() throws Exception {
         Activity login = openLogin();
         tap(login, R.id.ll_alipay_login);
         assertEquals("密码登录", text(login, R.id.tv_title));
-        type(login, R.id.et_input_phone, "13800000000");
-        type(login, R.id.et_input_password, "654321");
-        ((CheckBox) login.findViewById(R.id.cb_tip3)).setChecked(true);
         EditText password = login.findViewById(R.id.et_input_password);
         tap(login, R.id.rl_eyes);
         assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         tap(login, R.id.rl_eyes);
         assertNotEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        type(login, R.id.et_input_phone, "13800000000");
+        type(login, R.id.et_input_password, "654321");
+        ((CheckBox) login.findViewById(R.id.cb_tip3)).setChecked(true);
         tap(login, R.id.go_next);
         waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
 
-        type(login, R.id.et_input_password, "123456");
-        tap(login, R.id.go_next);
-        waitFor(login::isFinishing);
-        assertEquals(10001, shadowOf(login).getResultCode());
+        Activity home = passwordLogin(login, "13800000000", "123456");
+        assertTrue(home instanceof HomeActivity);
+        assertEquals("138****0000", text(home, R.id.tv_phone));
         waitFor(() -> loginBroadcasts.contains(true));
     }
 
@@ -265,8 +252,8 @@ public class AccountTest {
     @Test
     public void setPasswordAfterFirstLogin() throws Exception {
         String phone = "13600000011";
-        Activity login = smsLogin(phone);
-        Activity set = Screens.open(next(login));
+        Activity set = Screens.follow(smsLogin(phone), 300);
+        assertTrue(set instanceof SetPasswordActivity);
         type(set, R.id.et_input_password1, "abc123");
         type(set, R.id.et_input_password2, "abc124");
         tap(set, R.id.go_next);
@@ -276,56 +263,51 @@ public class AccountTest {
         waitFor(set::isFinishing);
         assertEquals("设置密码成功", ShadowToast.getTextOfLatestToast());
         assertTrue(passwordWorks(phone, "abc123"));
-
-        Activity skipped = Screens.open(next(smsLogin("13600000012")));
-        tap(skipped, R.id.tv_skip);
-        assertTrue(skipped.isFinishing());
     }
 
-    /** J12: forgot password from the login screen, the phone typed; the new password logs in. */
+    /** J12: forgot password from the login screen, the phone typed; the new password logs in there. */
     @Test
     public void forgotPassword() throws Exception {
-        String phone = "13600000014";
-        smsLogin(phone);
         Activity login = openLogin();
         tap(login, R.id.ll_alipay_login);
         tap(login, R.id.layout_forget_password);
-        Activity forget = Screens.open(next(login));
+        Activity forget = Screens.follow(login, 300);
         assertTrue(forget instanceof ForgetPasswordActivity);
+        String phone = "13800000000";
         type(forget, R.id.et_input_phone, phone);
         resetPassword(forget, phone, "new123");
-        assertTrue(passwordWorks(phone, "new123"));
+        assertSame(login, Screens.follow(forget, 300));
+        assertTrue(passwordLogin(login, phone, "new123") instanceof HomeActivity);
     }
 
-    /** J12, J15: settings -> change password (the phone given) when logged in, login when not. */
+    /** J12, J15: settings -> change password: login first when logged out, then the phone given. */
     @Test
     public void changePasswordFromSettings() throws Exception {
-        Activity setting = Screens.open(new Intent(app, SettingActivity.class));
+        Activity setting = openSettings();
         tap(setting, R.id.layout_item_password);
-        assertEquals(LoginActivity.class.getName(), nextForResult(setting).intent.getComponent().getClassName());
-
+        Activity login = Screens.follow(setting, 300);
+        assertTrue(login instanceof LoginActivity);
+        tap(login, R.id.ll_alipay_login);
         String phone = "13900000000";
-        assertTrue(passwordWorks(phone, "654321"));
-        setting = Screens.open(new Intent(app, SettingActivity.class));
+        assertSame(setting, passwordLogin(login, phone, "654321"));
+
         tap(setting, R.id.layout_item_password);
-        Activity change = Screens.open(next(setting));
+        Activity change = Screens.follow(setting, 300);
+        assertTrue(change instanceof ChangePasswordActivity);
         assertEquals(phone, text(change, R.id.et_input_phone));
         assertFalse(change.findViewById(R.id.et_input_phone).isEnabled());
         resetPassword(change, phone, "chg123");
         assertTrue(passwordWorks(phone, "chg123"));
     }
 
-    /** J13: Alipay login of an account with no phone -> bind a phone -> logged in; the caller hears it. */
+    /** J13: Alipay login of an account with no phone -> bind a phone -> logged in; login and home hear the result. */
     @Test
     public void alipayLoginBindsAPhone() throws Exception {
         Activity login = openLogin();
         tap(login, R.id.ll_mima_login);
-        ShadowActivity.IntentForResult started = nextForResult(login);
-        assertEquals(1001, started.requestCode);
-        assertEquals(BindPhoneActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertNotNull(started.intent.getStringExtra("bind_code"));
+        Activity bind = Screens.until(login, a -> a instanceof BindPhoneActivity);
+        assertNotNull(bind.getIntent().getStringExtra("bind_code"));
 
-        Activity bind = Screens.open(started.intent);
         String phone = "13600000013";
         type(bind, R.id.et_input_phone, phone);
         sendCode(bind, phone);
@@ -336,9 +318,9 @@ public class AccountTest {
         waitFor(() -> loginBroadcasts.contains(true));
         assertEquals(phone, API.getRestApi().getMobile());
 
-        shadowOf(login).receiveResult(started.intent, 10001, null);
-        assertTrue(login.isFinishing());
+        Activity home = Screens.until(bind, a -> a instanceof HomeActivity);
         assertEquals(10001, shadowOf(login).getResultCode());
+        assertEquals("136****0013", text(home, R.id.tv_phone));
     }
 
     /** J14: the terms link opens the contact URL in the H5 container. */
@@ -346,20 +328,20 @@ public class AccountTest {
     public void termsLinkOpensTheH5Page() throws Exception {
         Activity login = openLogin();
         tap(login, R.id.tv_tip3);
-        Intent page = next(login);
-        assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
-        assertEquals(API.getContactUrl(), page.getStringExtra("url"));
+        Activity page = Screens.follow(login, 300);
+        assertTrue(page instanceof H5Activity);
+        assertEquals(API.getContactUrl(), page.getIntent().getStringExtra("url"));
     }
 
-    /** J15: the cache size and clearing it, about, and log out (session gone, login opens, me tab empty). */
+    /** J15: the cache size and clearing it, about, and log out (session and QR data gone, login opens, me tab empty). */
     @Test
     public void settingsCacheAboutAndLogout() throws Exception {
         assertTrue(passwordWorks("13800000000", "123456"));
-        java.io.File cached = new java.io.File(app.getCacheDir(), "page.tmp");
-        java.nio.file.Files.write(cached.toPath(), new byte[2048]);
+        File cached = new File(app.getCacheDir(), "page.tmp");
+        Files.write(cached.toPath(), new byte[2048]);
         SharedPreferences qrCodes = app.getSharedPreferences("QR_CODE", 0);
         qrCodes.edit().putString("CardDetail", "{\"cardNo\":\"1\"}").commit();
-        Activity setting = Screens.open(new Intent(app, SettingActivity.class));
+        Activity setting = openSettings();
         assertNotEquals("0KB", text(setting, R.id.tv_cache_count));
         tap(setting, R.id.layout_item_feedback);
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
@@ -367,24 +349,32 @@ public class AccountTest {
         assertEquals("0KB", text(setting, R.id.tv_cache_count));
 
         tap(setting, R.id.layout_item_about);
-        assertEquals(AboutActivity.class.getName(), next(setting).getComponent().getClassName());
+        Activity about = Screens.follow(setting, 300);
+        assertTrue(about instanceof AboutActivity);
+        tap(about, R.id.go_back);
+        assertSame(setting, Screens.follow(about, 300));
 
         tap(setting, R.id.btn_logout);
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertTrue(setting.isFinishing());
-        assertEquals(LoginActivity.class.getName(), nextForResult(setting).intent.getComponent().getClassName());
+        Activity login = Screens.follow(setting, 300);
+        assertTrue(login instanceof LoginActivity);
         waitFor(() -> !API.getRestApi().isLogin());
         assertEquals("", MyRestApplication.getInstance().getSharedPreferences().getString("access_token", ""));
         waitFor(() -> "".equals(qrCodes.getString("CardDetail", null)));
-        Activity home = Screens.open(new Intent(app, HomeActivity.class));
-        tap(home, R.id.tab_me);
+        login.onBackPressed();
+        assertTrue(loginBroadcasts.contains(false));
+        Activity home = Screens.follow(login, 300);
+        assertTrue(home instanceof HomeActivity);
         assertEquals("", text(home, R.id.tv_phone));
     }
 
-    /** J16: about shows name, version and icon; a tap checks the version: older -> the dialog, equal -> latest. */
+    /** J16: about shows name, version and icon; a tap checks the version: older -> the dialog (now, later); equal -> latest. */
     @Test
     public void aboutChecksForUpgrade() throws Exception {
-        Activity about = Screens.open(new Intent(app, AboutActivity.class));
+        Activity setting = openSettings();
+        tap(setting, R.id.layout_item_about);
+        Activity about = Screens.follow(setting, 300);
         assertEquals("V1.0.0", text(about, R.id.tv_version));
         assertFalse(text(about, R.id.tv_app_name).isEmpty());
         assertNotNull(((ImageView) about.findViewById(R.id.iv_app_ico)).getDrawable());
@@ -406,20 +396,47 @@ public class AccountTest {
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isShowing());
         assertFalse(about.isFinishing());
+
+        // The server's newest version installed: a fresh check (the app's keeps its first answer) says "latest".
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.1.0";
+        UpgradeServiceApi.create().checkNewVersion(about, null, false);
+        waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
     // ---- the user's steps ----
 
-    private Activity openLogin() throws Exception {
-        Activity caller = Screens.open(new Intent(app, HomeActivity.class));
-        ActivityRouter.startLogin(caller);
-        Activity login = Screens.open(nextForResult(caller).intent);
-        next(login);
+    /** The start (a later run, the city stored) -> home -> the me tab. */
+    private static Activity openMeTab() throws Exception {
+        Activity home = Screens.home("330100", "杭州市");
+        assertTrue(home instanceof HomeActivity);
+        tap(home, R.id.tab_me);
+        return home;
+    }
+
+    /** The me tab's avatar opens login when logged out. */
+    private static Activity openLogin() throws Exception {
+        Activity home = openMeTab();
+        tap(home, R.id.iv_author);
+        Activity login = Screens.follow(home, 300);
+        assertTrue(login instanceof LoginActivity);
         return login;
     }
 
+    private static Activity openSettings() throws Exception {
+        Activity home = openMeTab();
+        tap(home, R.id.layout_item_setup);
+        Activity setting = Screens.follow(home, 300);
+        assertTrue(setting instanceof SettingActivity);
+        return setting;
+    }
+
     /** Logs the phone in with the SMS code the server "sent" it; returns the finished login screen. */
-    private Activity smsLogin(String phone) throws Exception {
+    private static Activity smsLogin(String phone) throws Exception {
         Activity login = openLogin();
         type(login, R.id.et_input_phone, phone);
         sendCode(login, phone);
@@ -428,6 +445,17 @@ public class AccountTest {
         tap(login, R.id.go_next);
         waitFor(login::isFinishing);
         return login;
+    }
+
+    /** On the password form: phone, password, terms, log in; returns the screen shown after login. */
+    private static Activity passwordLogin(Activity login, String phone, String password) throws Exception {
+        type(login, R.id.et_input_phone, phone);
+        type(login, R.id.et_input_password, password);
+        ((CheckBox) login.findViewById(R.id.cb_tip3)).setChecked(true);
+        tap(login, R.id.go_next);
+        waitFor(login::isFinishing);
+        assertEquals(10001, shadowOf(login).getResultCode());
+        return Screens.follow(login, 300);
     }
 
     /** Code, check, new password twice, reset, on a ChangePasswordActivity whose phone is filled in. */
@@ -456,15 +484,6 @@ public class AccountTest {
         body.put("username", phone);
         body.put("password", password);
         return "SUCCESS".equals(API.getRestApi().login(body));
-    }
-
-    /** The next screen the activity started, past the system's permission requests; null if none. */
-    private static Intent next(Activity activity) {
-        Intent intent;
-        do {
-            intent = shadowOf(activity).getNextStartedActivity();
-        } while (intent != null && intent.getComponent() == null);
-        return intent;
     }
 
     private static ShadowActivity.IntentForResult nextForResult(Activity activity) throws InterruptedException {
