@@ -130,7 +130,7 @@ public class AccountTest {
     public void smsLoginOfKnownUserWithTheCodeFromTheInbox() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
         Robolectric.setupContentProvider(Inbox.class, "sms");
-        Activity login = openLogin();
+        Activity login = fromMeTab(R.id.iv_author, LoginActivity.class);
         String phone = "13800000000";
         type(login, R.id.et_input_phone, phone);
         sendCode(login, phone);
@@ -187,7 +187,7 @@ public class AccountTest {
     /** The code's rules: one send a minute (the label counts down), a resent code replaces the old one, a code lasts five minutes. */
     @Test
     public void codeCountdownResendAndExpiry() throws Exception {
-        Activity login = openLogin();
+        Activity login = fromMeTab(R.id.iv_author, LoginActivity.class);
         String phone = "13800000000";
         type(login, R.id.et_input_phone, phone);
         ((CheckBox) login.findViewById(R.id.cb_tip3)).setChecked(true);
@@ -227,7 +227,7 @@ public class AccountTest {
     /** J10: password login, the eye showing the password, a wrong password refused; home's me tab shows the user. */
     @Test
     public void passwordLogin() throws Exception {
-        Activity login = openLogin();
+        Activity login = fromMeTab(R.id.iv_author, LoginActivity.class);
         tap(login, R.id.ll_alipay_login);
         assertEquals("密码登录", text(login, R.id.tv_title));
         EditText password = login.findViewById(R.id.et_input_password);
@@ -268,7 +268,7 @@ public class AccountTest {
     /** J12: forgot password from the login screen, the phone typed; the new password logs in there. */
     @Test
     public void forgotPassword() throws Exception {
-        Activity login = openLogin();
+        Activity login = fromMeTab(R.id.iv_author, LoginActivity.class);
         tap(login, R.id.ll_alipay_login);
         tap(login, R.id.layout_forget_password);
         Activity forget = Screens.follow(login, 300);
@@ -283,7 +283,7 @@ public class AccountTest {
     /** J12, J15: settings -> change password: login first when logged out, then the phone given. */
     @Test
     public void changePasswordFromSettings() throws Exception {
-        Activity setting = openSettings();
+        Activity setting = fromMeTab(R.id.layout_item_setup, SettingActivity.class);
         tap(setting, R.id.layout_item_password);
         Activity login = Screens.follow(setting, 300);
         assertTrue(login instanceof LoginActivity);
@@ -303,7 +303,7 @@ public class AccountTest {
     /** J13: Alipay login of an account with no phone -> bind a phone -> logged in; login and home hear the result. */
     @Test
     public void alipayLoginBindsAPhone() throws Exception {
-        Activity login = openLogin();
+        Activity login = fromMeTab(R.id.iv_author, LoginActivity.class);
         tap(login, R.id.ll_mima_login);
         Activity bind = Screens.until(login, a -> a instanceof BindPhoneActivity);
         assertNotNull(bind.getIntent().getStringExtra("bind_code"));
@@ -326,7 +326,7 @@ public class AccountTest {
     /** J14: the terms link opens the contact URL in the H5 container. */
     @Test
     public void termsLinkOpensTheH5Page() throws Exception {
-        Activity login = openLogin();
+        Activity login = fromMeTab(R.id.iv_author, LoginActivity.class);
         tap(login, R.id.tv_tip3);
         Activity page = Screens.follow(login, 300);
         assertTrue(page instanceof H5Activity);
@@ -341,7 +341,7 @@ public class AccountTest {
         Files.write(cached.toPath(), new byte[2048]);
         SharedPreferences qrCodes = app.getSharedPreferences("QR_CODE", 0);
         qrCodes.edit().putString("CardDetail", "{\"cardNo\":\"1\"}").commit();
-        Activity setting = openSettings();
+        Activity setting = fromMeTab(R.id.layout_item_setup, SettingActivity.class);
         assertNotEquals("0KB", text(setting, R.id.tv_cache_count));
         tap(setting, R.id.layout_item_feedback);
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
@@ -372,7 +372,7 @@ public class AccountTest {
     /** J16: about shows name, version and icon; a tap checks the version: older -> the dialog (now, later); equal -> latest. */
     @Test
     public void aboutChecksForUpgrade() throws Exception {
-        Activity setting = openSettings();
+        Activity setting = fromMeTab(R.id.layout_item_setup, SettingActivity.class);
         tap(setting, R.id.layout_item_about);
         Activity about = Screens.follow(setting, 300);
         assertEquals("V1.0.0", text(about, R.id.tv_version));
@@ -418,26 +418,18 @@ public class AccountTest {
         return home;
     }
 
-    /** The me tab's avatar opens login when logged out. */
-    private static Activity openLogin() throws Exception {
+    /** The me tab's row (the avatar opens login when logged out): the screen it opens. */
+    private static Activity fromMeTab(int row, Class<? extends Activity> type) throws Exception {
         Activity home = openMeTab();
-        tap(home, R.id.iv_author);
-        Activity login = Screens.follow(home, 300);
-        assertTrue(login instanceof LoginActivity);
-        return login;
-    }
-
-    private static Activity openSettings() throws Exception {
-        Activity home = openMeTab();
-        tap(home, R.id.layout_item_setup);
-        Activity setting = Screens.follow(home, 300);
-        assertTrue(setting instanceof SettingActivity);
-        return setting;
+        tap(home, row);
+        Activity shown = Screens.follow(home, 300);
+        assertTrue(type.isInstance(shown));
+        return shown;
     }
 
     /** Logs the phone in with the SMS code the server "sent" it; returns the finished login screen. */
     private static Activity smsLogin(String phone) throws Exception {
-        Activity login = openLogin();
+        Activity login = fromMeTab(R.id.iv_author, LoginActivity.class);
         type(login, R.id.et_input_phone, phone);
         sendCode(login, phone);
         type(login, R.id.et_input_auth_code, server.smsCode(phone));
