@@ -12,6 +12,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
@@ -33,9 +34,11 @@ import com.syrifen.cloudcard.api.HttpCallBack;
 import com.syrifen.cloudcard.api.PerfectClickListener;
 import com.syrifen.cloudcard.api.mpaas.Log;
 import com.syrifen.cloudcard.ui.activity.FeedRecordActivity;
+import com.syrifen.cloudcard.ui.adapter.FeedRecordAdapter;
 import com.syrifen.cloudcard.ui.adapter.PhotoListAdapter;
 import com.syrifen.cloudcard.ui.base.CloudCardBaseActivity;
 import com.syrifen.cloudcard.ui.base.CloudCardBaseFragment;
+import com.syrifen.cloudcard.ui.bean.FeedRecordEnitity;
 import com.syrifen.cloudcard.ui.bean.PhotoUpLoadEnitity;
 import com.syrifen.cloudcard.ui.luban.Luban;
 import com.syrifen.cloudcard.ui.util.AddRequestUtil;
@@ -48,6 +51,7 @@ import com.syrifen.cloudcard.ui.xrecyclerview.XRecyclerView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -190,11 +194,49 @@ public class FeedbackActivity extends CloudCardBaseActivity {
         this.onFragmentResultListener = onFragmentResultListener;
     }
 
-    //反馈记录Fragment
+    //反馈记录Fragment: the newest page of the user's feedback, in the record screen's layout without its title bar
     public static class HistoryFragment extends CloudCardBaseFragment {
         @Override
         public int setContent() {
-            return 0;
+            return R.layout.fragment_feedback_history;
+        }
+
+        @Override
+        public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
+            getView(R.id.include).setVisibility(View.GONE);
+            final XRecyclerView records = getView(R.id.recyclerView_feed_record);
+            records.setLayoutManager(new LinearLayoutManager(getContext()));
+            records.setPullRefreshEnabled(false);
+            records.setLoadingMoreEnabled(false);
+            final FeedRecordAdapter adapter = new FeedRecordAdapter();
+            records.setAdapter(adapter);
+            dm.when(new Callable<String>() {
+                @Override
+                public String call() throws Exception {
+                    HashMap<String, String> map = new HashMap<>();
+                    map.put("size", "10");
+                    map.put("page", "1");
+                    return API.getRestApi().feedRecord(map, String.valueOf(System.currentTimeMillis()));
+                }
+            }).done(new DoneCallback<String>() {
+                @Override
+                public void onDone(final String result) {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                adapter.addAll(getContext(), JSONArray.parseArray(JSONObject.parseObject(result).getString("list"), FeedRecordEnitity.class));
+                                adapter.notifyDataSetChanged();
+                                getView(R.id.ll_empty_refresh).setVisibility(adapter.getData().isEmpty() ? View.VISIBLE : View.GONE);
+                                showContentView();
+                            } catch (Exception e) {
+                                showError();
+                            }
+                        }
+                    });
+                }
+            });
         }
     }
 
@@ -402,7 +444,7 @@ public class FeedbackActivity extends CloudCardBaseActivity {
                             // If compression fails, the original paths from list are sent instead.
                             // The filePathList assembled in the job is not cleared first, so it
                             // keeps any paths already added there.
-                            List<File> files = new ArrayList<>();
+                            files = new ArrayList<>();
                             for (int i = 0; i < list.size(); i++) {
                                 if (!list.get(i).getType().equals("0")) {
                                     filePathList.add(list.get(i).getImagePath());

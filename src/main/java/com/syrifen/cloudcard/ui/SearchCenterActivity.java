@@ -73,11 +73,10 @@ public class SearchCenterActivity extends BaseActivity implements View.OnClickLi
         ivDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clearing drops the last search, then passes null to updateHistory. Its empty
-                // branch removes the saved history_array and clears the tags.
+                // Clearing drops the last search and hides the history block, then passes null to
+                // updateHistory. Its empty branch removes the saved history_array and clears the tags.
                 mLastSearch=null;
-                SharedPreferences sp = getSharedPreferences("Search_history", MODE_PRIVATE);
-                sp.edit().putStringSet("history", null).apply();
+                mHistoryView.setVisibility(View.GONE);
                 updateHistory(null);
             }
         });

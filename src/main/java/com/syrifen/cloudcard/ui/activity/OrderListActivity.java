@@ -64,6 +64,7 @@ public class OrderListActivity extends CloudCardBaseActivity{
     private OrderListEntity orderListEntity;
     private ArrayList<OrderListEntity> list;
     private LinearLayout llEmptyView;
+    private int received;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,9 +103,8 @@ public class OrderListActivity extends CloudCardBaseActivity{
                 isRefresh = false;
                 if(list != null){
                     // A further page is requested only when the last response filled at least a
-                    // full page of 10. The list holds only the latest response, cleared on each
-                    // one and filtered, not everything shown.
-                    if(list != null && list.size() >= 10){
+                    // full page of 10, counted before the unpaid orders were filtered out.
+                    if(list != null && received >= 10){
                         page++;
                         requestOrder();
                     }else{
@@ -283,6 +283,7 @@ public class OrderListActivity extends CloudCardBaseActivity{
                                     }else{
                                         list.clear();
                                     }
+                                    received = list.size();
                                     // Each entry gets its month label first; then any entry whose
                                     // pay_state is null or not "1" is removed. Stepping i back
                                     // after a removal keeps the following entry, which has shifted
@@ -484,8 +485,9 @@ public class OrderListActivity extends CloudCardBaseActivity{
                 if(popupWindow != null){
                     popupWindow.dismiss();
                 }
-                // A new time range replaces the rows rather than appending to them. Load-more is
-                // re-enabled in case an earlier short page had blocked it.
+                // A new time range replaces the rows rather than appending to them, from its first
+                // page. Load-more is re-enabled in case an earlier short page had blocked it.
+                page = 1;
                 isRefresh = true;
                 recyclerViewOrder.hasMoreLoading();
                 recyclerViewOrder.setFootViewGone(true);
