@@ -50,7 +50,10 @@ public final class Screens {
         return open(intent);
     }
 
-    /** A later run with the city stored (the welcome seen, the city picked): the start routes to home, which it returns. */
+    /**
+     * A later run with the city stored (the welcome seen, the city picked): the start routes to home (past
+     * a launch ad, if one is stored), which it returns after two seconds of its refresh.
+     */
     public static Activity home(String cityCode, String cityName) throws ClassNotFoundException {
         RuntimeEnvironment.getApplication().getSharedPreferences(MockLauncherActivityAgent.class.getName(), 0)
                 .edit().putBoolean("first_v1", false).apply();
@@ -58,7 +61,7 @@ public final class Screens {
         city.setCityCode(cityCode);
         city.setCityName(cityName);
         API.getRestApi().setCity(city);
-        return until(launch(), a -> a instanceof HomeActivity);
+        return follow(until(launch(), a -> a instanceof HomeActivity), 2000);
     }
 
     /** Creates and resumes the activity that the intent names, on top of the one shown. */
