@@ -162,24 +162,6 @@ public final class Screens {
         return null;
     }
 
-    /**
-     * Waits up to the given time for background work to start an activity of the type, running the
-     * main looper meanwhile; returns its intent, or null. Other started activities are passed over.
-     */
-    public static Intent awaitStarted(Class<? extends Activity> type, long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
-            ShadowLooper.idleMainLooper();
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
-                    return next;
-                }
-            }
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
     /** The texts of the visible TextViews below the view. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();

@@ -74,7 +74,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     private void showTab(Fragment tab) {
         Fragment other = tab == homeFragment ? meFragment : homeFragment;
+        // Applied at once, so the tab shows together with its selected title.
         getFragmentManager().beginTransaction().show(tab).hide(other).commit();
+        getFragmentManager().executePendingTransactions();
         tabHome.setSelected(tab == homeFragment);
         tabMe.setSelected(tab == meFragment);
     }

@@ -1,7 +1,6 @@
 package com.syrifen.cloudcard.ui;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
@@ -17,8 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,17 +35,13 @@ public class HomeActivityTest {
     /** The server's 403 for a frozen account's login reaches the home screen, which shows its message out of service. */
     @Test
     public void frozenAccountOpensOutOfService() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Screens.open(new Intent(app, HomeActivity.class));
+        Activity home = Screens.open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         JSONObject login = new JSONObject();
         login.put("username", "13700000000");
         login.put("password", "111111");
         API.getRestApi().login(login);
 
-        Intent outOfService = Screens.awaitStarted(OutOfServiceActivity.class, 5000);
-        assertNotNull(outOfService);
-        assertEquals("账号已冻结，请联系客服", outOfService.getStringExtra("title"));
-        Activity screen = Screens.open(outOfService);
-        assertTrue(Screens.texts(screen.getWindow().getDecorView()).contains("账号已冻结，请联系客服"));
+        Activity screen = Screens.until(home, a -> a instanceof OutOfServiceActivity);
+        assertTrue(Screens.texts(screen).contains("账号已冻结，请联系客服"));
     }
 }

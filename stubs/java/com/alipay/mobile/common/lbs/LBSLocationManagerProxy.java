@@ -25,19 +25,12 @@ public class LBSLocationManagerProxy {
     private static final LBSLocationManagerProxy INSTANCE = new LBSLocationManagerProxy();
     private final Map<LBSLocationListener, LocationListener> listeners = new HashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    /** The geocoder that names the places, one for the application (tests may shadow it). */
-    public Geocoder geocoder;
-    private Context application;
 
     public static LBSLocationManagerProxy getInstance() {
         return INSTANCE;
     }
 
     public synchronized void requestLocationUpdates(final Context context, final LBSLocationListener listener) {
-        if (application != context.getApplicationContext()) {
-            application = context.getApplicationContext();
-            geocoder = new Geocoder(application);
-        }
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         List<String> providers = manager.getProviders(true);
         if (providers.isEmpty()) {
@@ -47,7 +40,7 @@ public class LBSLocationManagerProxy {
         LocationListener androidListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
-                locate(location, listener);
+                locate(context, location, listener);
             }
 
             @Override
@@ -82,13 +75,13 @@ public class LBSLocationManagerProxy {
     }
 
     /** Names the place off the main thread, then tells the listener on it, unless it was removed meanwhile. */
-    private void locate(final Location location, final LBSLocationListener listener) {
+    private void locate(final Context context, final Location location, final LBSLocationListener listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Address address = null;
                 try {
-                    List<Address> found = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                    List<Address> found = new Geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                     address = found == null || found.isEmpty() ? null : found.get(0);
                 } catch (Exception e) {
                     Log.w(TAG, "no place for " + location + ": " + e);
