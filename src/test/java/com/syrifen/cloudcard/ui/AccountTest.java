@@ -408,6 +408,15 @@ public class AccountTest {
         assertFalse(about.isFinishing());
     }
 
+    /** A frozen account's login: the server's 403 reaches home, which shows its message out of service. */
+    @Test
+    public void frozenAccountLoginShowsOutOfService() throws Exception {
+        Activity home = Screens.open(new Intent(app, HomeActivity.class));
+        assertFalse(passwordWorks("13700000000", "111111"));
+        Activity screen = Screens.until(home, a -> a instanceof OutOfServiceActivity);
+        assertTrue(Screens.texts(screen).contains("账号已冻结，请联系客服"));
+    }
+
     // ---- the user's steps ----
 
     private Activity openLogin() throws Exception {
