@@ -12,15 +12,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.syrifen.cloudcard.Screens;
 import com.syrifen.cloudcard.api.API;
 import com.syrifen.cloudcard.api.RestApi;
-import com.alipay.mobile.framework.LauncherApplicationAgent;
-import com.syrifen.cloudcard.ui.activity.CardPackageActivity;
+import com.syrifen.cloudcard.api.json.Message;
 import com.syrifen.cloudcard.ui.activity.FeedRecordActivity;
 import com.syrifen.qrcode.api.QrCodeService;
-import com.syrifen.cloudcard.ui.activity.OrderListActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -37,6 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,7 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The content screens (J17-J24), each reached after the app's start, against the replacement server. */
+/** The content jobs (J8, J17-J24), each screen reached from the app's start as a user would, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
     static BackendServer server;
@@ -105,7 +105,7 @@ public class ContentTest {
         search = searchFrom(Screens.follow(search, 200));
         View tags = search.findViewById(R.id.tag_group);
         List<String> newest = new ArrayList<>(keys.subList(1, 11));
-        java.util.Collections.reverse(newest);
+        Collections.reverse(newest);
         assertEquals(newest, Screens.texts(tags));
         search.findViewById(R.id.iv_delete).performClick();
         assertTrue(Screens.texts(search.findViewById(R.id.layout_history)).isEmpty());
@@ -123,7 +123,7 @@ public class ContentTest {
         final PullToRefreshListView pull = find(center.getWindow().getDecorView(), PullToRefreshListView.class);
         final ListView list = pull.getRefreshableView();
         until(() -> list.getAdapter().getCount() == 10);
-        assertEquals("乘车码八折优惠活动", ((com.syrifen.cloudcard.api.json.Message) list.getAdapter().getItem(0)).getMsg());
+        assertEquals("乘车码八折优惠活动", ((Message) list.getAdapter().getItem(0)).getMsg());
         list.setSelection(9);
         idle();
         drag(pull, -400);
