@@ -208,6 +208,14 @@ public class H5PluginsTest {
         assertEquals(1, answer.getIntValue("payResult"));
     }
 
+    /** photo and alipayinsidePlugin as their code stands: photo answers success; busReceiveCard is taken and not answered. */
+    @Test
+    public void photoAnswersAndBusReceiveCardIsTaken() throws Exception {
+        assertEquals(true, call("photo", "{}").get("success"));
+        send("alipayinsidePlugin", "{\"method\":\"busReceiveCard\"}");
+        assertEquals("{\"success\":true}", answer().toJSONString());
+    }
+
     @Test
     public void isNfcEnableFollowsTheAdapter() throws Exception {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
