@@ -3,20 +3,17 @@ package com.syrifen.qrcodesdk;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
@@ -25,8 +22,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.syrifen.cloudcard.Screens;
 import com.syrifen.cloudcard.api.API;
-import com.syrifen.cloudcard.biz.Install;
-import com.syrifen.cloudcard.biz.RestImpl;
 import com.syrifen.qrlib.QRSdk;
 import com.syrifen.qrlib.TokenManager;
 import com.syrifen.qrlib.http.SessionManager;
@@ -65,15 +60,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J26, the bus QR code of a tklc.v1 city (610300), as HomeFragment starts it: the app user's auth
- * code installs the SDK, the H5 login page logs it in through putToken, the code screen shows
- * codes that the backend accepts for the card and the time.
+ * J26 and J24, the bus QR code of a tklc.v1 city (610300) from the app's start: home's QR button
+ * installs the SDK with the user's auth code, the H5 login page logs it in through putToken, the
+ * code screen shows codes that the backend accepts for the card and the time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeSdkTest {
     private static BackendServer server;
     private Application app;
-    private Activity home;
 
     @BeforeClass
     public static void startServer() {
@@ -86,15 +80,8 @@ public class QrCodeSdkTest {
     }
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Bundle meta = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData;
-        new LauncherApplicationAgent(app, null);
-        Install.init(app);
-        API.setApplicationContext(app);
-        API.setRestApi(new RestImpl(app, meta.getString("com.syrifen.api.appid"), meta.getString("com.syrifen.api.url")));
-        API.setSystemId(meta.getString("com.syrifen.api.system_id"));
-        home = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
@@ -161,28 +148,36 @@ public class QrCodeSdkTest {
         assertFalse(tokens.hasTokens());
     }
 
-    /** Logs the app user in, then does what HomeFragment does for tklc.v1 and what the login page does, up to the code screen. */
+    /** J24 (tklc.v1 city): after the SDK login, the me tab's card package lists the SDK's card; a tap opens its card page. */
+    @Test
+    public void cardPackageShowsTheSdkCard() throws Exception {
+        Activity code = openCodeScreen("13900000000", "654321");
+        code.finish();
+        Activity pack = Screens.tap(Screens.tap(Screens.follow(code, 300), "我的", 300), "我的卡包", 300);
+        RecyclerView cards = pack.findViewById(com.syrifen.cloudcard.ui.R.id.recyclerView_card);
+        await(() -> cards.getChildCount() == 1 ? true : null);
+        assertEquals(Arrays.asList("悦行-宝鸡市", "61030000100020"), Screens.texts(cards));
+        cards.getChildAt(0).performClick();
+        Intent page = await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").startsWith("http://127.0.0.1:18080/login?cityId=610300&"));
+        Activity detail = Screens.open(page);
+        detail.finish();
+        Screens.follow(detail, 100); // back from the card page: a later login page is a login page again
+    }
+
+    /** Logs the app user in, taps home's QR button in Baoji (tklc.v1) and logs the SDK in as its login page does, up to the code screen. */
     private Activity openCodeScreen(String phone, String password) throws Exception {
         String login = password != null ? API.getRestApi().login(json("username", phone, "password", password))
                 : API.getRestApi().login(json("username", phone, "auth_type", "sms", "password", server.smsCode(phone)));
         assertEquals("SUCCESS", login);
-        Bundle bundle = new Bundle();
-        bundle.putString("auth_code", API.getRestApi().getUserCodeRel(null));
-        bundle.putString("card_city", "宝鸡公交电子卡");
-        CallBackAuthCodeUtil.getInstance().setCallBack(systemId -> API.getRestApi().getUserCodeRel(null));
-        LogUtil.setEnable(true);
-        QrCodeSdk.install(home, 91, API.SYSTEM_ID, "610300", app.getPackageName());
-        QrCodeSdk.startQrCode(home, bundle);
-
-        Activity page = Screens.open(await(() -> shadowOf(app).getNextStartedActivity()));
-        String url = page.getIntent().getStringExtra("url");
-        String answer = get("http://127.0.0.1:18080/qr/login?" + Uri.parse(url).getEncodedQuery());
+        Activity home = Screens.home("610300", "宝鸡市");
+        home.findViewById(com.syrifen.cloudcard.ui.R.id.qr_button).performClick();
+        Activity page = Screens.until(home, a -> a instanceof WebViewActivity);
+        String answer = get("http://127.0.0.1:18080/qr/login?" + Uri.parse(page.getIntent().getStringExtra("url")).getEncodedQuery());
         WebView webView = find(page.getWindow().getDecorView(), WebView.class);
         ((com.syrifen.baseactivity.WebViewActivity) shadowOf(webView).getJavascriptInterface("pipClient")).putToken(answer);
-        Intent next = await(() -> shadowOf(app).getNextStartedActivity());
-        assertTrue(page.isFinishing());
-        assertEquals(QrcodeActivity.class.getName(), next.getComponent().getClassName());
-        return Screens.open(next);
+        return Screens.until(page, a -> a instanceof QrcodeActivity);
     }
 
     /** The code on screen, read from its picture as a reader would. */
