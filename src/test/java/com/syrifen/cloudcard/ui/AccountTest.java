@@ -5,15 +5,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.BroadcastReceiver;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.InputType;
@@ -25,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alipay.mobile.nebulacore.ui.H5Activity;
+import com.syrifen.cloudcard.Rows;
 import com.syrifen.cloudcard.Screens;
 import com.syrifen.cloudcard.api.API;
 import com.syrifen.cloudcard.api.mpaas.UpgradeServiceApi;
@@ -129,12 +126,12 @@ public class AccountTest {
     @Test
     public void smsLoginOfKnownUserWithTheCodeFromTheInbox() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
-        Robolectric.setupContentProvider(Inbox.class, "sms");
+        Robolectric.setupContentProvider(Rows.class, "sms");
         Activity login = fromMeTab(R.id.iv_author, LoginActivity.class);
         String phone = "13800000000";
         type(login, R.id.et_input_phone, phone);
         sendCode(login, phone);
-        Inbox.body = "【通卡联城】您的验证码为" + server.smsCode(phone) + "，5分钟内有效";
+        Rows.rows = new Object[][]{{"【通卡联城】您的验证码为" + server.smsCode(phone) + "，5分钟内有效", 1, "106900000000", null, System.currentTimeMillis(), 1}};
         app.getContentResolver().notifyChange(Uri.parse("content://sms/inbox/1"), null);
         ShadowLooper.idleMainLooper();
         assertEquals(server.smsCode(phone), text(login, R.id.et_input_auth_code));
@@ -145,43 +142,6 @@ public class AccountTest {
         Activity home = Screens.follow(login, 300);
         assertTrue(home instanceof HomeActivity);
         assertEquals("138****0000", text(home, R.id.tv_phone));
-    }
-
-    /** The phone's SMS inbox, holding the last message received. */
-    public static class Inbox extends ContentProvider {
-        static String body;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{body, 1, "106900000000", null, System.currentTimeMillis(), 1});
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /** The code's rules: one send a minute (the label counts down), a resent code replaces the old one, a code lasts five minutes. */

@@ -2,19 +2,15 @@ package com.syrifen.cloudcard.ui.activity;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.syrifen.cloudcard.Rows;
 import com.syrifen.cloudcard.Screens;
 import com.syrifen.cloudcard.ui.R;
 
@@ -64,8 +60,8 @@ public class ImagePickersTest {
     @Test
     public void pickerKeepsToTheCount() throws Exception {
         File first = picture("a.png", 10, 10), second = picture("b.png", 10, 10);
-        Gallery.rows = new Object[][]{{first.getPath(), "a.png", 2L}, {second.getPath(), "b.png", 1L}};
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        Rows.rows = new Object[][]{{first.getPath(), "a.png", 2L}, {second.getPath(), "b.png", 1L}};
+        Robolectric.setupContentProvider(Rows.class, MediaStore.AUTHORITY);
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         MultiImageSelector.create(caller).showCamera(false).count(1).multi().origin(new ArrayList<String>()).start(caller, 1);
@@ -79,44 +75,5 @@ public class ImagePickersTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(Collections.singletonList(first.getPath()),
                 shadowOf(picker).getResultIntent().getStringArrayListExtra(MultiImageSelector.EXTRA_RESULT));
-    }
-
-    /** The device's pictures: the rows that a test gives, whatever the query. */
-    public static class Gallery extends ContentProvider {
-        static Object[][] rows;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (Object[] row : rows) {
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 }
