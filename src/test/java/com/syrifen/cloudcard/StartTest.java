@@ -132,7 +132,7 @@ public class StartTest {
         assertEquals(1, Install.getDatabaseHelper().getCityCardPicData().queryForEq("city_code", "610300").size());
     }
 
-    /** J5: home shows the city, its apps, notice and banners from the server; the city label switches city, "more" opens the app center, the message icon asks the host for micro-app 10000003. */
+    /** J5: home shows the city, its apps, notice and banners from the server; the city label switches city, "more" opens the app center, the message icon asks the host for micro-app 10000003; home in another city shows that city's notice. */
     @Test
     public void homeShowsTheCitysAppsAndBannersAndOpensTheirScreens() throws Exception {
         Activity home = Screens.until(Screens.home("330100", "杭州市"), a -> ((ViewGroup) a.findViewById(R.id.list_banner)).getChildCount() == 2);
@@ -149,6 +149,7 @@ public class StartTest {
         assertTrue(Screens.texts(home).containsAll(Arrays.asList("众城通-苏州市", "实时公交", "地铁线路", "客服中心")));
         Screens.tap(home, "更多", 0);
         assertEquals(AppCenterActivity.class.getName(), started());
+        Screens.until(Screens.home("320500", "苏州市"), a -> Screens.texts(a).contains("乘车码八折优惠活动"));
     }
 
     /** J6: logged out, the QR button opens login; logged in, it follows the city's QR type: alipayinside, tklc.v1, none. */

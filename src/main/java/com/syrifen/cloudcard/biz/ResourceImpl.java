@@ -584,13 +584,13 @@ public class ResourceImpl implements ResourceApi{
     @Override
     public String getGonggaoVersion() {
         try {
-            Dao<NoticeData,Integer> dao=Install.getDatabaseHelper().getDao(NoticeData.class);
-            QueryBuilder<NoticeData,Integer> queryBuilder=dao.queryBuilder();
+            Dao<AppConfigData,Integer> dao=Install.getDatabaseHelper().getAppConfigDao();
+            QueryBuilder<AppConfigData,Integer> queryBuilder=dao.queryBuilder();
             queryBuilder.limit(1l);
             queryBuilder.orderBy("updateDate", true);
-            Where<NoticeData,Integer> where = queryBuilder.where();
+            Where<AppConfigData,Integer> where = queryBuilder.where();
             where.eq("moduleType", "notice");
-            List<NoticeData> data = queryBuilder.query();
+            List<AppConfigData> data = queryBuilder.query();
             if(data != null && data.size() >0){
                 int lastIndex=data.size();
                 long updateDate = data.get(lastIndex-1).getUpdateTime().getTime();

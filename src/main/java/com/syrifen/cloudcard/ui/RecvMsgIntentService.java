@@ -115,7 +115,7 @@ public class RecvMsgIntentService extends IntentService {
                     // CLEAR_TOP with SINGLE_TOP reuses an existing instance of the target activity
                     // instead of stacking a new one.
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    PendingIntent mPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, i, 0);
+                    PendingIntent mPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
                     // A silent push turns off all three boolean options of the notification
                     // together.
                     notify.notify_normal_singline(mPendingIntent, ic_launcher,

@@ -76,6 +76,8 @@ public class SearchCenterActivity extends BaseActivity implements View.OnClickLi
                 // Clearing drops the last search and hides the history block, then passes null to
                 // updateHistory. Its empty branch removes the saved history_array and clears the tags.
                 mLastSearch=null;
+                SharedPreferences sp = getSharedPreferences("Search_history", MODE_PRIVATE);
+                sp.edit().putStringSet("history", null).apply();
                 mHistoryView.setVisibility(View.GONE);
                 updateHistory(null);
             }

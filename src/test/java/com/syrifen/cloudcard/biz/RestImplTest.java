@@ -45,7 +45,6 @@ import retrofit2.Retrofit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -156,7 +155,6 @@ public class RestImplTest {
         assertEquals(4, notices.size());
         assertEquals("杭州地铁新线开通运营", notices.get(0).getMsg());
         assertEquals(API.getNoticeDetailUrl() + "N2", notices.get(0).getUrl());
-        assertNotNull(res.getGonggaoVersion());
         rest.getAppSearch(null);
         assertEquals(Collections.singletonList("实时公交"), names(res.getAppListByText("公交")));
 

@@ -134,7 +134,7 @@ public class ContentTest {
         assertEquals(API.getNoticeDetailUrl() + "N1", startedUrl());
     }
 
-    /** J20: the user's messages ten a page, more on scrolling to the end, then the end; tap expands and collapses. */
+    /** J20: the user's messages ten a page, more on scrolling to the end, then the end; a row starts collapsed, a tap expands and collapses it. */
     @Test
     public void messageCenterPagesAndExpands() throws Exception {
         login("13900000000", "654321");
@@ -151,6 +151,7 @@ public class ContentTest {
         list.scrollToPosition(0);
         idle();
         TextView content = list.getChildAt(1).findViewById(R.id.tv_message_content);
+        assertEquals(2, content.getMaxLines());
         content.performClick();
         assertEquals(Integer.MAX_VALUE, content.getMaxLines());
         content.performClick();

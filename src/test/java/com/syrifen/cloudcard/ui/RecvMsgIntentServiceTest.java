@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RecvMsgIntentServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** A push message posts a notification that opens messages, notices or the H5 page of its url, by its redirect_type. */
+    /** A push message posts a notification that opens messages, notices or the H5 page of its url, by its redirect_type; a later push opens its own url. */
     @Test
     public void pushMessageOpensTheScreenOfItsRedirectType() throws Exception {
         assertEquals(MessageCenterActivity.class.getName(), notified("1").getComponent().getClassName());
@@ -34,14 +34,15 @@ public class RecvMsgIntentServiceTest {
         assertEquals(H5WebviewActivity.class.getName(), page.getComponent().getClassName());
         Activity h5 = Screens.open(page);
         WebView webView = (WebView) ((ViewGroup) h5.findViewById(R.id.h5_container)).getChildAt(0);
-        assertEquals("http://127.0.0.1:18080/h5/notice.html?appId=1", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("http://127.0.0.1:18080/h5/notice.html?appId=3", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("http://127.0.0.1:18080/h5/notice.html?appId=4", notified("4").getStringExtra("url"));
     }
 
-    /** The intent of the notification that the push message with this redirect_type posts. */
+    /** The intent of the notification that the push message with this redirect_type (and a url that names it) posts. */
     private Intent notified(String redirectType) {
         Intent message = new Intent(app.getPackageName() + ".push.action.MESSAGE_RECEIVED").putExtra("push_msgdata",
                 "{\"silent\":false,\"title\":\"Notice\",\"content\":\"Line 5 runs late\",\"params\":\"{\\\"redirect_type\\\":\\\""
-                        + redirectType + "\\\"}\",\"url\":\"http://127.0.0.1:18080/h5/notice.html?appId=1\"}");
+                        + redirectType + "\\\"}\",\"url\":\"http://127.0.0.1:18080/h5/notice.html?appId=" + redirectType + "\"}");
         Robolectric.buildIntentService(RecvMsgIntentService.class, message).handleIntent();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
