@@ -334,6 +334,19 @@ public class BackendServer {
             if (own != null && !own.equals(uid)) throw new Fail(200, "-1", "App账号已经绑定其他支付宝账号");
             return ok(bindUid(r.user, uid).getString("alipay_uid"));
         });
+        // The Alipay Inside bus-code service (pipeline alipayinside): the user by the Alipay uid bound above, the city by
+        // the card type ("T0" + city code). A code request answers the card, or 7001 (no card), or 7002 (not active).
+        on("POST /inside/bus/receive_card", true, r -> {
+            JSONObject b = r.json();
+            openCard(insideUser(b), insideCity(b));
+            return ok(null);
+        });
+        on("POST /inside/bus/gen_code", true, r -> {
+            JSONObject b = r.json(), card = card(insideUser(b), insideCity(b));
+            if (card == null) return resp("7001", "请先领卡", null);
+            int status = card.getIntValue("status");
+            return status == 1 ? ok(card) : resp("7002", "当前卡状态：" + seed.getJSONArray("card_status").getString(status), null);
+        });
         on("POST /comm/alipayauth", false, r -> ok(obj("aliUserId", bindUid(r.user, uid(r.biz().getString("auth_code"))).getString("alipay_uid"))));
         on("POST /getAuthTokenAndUserId", false, r -> {
             String uid = r.user.getString("alipay_uid");
@@ -357,6 +370,16 @@ public class BackendServer {
     private static String uid(String authCode) {
         if (authCode == null || authCode.isEmpty()) throw new Fail(200, "-1", "支付宝授权失败");
         return "2088" + String.format("%012d", Math.floorMod(authCode.hashCode() * 2654435761L, 1000000000000L));
+    }
+
+    private JSONObject insideUser(JSONObject b) {
+        JSONObject u = byUid(String.valueOf(b.getString("alipay_user_id")));
+        if (u == null) throw new Fail(200, "7000", "请先授权");
+        return u;
+    }
+
+    private String insideCity(JSONObject b) {
+        return qrCity(String.valueOf(b.getString("card_type")).replaceFirst("^T0", "")).getString("city_code");
     }
 
     private JSONObject bindUid(JSONObject u, String uid) {
@@ -724,8 +747,7 @@ public class BackendServer {
             String city = qrCity(b.getString("cityId")).getString("city_code");
             if (b.getIntValue("isRoot") == 1) throw qrFail("900106", "系统已经被root,安全存在风险");
             rsaKey(b.getString("publicKey"));
-            if (card(u, city) == null)
-                u.getJSONObject("cards").put(city, obj("card_no", city + String.format("%08d", u.getIntValue("id")), "balance", 0, "status", 1));
+            openCard(u, city);
             qrDevices.put(u.getString("id") + ":" + city, obj("devId", b.getString("devId"), "publicKey", b.getString("publicKey")));
             return qrOk(qrCard(b, u, city));
         });
@@ -942,6 +964,12 @@ public class BackendServer {
 
     private static JSONObject card(JSONObject u, String cityCode) {
         return u.getJSONObject("cards").getJSONObject(cityCode);
+    }
+
+    /** Opens the user's card of the city, active with no balance, unless there is one. */
+    private static void openCard(JSONObject u, String cityCode) {
+        if (card(u, cityCode) == null)
+            u.getJSONObject("cards").put(cityCode, obj("card_no", cityCode + String.format("%08d", u.getIntValue("id")), "balance", 0, "status", 1));
     }
 
     private JSONObject city(Req r) {

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
@@ -32,7 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.URL;
 import java.util.Collections;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -74,8 +77,8 @@ public class QrCodeServiceTest {
     /**
      * J25: in a city whose config says alipayinside, the QR button on home opens the QR screen,
      * which asks a new user to authorise, then to claim the card; then it shows the Inside
-     * service's code for the user, another one after the 60 s refresh, and the card detail page;
-     * the card package lists the card.
+     * service's code for the user's card, another one after the 60 s refresh, and the card detail
+     * page, which names that card; the card package lists the card.
      */
     @Test
     public void qrButtonOpensTheScreenThatAuthorisesClaimsAndShowsTheUsersCode() throws Exception {
@@ -104,7 +107,8 @@ public class QrCodeServiceTest {
         });
         final String first = scan(image);
         String uid = API.getRestApi().getAlipayUuid(false);
-        assertTrue(first, first.startsWith(uid + "|T0330100|"));
+        final String cardNo = first.split("\\|")[1];
+        assertTrue(first, first.startsWith(uid + "|330100"));
         assertTrue(Screens.texts(screen.getWindow().getDecorView()).contains("已刷新"));
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         await(new Callable<Boolean>() {
@@ -118,13 +122,23 @@ public class QrCodeServiceTest {
                 return shadowOf(app).peekNextStartedActivity() != null;
             }
         });
-        assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("url").contains("/h5/card.html"));
+        String page = shadowOf(app).getNextStartedActivity().getStringExtra("url");
+        assertTrue(page.contains("/h5/card.html"));
+        assertTrue(new Scanner(new URL(page).openStream(), "UTF-8").useDelimiter("\\A").next().contains("卡号：" + cardNo));
         final Activity cards = Robolectric.buildActivity(CardPackageActivity.class).setup().get();
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return Screens.texts(cards.getWindow().getDecorView()).contains("T0330100" + uid.substring(uid.length() - 8));
+                return Screens.texts(cards.getWindow().getDecorView()).contains(cardNo);
             }
         });
+    }
+
+    /** J25: a card that is not active gets no code; the QR screen shows the card's state. */
+    @Test
+    public void aCardThatIsNotActiveShowsItsState() throws Exception {
+        login("13500000000", "222222");
+        final TextView state = Screens.tap(Screens.home("330100", "杭州市"), "乘车码", 1000).findViewById(R.id.tv_qr_status);
+        await(() -> "退卡中".equals(state.getText().toString()));
     }
 
     /** An app user whose account is bound to another Alipay account cannot authorise with this one. */
