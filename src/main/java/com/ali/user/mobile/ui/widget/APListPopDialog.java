@@ -275,7 +275,7 @@ public class APListPopDialog extends Dialog implements AdapterView.OnItemClickLi
                         viewHolder.stateView.setVisibility(View.GONE);
                         break;
                 }
-                if (position == dialog.menuItems.size()) {
+                if (position == dialog.menuItems.size() - 1) {
                     convertView.setBackgroundResource(R.drawable.listDialogItemBottomBgSelector);
                 }
             }
