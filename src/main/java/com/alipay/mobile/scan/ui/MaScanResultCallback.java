@@ -29,7 +29,7 @@ class MaScanResultCallback implements MaScanCallback
     if (this.fragment.topView != null)
       this.fragment.topView.onScanSuccess();
     this.fragment.scanHandler.finishScan();
-    if (this.fragment.topView != null)
+    if (this.fragment.topView != null && result != null)
       this.fragment.topView.showResult(result);
     // The text is forwarded only for a non-null result.
     if (result != null)
