@@ -398,22 +398,32 @@ public abstract class WebViewActivity extends NfcActivity {
 
             @Override
             public void handler(String data, CallBackFunction function) {
-                if (!mDestroy) {
-                    Log.i(TAG, "showLoading @"+this);
-                    mProgressDialog = showSmallDialog(mProgressDialog, WebViewActivity.this, "");
-                    mProgressDialog.setCancelable(true);
-                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!mDestroy) {
+                            Log.i(TAG, "showLoading @"+this);
+                            mProgressDialog = showSmallDialog(mProgressDialog, WebViewActivity.this, "");
+                            mProgressDialog.setCancelable(true);
+                        }
+                    }
+                });
             }
         });
         w.registerHandler("hideLoading", new BridgeHandler() {
 
             @Override
             public void handler(String data, CallBackFunction function) {
-                Log.i(TAG, "hideLoading @" + this);
-                if (mProgressDialog != null && mProgressDialog.isShowing()) {
-                    mProgressDialog.cancel();
-                    mProgressDialog = null;
-                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Log.i(TAG, "hideLoading @" + this);
+                        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                            mProgressDialog.cancel();
+                            mProgressDialog = null;
+                        }
+                    }
+                });
             }
         });
 
@@ -492,7 +502,7 @@ public abstract class WebViewActivity extends NfcActivity {
         webSettings.setSupportZoom(true);
 
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         DisplayMetrics metrics = new DisplayMetrics();
@@ -541,7 +551,12 @@ public abstract class WebViewActivity extends NfcActivity {
         if (idx > 0) {
             domain = url.substring(0, idx + 1);
         }
-        String host = URI.create(domain).getHost();
+        String host = null;
+        try {
+            host = URI.create(domain).getHost();
+        } catch (IllegalArgumentException e) {
+            Log.w(TAG, "loadUrl bad uri " + domain, e);
+        }
         if (host != null) {
             idx = domain.indexOf(host);
             int idx1 = domain.indexOf("/", idx + host.length());
@@ -759,8 +774,13 @@ public abstract class WebViewActivity extends NfcActivity {
                 return;
             }
             mHandler.removeMessages(2);
-            dialog = LoadingDialogHelper.showLoadingDialog(dialog, this, "");
-            mHandler.sendEmptyMessageDelayed(2, 3000);
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    dialog = LoadingDialogHelper.showLoadingDialog(dialog, WebViewActivity.this, "");
+                    mHandler.sendEmptyMessageDelayed(2, 3000);
+                }
+            });
 
             if (SystemClock.elapsedRealtime() - mPayTimestamp > 3000) {
                 paying = PayChannelManager.getInstance().getPayState() == 1;
@@ -770,7 +790,7 @@ public abstract class WebViewActivity extends NfcActivity {
                     ) {
                 Toast.makeText(this, "正在处理中,请不要重复点击",
                         Toast.LENGTH_SHORT).show();
-                closeDialog();
+                mHandler.sendEmptyMessage(2);
             } else {
                 boolean hasAlipay = checkWeixin();
 
@@ -782,7 +802,7 @@ public abstract class WebViewActivity extends NfcActivity {
                 String json = new String(Base64.decode(s.getBytes("UTF-8"), Base64.NO_WRAP), "UTF-8");
                 if (json.contains("wechat_app") && !hasAlipay) {
                     Toast.makeText(this, "未安装微信App", Toast.LENGTH_SHORT).show();
-                    closeDialog();
+                    mHandler.sendEmptyMessage(2);
                     paying = false;
                 } else {
 
@@ -794,7 +814,7 @@ public abstract class WebViewActivity extends NfcActivity {
             paying = false;
             e.printStackTrace();
             Toast.makeText(this, "支付失败", Toast.LENGTH_LONG).show();
-            closeDialog();
+            mHandler.sendEmptyMessage(2);
         }
     }
 

@@ -140,6 +140,14 @@ public class BridgeTest {
     }
 
     @Test
+    public void aPageUrlWithASpaceStillLoads() {
+        String url = "http://127.0.0.1:18080/h5/my page.html";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra(WebViewActivity.URL_EXTRA, url);
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        assertEquals(url, shadowOf(page.webView).getLastLoadedUrl());
+    }
+
+    @Test
     public void storePluginGivesBackWhatWasPutUnderTheKey() throws Exception {
         assertEquals("{\"result\":true}", callHandler("storeplugin", "{\"method\":\"put\",\"key\":\"card\",\"value\":\"{\\\"no\\\":\\\"3100\\\"}\"}"));
         assertEquals("{\"result\":true}", callHandler("storeplugin", "{\"method\":\"put\",\"key\":\"city\",\"value\":\"3100\"}"));
