@@ -94,7 +94,7 @@ public class Nfch5plugin extends H5SimplePlugin {
 
             NfcActivityHelper mNfcActivityHelper = null;
             mNfcActivityHelper = activityNfcActivityHelperMap.get(event.getActivity().hashCode());
-            if (mNfcActivityHelper == null) {
+            if (mNfcActivityHelper == null && NFCH5PLUGIN.equals(event.getAction())) {
                 mNfcActivityHelper = new NfcActivityHelper();
                 activityNfcActivityHelperMap.put(event.getActivity().hashCode(), mNfcActivityHelper);
             }
@@ -290,10 +290,13 @@ public class Nfch5plugin extends H5SimplePlugin {
             }
         } catch (Exception e) {
             Log.i(TAG, "Exception===" + e.getMessage());
+            if (context != null && NFCH5PLUGIN.equals(event.getAction())) {
+                context.sendError(event, H5Event.Error.UNKNOWN_ERROR);
+            }
         }
 
 
-        return true;
+        return NFCH5PLUGIN.equals(event.getAction());
     }
 
 }

@@ -26,4 +26,9 @@ public class H5BridgeContext {
         result.put(key, value);
         return sendBridgeResult(result);
     }
+
+    /** Answers the call with {"error": the error's name}. */
+    public boolean sendError(H5Event event, H5Event.Error error) {
+        return sendBridgeResult("error", error.name());
+    }
 }

@@ -28,4 +28,9 @@ public class H5Event {
     public Activity getActivity() {
         return activity;
     }
+
+    /** Why a call failed, as its answer's error names it. */
+    public enum Error {
+        INVALID_PARAM, UNKNOWN_ERROR
+    }
 }
