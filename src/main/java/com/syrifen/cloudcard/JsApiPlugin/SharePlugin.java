@@ -109,6 +109,10 @@ public class SharePlugin extends H5SimplePlugin {
                    shareToQZone(textStr,colink,title,imgUrl,iconUrl,contentType);
                 }else  if( name.equals("WeixinTimeLine")){
                     shareToWechatTimeline(textStr,colink,title,imgUrl,iconUrl,contentType);
+                }else {
+                    manager.unregisterReceiver(shareReceiver);
+                    shareReceiver = null;
+                    context.sendError(event, H5Event.Error.INVALID_PARAM);
                 }
 
 
@@ -117,6 +121,7 @@ public class SharePlugin extends H5SimplePlugin {
         } catch (Exception e){
             Log.i(TAG,"Exception===" + e.getMessage());
             ToastUtil.getInstance(event.getActivity(),"参数解析错误！").showToast();
+            context.sendError(event, H5Event.Error.INVALID_PARAM);
 
         }
 

@@ -158,6 +158,8 @@ public class H5PluginsTest {
         assertEquals(false, answer.get("isSuccess"));
         assertEquals(8, answer.getIntValue("shareType"));
         assertEquals(1002, answer.getIntValue("statusCode"));
+        // A channel the plugin doesn't know is answered too.
+        assertEquals("INVALID_PARAM", call("shareToChannel", "{\"name\":\"Weibo\",\"param\":{\"title\":\"Card\"}}").getString("error"));
     }
 
     @Test
