@@ -146,7 +146,7 @@ public class TradePay extends H5SimplePlugin {
                 if (resultParam.startsWith("resultStatus")) {
                     resultStatus = gatValue(resultParam, "resultStatus");
                 }
-                if (resultParam.startsWith("result")) {
+                if (resultParam.startsWith("result=")) {
                     result = gatValue(resultParam, "result");
                 }
                 if (resultParam.startsWith("memo")) {
