@@ -41,12 +41,22 @@ public class LogService extends Service {
     }
 
     private void record(File dir) {
-        String day = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
-        try (Writer out = new FileWriter(new File(dir, day + ".log"), true)) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        String day = format.format(new Date());
+        Writer out = null;
+        try {
+            out = new FileWriter(new File(dir, day + ".log"), true);
             logcat = Runtime.getRuntime().exec(new String[]{"logcat", "-v", "time"});
             BufferedReader in = new BufferedReader(new InputStreamReader(logcat.getInputStream()));
             String line;
             while ((line = in.readLine()) != null) {
+                String today = format.format(new Date());
+                if (!today.equals(day)) {
+                    out.close();
+                    out = null;
+                    day = today;
+                    out = new FileWriter(new File(dir, day + ".log"), true);
+                }
                 out.write(line);
                 out.write('\n');
                 out.flush();
@@ -54,6 +64,13 @@ public class LogService extends Service {
         } catch (IOException e) {
             Log.w(TAG, "no log recorded: " + e.getMessage());
             stopSelf();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
