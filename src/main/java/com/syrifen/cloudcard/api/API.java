@@ -165,8 +165,9 @@ public class API {
     public AppConfig getAppConfig(){
         if (api.mAppConfig == null) {
             if (isFileExists(applicationContext,"app", "config.json")) {
+                InputStream inputStream = null;
                 try {
-                    InputStream inputStream = applicationContext.getAssets().open("app" + "/" + "config.json");
+                    inputStream = applicationContext.getAssets().open("app" + "/" + "config.json");
                     int size = 0;
                     if (inputStream != null) {
                         size = inputStream.available();
@@ -182,6 +183,14 @@ public class API {
                     }
                 } catch (Exception e) {
                     com.syrifen.cloudcard.api.mpaas.Log.e(TAG, "getAppConfig fail", e);
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }
