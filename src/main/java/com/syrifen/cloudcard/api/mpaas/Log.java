@@ -164,7 +164,7 @@ public class Log {
      */
     public static void w(String tag, Throwable t) {
         if (enable) {
-            Logger.e(tag, t);
+            Logger.log(Logger.WARN, null, tag, t);
         } else {
             LoggerFactory.getTraceLogger().warn(tag, t);
         }
@@ -180,9 +180,7 @@ public class Log {
      */
     public static void w(String tag, String msg, Throwable t) {
         if (enable) {
-            // In adapter mode this warning goes out at error level; the trace-logger branch keeps
-            // it at warn.
-            Logger.e(t, tag + "|" + msg);
+            Logger.log(Logger.WARN, null, tag + "|" + msg, t);
         } else {
             LoggerFactory.getTraceLogger().warn(tag, msg, t);
         }
