@@ -68,7 +68,7 @@ public class RecvMsgIntentService extends IntentService {
                 // A missing or empty push_msgdata shows no notification.
                 if (!TextUtils.isEmpty(push_msgdata)) {
                     JSONObject object = JSON.parseObject(push_msgdata);
-                    boolean silent = object.getBoolean("silent");
+                    boolean silent = object.getBooleanValue("silent");
                     String title = object.getString("title");
                     String content = object.getString("content");
                     Intent targetIntent = new Intent(getApplicationContext(), MainActivity.class);
