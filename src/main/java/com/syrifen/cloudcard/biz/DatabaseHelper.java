@@ -97,9 +97,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     /**
      * Any version change drops the listed tables and rebuilds them through onCreate, discarding
-     * their rows. oldVer and newVer are never consulted. NoticeData and AllAppData are not
-     * dropped, so they keep their rows and old columns, because createTableIfNotExists skips
-     * tables that already exist.
+     * their rows. oldVer and newVer are never consulted.
      */
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVer, int newVer) {
@@ -116,6 +114,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.dropTable(connectionSource, Advertisement.class, true);
             TableUtils.dropTable(connectionSource, City.class, true);
             TableUtils.dropTable(connectionSource, H5AppData.class, true);
+            TableUtils.dropTable(connectionSource, NoticeData.class, true);
+            TableUtils.dropTable(connectionSource, AllAppData.class, true);
             onCreate(sqLiteDatabase, connectionSource);
         } catch (SQLException e) {
             com.syrifen.cloudcard.api.mpaas.Log.e(DatabaseHelper.class.getName(), "Can't drop databases", e);
