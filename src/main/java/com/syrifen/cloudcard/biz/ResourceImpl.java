@@ -452,7 +452,7 @@ public class ResourceImpl implements ResourceApi{
 
     /**
      * Returns the earliest Advertisement updateDate for the current city, or null. A null update
-     * time here is not caught and reaches the caller, including the log call in update().
+     * time is caught here and also gives null.
      */
     @Override
     public String getBannerVersion() {
@@ -472,6 +472,8 @@ public class ResourceImpl implements ResourceApi{
                 return String.valueOf(updateDate);
             }
         } catch (SQLException e) {
+            e.printStackTrace();
+        }catch (NullPointerException e){
             e.printStackTrace();
         }
         return null;
@@ -757,6 +759,7 @@ public class ResourceImpl implements ResourceApi{
             if (file.isFile()) {
                 boolean delete = file.delete();
                 if(!delete)Log.e(TAG, "delete file false "+file.getAbsolutePath());
+                return;
             } else if (file.isDirectory()) {
                 // listFiles can return null, for example on an I/O error, and then no children are
                 // visited.
