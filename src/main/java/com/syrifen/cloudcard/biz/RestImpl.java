@@ -247,14 +247,14 @@ public class RestImpl extends RestUtil {
         int createCount = 0;
         Date date = new Date();
 
-        // The empty-reply delete spares app_search rows because getAppSearch keeps those in the
-        // same table.
+        // The empty-reply delete spares app_search and tab rows because getAppSearch and getTabs
+        // keep those in the same table.
         if (datas == null || datas.isEmpty()) {
             if (datas == null) return;
             try {
                 Dao<AllAppData, Integer> dao = Install.getDatabaseHelper().getDao(AllAppData.class);
                 DeleteBuilder<AllAppData, Integer> deleteBuilder = dao.deleteBuilder();
-                deleteBuilder.where().ne("moduleType", "app_search").and().eq("cityCode", cityCode).and().lt("updateDate", date);
+                deleteBuilder.where().ne("moduleType", "app_search").and().ne("moduleType", Constants.APP_TABLE).and().eq("cityCode", cityCode).and().lt("updateDate", date);
                 int delete = deleteBuilder.delete();
                 Log.i(TAG, "delete " + delete);
             } catch (Exception e) {
@@ -930,9 +930,8 @@ public class RestImpl extends RestUtil {
      * @param cityCode 城市code
      */
     public void setCity(String cityCode) {
-        // In this class getCityName() only returns mCurrentCityName, which was just set to null.
-        // cityName is therefore null here, and the stored currentCityName keeps whatever value it
-        // had.
+        // The name is looked up from the stored cities. When none matches, the stored
+        // currentCityName is removed so it never sits beside a different code.
         if (cityCode == null) return;
 
         mCurrentCity = cityCode;
@@ -941,9 +940,19 @@ public class RestImpl extends RestUtil {
         SharedPreferences preferences = app.getSharedPreferences();
         SharedPreferences.Editor edit = preferences.edit();
         mCurrentCityName = null;
+        try {
+            List<City> cities = Install.getDatabaseHelper().getDao(City.class).queryBuilder().where().eq("cityCode", cityCode).query();
+            if (!cities.isEmpty()) {
+                mCurrentCityName = cities.get(0).getCityName();
+            }
+        } catch (SQLException e) {
+            Log.e(TAG, e);
+        }
         String cityName = getCityName();
         if (cityName != null) {
             edit.putString("currentCityName", cityName);
+        } else {
+            edit.remove("currentCityName");
         }
         edit.putString("currentCity", mCurrentCity);
         edit.apply();
