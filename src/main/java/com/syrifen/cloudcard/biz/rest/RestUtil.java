@@ -140,7 +140,7 @@ public abstract class RestUtil extends RestBase implements RestApi {
             if (list != null && !list.isEmpty()) {
                 User user = list.get(0);
                 user.setToken("");
-                user.setAvatar("");
+                user.setAvatar(avatar);
                 user.setMobile(userMobile);
                 user.setUserName(userName);
                 user.updateTimestamp();
