@@ -184,9 +184,10 @@ public class ActivityHelper {
     public Dialog showAlertDialog(Activity activity, String title, String str, String left, final View.OnClickListener leftV,
                                   String right, final View.OnClickListener rightV, boolean isCancled) {
         // Unlike the other overloads, this one keeps a single dialog in the helper. It is built
-        // with the first caller's activity and reused on later calls.
-        if (customDialog == null) {
+        // for the calling activity and reused on later calls from that same activity.
+        if (customDialog == null || customDialog.getOwnerActivity() != activity) {
             customDialog = new CustomDialog(activity, R.style.Dialog, R.layout.customdialog);
+            customDialog.setOwnerActivity(activity);
         }
         // Both branches set cancelability on every call. The dialog is reused, so it would
         // otherwise keep the previous call's setting.
