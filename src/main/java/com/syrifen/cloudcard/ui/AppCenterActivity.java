@@ -161,7 +161,7 @@ public class AppCenterActivity extends BaseActivity implements View.OnClickListe
                 String h5Url = app.getUrl();
                 // Only URLs starting with "http", which includes https, are opened. Others are
                 // logged and dropped.
-                if(h5Url.startsWith("http")){
+                if(h5Url != null && h5Url.startsWith("http")){
                     H5Api.startPage(h5Url);
                 }else{
                     Log.w(TAG,"url not match http");
