@@ -136,14 +136,14 @@ public class ChangePasswordActivity extends BaseActivity {
             mImageViewEye1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only the exact VISIBLE_PASSWORD type counts as shown. Any other input type,
+                    // Only the exact TYPE_CLASS_TEXT | VISIBLE_PASSWORD type counts as shown. Any other input type,
                     // including the type set in the layout, is treated as hidden, so the first tap
                     // reveals the text.
-                    boolean isHide = mEditTextPassword1.getInputType() != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;//判断是否密文
+                    boolean isHide = mEditTextPassword1.getInputType() != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//判断是否密文
 
                     if (isHide) {
                         // 显示为文本形式
-                        mEditTextPassword1.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        mEditTextPassword1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         // 设置图标为睁开眼睛
                         mImageViewEye1.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.open_eyes));
                     } else {
@@ -158,11 +158,11 @@ public class ChangePasswordActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     // Same toggle as above, applied to the confirmation field.
-                    boolean isHide = mEditTextPassword2.getInputType() != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;//判断是否密文
+                    boolean isHide = mEditTextPassword2.getInputType() != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//判断是否密文
 
                     if (isHide) {
                         // 显示为文本形式
-                        mEditTextPassword2.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        mEditTextPassword2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         // 设置图标为睁开眼睛
                         mImageViewEye2.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.open_eyes));
                     } else {
@@ -220,7 +220,7 @@ public class ChangePasswordActivity extends BaseActivity {
                                 if (result == null) {
                                 } else if ("SUCCESS".equals(result)) {
                                     final Activity activity = getActivity();
-                                    if (!activity.isFinishing() && !activity.isDestroyed()) {
+                                    if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                                         activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -237,7 +237,7 @@ public class ChangePasswordActivity extends BaseActivity {
                                     }
                                 } else {
                                     final Activity activity = getActivity();
-                                    if (!activity.isFinishing() && !activity.isDestroyed()) {
+                                    if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                                         activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -254,6 +254,7 @@ public class ChangePasswordActivity extends BaseActivity {
                             @Override
                             public void onFail(Throwable result) {
                                 final Activity activity = getActivity();
+                                if (activity == null) return;
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -318,6 +319,12 @@ public class ChangePasswordActivity extends BaseActivity {
         private DeferredManager dm = MyDeferredManager.getInstance(1);
 
         public boolean mAutoCodeSend = false;
+
+        @Override
+        public void onDestroy() {
+            mHandler.removeCallbacksAndMessages(null);
+            super.onDestroy();
+        }
 
         @Override
         public View onCreateView(LayoutInflater inflater, final ViewGroup container,
@@ -430,6 +437,7 @@ public class ChangePasswordActivity extends BaseActivity {
                             @Override
                             public void onFail(Throwable result) {
                                 final Activity activity = getActivity();
+                                if (activity == null) return;
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
