@@ -236,6 +236,19 @@ public class FeedbackActivity extends CloudCardBaseActivity {
                         }
                     });
                 }
+            }).fail(new FailCallback<Throwable>() {
+                @Override
+                public void onFail(Throwable result) {
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showError();
+                            }
+                        });
+                    }
+                }
             });
         }
     }
