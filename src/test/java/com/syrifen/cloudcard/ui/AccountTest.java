@@ -192,9 +192,9 @@ public class AccountTest {
         assertEquals("密码登录", text(login, R.id.tv_title));
         EditText password = login.findViewById(R.id.et_input_password);
         tap(login, R.id.rl_eyes);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         tap(login, R.id.rl_eyes);
-        assertNotEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertNotEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         type(login, R.id.et_input_phone, "13800000000");
         type(login, R.id.et_input_password, "654321");
         ((CheckBox) login.findViewById(R.id.cb_tip3)).setChecked(true);
