@@ -145,6 +145,13 @@ public class MeActivity extends BaseActivity {
                 }).fail(new FailCallback<Throwable>() {
                     @Override
                     public void onFail(Throwable result) {
+                        result.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.getInstance(MeActivity.this, "退出登录失败！").showToast();
+                            }
+                        });
                     }
                 });
 
