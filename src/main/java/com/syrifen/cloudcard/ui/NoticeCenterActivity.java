@@ -221,6 +221,7 @@ public class NoticeCenterActivity extends BaseActivity {
             // The timestamp is taken once per resume and reused by every later page fetch in
             // onRefresh, so all pages are requested against the same ts.
             ts = System.currentTimeMillis();
+            getPage = 1;
 
             dm.when(new Callable<Void>() {
                 @Override
