@@ -58,6 +58,7 @@ public class QrcodeActivity extends BaseActivity {
      */
     private int mCardStatus = -1;
     private Handler mHandler = new Handler();
+    private boolean mDestroyed;
     private Bitmap mQrBitmap;
     private long genQrCodeUpdateTime;
     /**
@@ -268,7 +269,7 @@ public class QrcodeActivity extends BaseActivity {
         if (API.getRestApi() != null) {
             cityName = API.getRestApi().getCityName();
         }
-        mCardCityName.setText(String.format("众城通-%s", cityName));
+        mCardCityName.setText(String.format("众城通-%s", cityName != null ? cityName : ""));
 
         mQrTextGroupView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -305,6 +306,7 @@ public class QrcodeActivity extends BaseActivity {
     public void onDestroy() {
         // Drops queued refreshes so no timed callback touches this activity's views after it is
         // destroyed.
+        mDestroyed = true;
         mHandler.removeCallbacks(updateQrViewRun);
         mHandler.removeCallbacks(updateQrCodeRunnable);
         super.onDestroy();
@@ -465,6 +467,9 @@ public class QrcodeActivity extends BaseActivity {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (mDestroyed) {
+                            return;
+                        }
                         // Error and card status messages are checked in order. An unmatched
                         // errCode with an unmatched mCardStatus shows "未知错误", as does a failed
                         // code without errCode.
@@ -536,6 +541,21 @@ public class QrcodeActivity extends BaseActivity {
             @Override
             public void onFail(Throwable result) {
                 com.syrifen.cloudcard.api.mpaas.Log.e(TAG, result);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mDestroyed) {
+                            return;
+                        }
+                        mQrBitmap = null;
+                        mQrStateImageView.setImageResource(R.mipmap.shouquan);
+                        mQrStateTextView.setText("未知错误");
+                        mQrLayoutView.setVisibility(View.VISIBLE);
+                        mQrButton.setText("重试");
+                        mQrImageView.setImageBitmap(null);
+                        updateQrView(0);
+                    }
+                });
             }
         });
 
