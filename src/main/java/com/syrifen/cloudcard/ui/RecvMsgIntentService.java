@@ -77,7 +77,7 @@ public class RecvMsgIntentService extends IntentService {
 
                 if(!TextUtils.isEmpty(push_msgdata)){
                     JSONObject json = JSON.parseObject(push_msgdata);
-                    boolean isChecked=json.getBoolean("silent");
+                    boolean isChecked=Boolean.TRUE.equals(json.getBoolean("silent"));
                     String title=json.getString("title");
                     String content=json.getString("content");
 

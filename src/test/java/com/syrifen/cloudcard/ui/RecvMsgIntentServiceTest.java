@@ -38,6 +38,16 @@ public class RecvMsgIntentServiceTest {
         assertEquals("http://127.0.0.1:18080/h5/notice.html?appId=4", notified("4").getStringExtra("url"));
     }
 
+    /** A push that doesn't say whether it is silent is shown. */
+    @Test
+    public void pushMessageWithoutSilentIsShown() {
+        Intent message = new Intent(app.getPackageName() + ".push.action.MESSAGE_RECEIVED").putExtra("push_msgdata",
+                "{\"title\":\"Notice\",\"content\":\"Line 7 is back\",\"params\":\"{\\\"redirect_type\\\":\\\"2\\\"}\"}");
+        Robolectric.buildIntentService(RecvMsgIntentService.class, message).handleIntent();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Line 7 is back", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText());
+    }
+
     /** The intent of the notification that the push message with this redirect_type (and a url that names it) posts. */
     private Intent notified(String redirectType) {
         Intent message = new Intent(app.getPackageName() + ".push.action.MESSAGE_RECEIVED").putExtra("push_msgdata",
