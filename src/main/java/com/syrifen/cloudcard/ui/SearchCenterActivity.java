@@ -184,7 +184,7 @@ public class SearchCenterActivity extends BaseActivity implements View.OnClickLi
                             App app = (App) object;
                             if ("h5".equalsIgnoreCase(app.getType())) {
                                 String url = app.getUrl();
-                                if (url.startsWith("http")) {
+                                if (url != null && url.startsWith("http")) {
                                     H5Api.startPage(url);
                                 } else {
                                     Log.w(TAG, "url not match http");
@@ -258,7 +258,7 @@ public class SearchCenterActivity extends BaseActivity implements View.OnClickLi
             App app = (App) object;
             if ("h5".equalsIgnoreCase(app.getType())) {
                 String url = app.getUrl();
-                if (url.startsWith("http")) {
+                if (url != null && url.startsWith("http")) {
                     H5Api.startPage(url);
                 } else {
                     Log.w(TAG, "url not match http");
@@ -344,6 +344,8 @@ public class SearchCenterActivity extends BaseActivity implements View.OnClickLi
         if(listApp==null||listApp.isEmpty()){
             if(!TextUtils.isEmpty(mLastSearch)) {
                 mNoResultView.setVisibility(View.VISIBLE);
+            } else {
+                mNoResultView.setVisibility(View.GONE);
             }
             if(mListView.getVisibility()==View.VISIBLE) {
                 mListView.setVisibility(View.GONE);

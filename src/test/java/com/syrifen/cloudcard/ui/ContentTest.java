@@ -100,6 +100,9 @@ public class ContentTest {
         box.setText("火星");
         idle();
         assertEquals(View.VISIBLE, search.findViewById(R.id.no_result).getVisibility());
+        box.setText("");
+        idle();
+        assertEquals(View.GONE, search.findViewById(R.id.no_result).getVisibility());
 
         search.finish();
         search = searchFrom(Screens.follow(search, 200));
