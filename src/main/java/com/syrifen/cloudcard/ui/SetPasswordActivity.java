@@ -177,38 +177,36 @@ public class SetPasswordActivity extends BaseActivity {
                             }).done(new DoneCallback<String>() {
                                 @Override
                                 public void onDone(String result) {
-                                    if (result != null) {
-                                        // Only the exact string SUCCESS counts. Any other non-null
-                                        // result shows the failure toast and re-enables the button
-                                        // so the user can retry.
-                                        if ("SUCCESS".equals(result)) {
-                                            Activity activity = getActivity();
-                                            // UI work is skipped once the activity is finishing or
-                                            // destroyed. runOnUiThread keeps the button and toast
-                                            // updates on the UI thread whatever thread the
-                                            // callback runs on.
-                                            if (!(activity.isFinishing() || activity.isDestroyed())) {
-                                                activity.runOnUiThread(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        mNextButton.setEnabled(true);
-                                                        Toast.makeText(activity, "设置密码成功", Toast.LENGTH_SHORT).show();
-                                                        activity.finish();
-                                                    }
-                                                });
-                                            }
+                                    // Only the exact string SUCCESS counts. Any other result,
+                                    // null included, shows the failure toast and re-enables the
+                                    // button so the user can retry.
+                                    if ("SUCCESS".equals(result)) {
+                                        Activity activity = getActivity();
+                                        // UI work is skipped once the activity is finishing or
+                                        // destroyed. runOnUiThread keeps the button and toast
+                                        // updates on the UI thread whatever thread the
+                                        // callback runs on.
+                                        if (!(activity == null || activity.isFinishing() || activity.isDestroyed())) {
+                                            activity.runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    mNextButton.setEnabled(true);
+                                                    Toast.makeText(activity, "设置密码成功", Toast.LENGTH_SHORT).show();
+                                                    activity.finish();
+                                                }
+                                            });
+                                        }
 
-                                        } else {
-                                            Activity activity = getActivity();
-                                            if (!(activity.isFinishing() || activity.isDestroyed())) {
-                                                activity.runOnUiThread(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        mNextButton.setEnabled(true);
-                                                        Toast.makeText(activity, "设置密码失败", Toast.LENGTH_SHORT).show();
-                                                    }
-                                                });
-                                            }
+                                    } else {
+                                        Activity activity = getActivity();
+                                        if (!(activity == null || activity.isFinishing() || activity.isDestroyed())) {
+                                            activity.runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    mNextButton.setEnabled(true);
+                                                    Toast.makeText(activity, "设置密码失败", Toast.LENGTH_SHORT).show();
+                                                }
+                                            });
                                         }
                                     }
                                 }
@@ -216,6 +214,9 @@ public class SetPasswordActivity extends BaseActivity {
                                 @Override
                                 public void onFail(Throwable result) {
                                     Activity activity = getActivity();
+                                    if (activity == null) {
+                                        return;
+                                    }
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -253,22 +254,22 @@ public class SetPasswordActivity extends BaseActivity {
 
         @Override
         public void afterTextChanged(Editable edt) {
-            // Drop the last typed character unless it is an ASCII letter or digit
+            // Drop any character that is not an ASCII letter or digit
             try {
-                // Both password fields share this watcher. Once the text is empty, substring(-1,
-                // 0) throws and the catch below absorbs it. A delete here fires the watcher again
-                // with the shorter text; the new last character has already passed, so it stops
-                // there.
+                // Both password fields share this watcher. The first disallowed character is
+                // deleted; the delete fires the watcher again with the shorter text, which removes
+                // the next one, until only allowed characters remain.
                 String temp = edt.toString();
-                String tem = temp.substring(temp.length() - 1, temp.length());
-                char[] temC = tem.toCharArray();
-                int mid = temC[0];
-                // Example: for "ab#" the last code is 35, which is outside all three ranges, so
-                // "#" is removed and "ab" remains.
-                if ((mid >= 48 && mid <= 57) || (mid >= 65 && mid <= 90)
-                        || (mid >= 97 && mid <= 122)) {
-                } else {
-                    edt.delete(temp.length() - 1, temp.length());
+                for (int i = 0; i < temp.length(); i++) {
+                    int mid = temp.charAt(i);
+                    // Example: for "ab#" the code of "#" is 35, which is outside all three
+                    // ranges, so "#" is removed and "ab" remains.
+                    if ((mid >= 48 && mid <= 57) || (mid >= 65 && mid <= 90)
+                            || (mid >= 97 && mid <= 122)) {
+                    } else {
+                        edt.delete(i, i + 1);
+                        break;
+                    }
                 }
             } catch (Exception e) {
                 Log.w(TAG, "Exception", e);
