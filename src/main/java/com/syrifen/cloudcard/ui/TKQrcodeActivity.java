@@ -259,8 +259,7 @@ public class TKQrcodeActivity extends BaseActivity {
     if (API.getRestApi() != null) {
       cityName = API.getRestApi().getCityName();
     }
-    // With no REST API, cityName stays null and String.format renders it as "null".
-    mCardCityName.setText(String.format("众城通-%s", cityName));
+    mCardCityName.setText(String.format("众城通-%s", cityName != null ? cityName : ""));
 
     mQrTextGroupView.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -418,6 +417,7 @@ public class TKQrcodeActivity extends BaseActivity {
    * cannot start a second fetch.
    */
   private void updateQrCode() {
+    genQrCodeUpdateTime = System.currentTimeMillis();
     updateQrView(REFRESHING);
     mHandler.removeCallbacks(updateQrViewRun);
     mHandler.removeCallbacks(updateQrCodeRunnable);
