@@ -399,6 +399,12 @@ public class BindPhoneActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void onLoginSuccess() {
         getDm(1).when(new Callable<Integer>() {
             @Override
