@@ -56,8 +56,8 @@ public class FeedRecordActivity extends CloudCardBaseActivity {
     private String size = "10";
     private String page = "1";
     /**
-     * Page counter for load-more. It is reset to 1 on pull-to-refresh and incremented before each
-     * further page request.
+     * Page counter for load-more. It is reset to 1 on pull-to-refresh and set to the page number
+     * once that page has loaded; the next request asks for the following page.
      */
     private int n = 1;//加载更多用的
 
@@ -105,9 +105,7 @@ public class FeedRecordActivity extends CloudCardBaseActivity {
                     // list holds only the last fetched page, so fewer than 10 items means the end
                     // was reached. This 10 matches size "10", so change both together.
                     if (list.size()>=10) {
-                        n++;
-
-                        initData(size, String.valueOf(n), ts);
+                        initData(size, String.valueOf(n + 1), ts);
                     } else {
                         ToastUtil.getInstance(FeedRecordActivity.this,"没有更多数据了").showToast();
                         ((XRecyclerView) getView(R.id.recyclerView_feed_record)).refreshComplete();
@@ -142,6 +140,7 @@ public class FeedRecordActivity extends CloudCardBaseActivity {
         if (!isNetworkConnected(this)) {
             showError();
             Toast.makeText(this, "没有网络连接", Toast.LENGTH_SHORT).show();
+            ((XRecyclerView) getView(R.id.recyclerView_feed_record)).refreshComplete();
 
         } else {
 
@@ -195,7 +194,12 @@ public class FeedRecordActivity extends CloudCardBaseActivity {
                                             // A reply without a "list" field, or with an empty
                                             // one, is treated as an error rather than an empty
                                             // page.
-                                            String jsonList=JSONObject.parseObject(result).getString("list");
+                                            String jsonList;
+                                            try {
+                                                jsonList=JSONObject.parseObject(result).getString("list");
+                                            } catch (Exception e) {
+                                                jsonList=null;
+                                            }
                                             if(jsonList==null||jsonList.equals("")){
                                                 showError();
                                                 ToastUtil.getInstance(FeedRecordActivity.this, ToastUtil.showError(result)).showToast();
@@ -206,6 +210,7 @@ public class FeedRecordActivity extends CloudCardBaseActivity {
                                                 // list is replaced by this page alone; accumulation
                                                 // across pages happens in the adapter.
                                                 list.addAll(JSONArray.parseArray(jsonList, FeedRecordEnitity.class));
+                                                n = Integer.parseInt(page);
                                                 setAdapter(list);
                                             }
                                         }
@@ -273,6 +278,8 @@ public class FeedRecordActivity extends CloudCardBaseActivity {
     protected void onRefresh() {
 
         super.onRefresh();
+        n = 1;
+        isRefresh = true;
         initData(size, page, ts);
     }
 
