@@ -232,10 +232,12 @@ public class OrderListActivity extends CloudCardBaseActivity{
      * 请求交易记录
      */
     private void requestOrder(){
-        // With no connection no request is sent. Only the error view and a toast appear.
+        // With no connection no request is sent. The error view and a toast appear and the
+        // indicator stops.
         if(!isNetworkConnected(this)){
             showError();
             Toast.makeText(this,"没有网络连接",Toast.LENGTH_SHORT).show();
+            recyclerViewOrder.refreshComplete();
         }else {
             // Request code 1 is the only code the callback handles. onStart builds the parameters
             // for it.
