@@ -77,13 +77,16 @@ public class BannerListAdapter extends BaseAdapter  implements View.OnClickListe
     }
 
     private void updateView(ViewHolder viewHolder, Banner item) {
-        // With an empty image URL no load is started, and the ImageView is left as it is.
+        // With an empty image URL no load is started, and the ImageView shows the placeholder.
         if (!TextUtils.isEmpty(item.getImageUrl())) {
             Glide.with(mContext).load(item.getImageUrl())
                     .placeholder(R.drawable.no_image_bg)
                     .crossFade()
                     .priority(Priority.LOW)
                     .into(viewHolder.icon);
+        } else {
+            Glide.clear(viewHolder.icon);
+            viewHolder.icon.setImageResource(R.drawable.no_image_bg);
         }
         // onClick reads this field, so it must be set on every bind, not only on inflation.
         viewHolder.item = item;
