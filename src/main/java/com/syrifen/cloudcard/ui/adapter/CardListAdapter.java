@@ -1,6 +1,7 @@
 package com.syrifen.cloudcard.ui.adapter;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -45,6 +46,7 @@ public class CardListAdapter extends BaseRecyclerViewAdapter<CardListEntity>{
 
     private class ViewHolder extends BaseRecyclerViewHolder<CardListEntity> {
         private View ivCard;
+        private Drawable cardBackground;
         public ViewHolder(ViewGroup viewGroup, int layoutId) {
             super(viewGroup, layoutId);
         }
@@ -56,6 +58,9 @@ public class CardListAdapter extends BaseRecyclerViewAdapter<CardListEntity>{
             Display display = ((android.app.Activity)CardListAdapter.this.getContext()).getWindowManager().getDefaultDisplay();
             metrics = new DisplayMetrics();
             ivCard = getView(R.id.iv_card);
+            if (cardBackground == null) {
+                cardBackground = ivCard.getBackground();
+            }
 
             display.getMetrics(metrics);
 
@@ -75,6 +80,9 @@ public class CardListAdapter extends BaseRecyclerViewAdapter<CardListEntity>{
                 Glide.with(CardListAdapter.this.getContext()).load(entity.getImageUrl())
                         .placeholder(R.drawable.card).crossFade()
                         .into((ImageView)ivCard);
+            } else {
+                Glide.clear(ivCard);
+                ivCard.setBackground(cardBackground);
             }
 
             setText(R.id.tv_title, entity.getCardTitle());
@@ -85,6 +93,8 @@ public class CardListAdapter extends BaseRecyclerViewAdapter<CardListEntity>{
                 Glide.with(CardListAdapter.this.getContext()).load(entity.getLogoUrl())
                         .placeholder(R.drawable.card_logo).crossFade()
                         .into((ImageView)logo);
+            } else {
+                Glide.clear(logo);
             }
 
             // This replaces the adapter-wide listener on every bind, so the last bind serves all
@@ -142,6 +152,12 @@ public class CardListAdapter extends BaseRecyclerViewAdapter<CardListEntity>{
                         public void onFail(Throwable result) {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("success", false);
+                            ((Activity)CardListAdapter.this.getContext()).runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtil.getInstance(CardListAdapter.this.getContext(),"无法获得authCode,请检查您的网络或者重新登录！").showToast();
+                                }
+                            });
                         }
                     });
                 }
