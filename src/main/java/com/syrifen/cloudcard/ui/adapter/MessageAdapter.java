@@ -74,6 +74,12 @@ public class MessageAdapter extends BaseRecyclerViewAdapter<MessageEnitity> {
 				// The field is reassigned on every bind, and the click listener below reads it
 				// only when it is clicked.
 				tvContent = (TextView) getView(R.id.tv_message_content);
+				if (object.isExpandable()) {
+					tvContent.setMinLines(0);
+					tvContent.setMaxLines(Integer.MAX_VALUE);
+				} else {
+					tvContent.setLines(2);
+				}
 
 				tvContent.setOnClickListener(new View.OnClickListener() {
 					{
