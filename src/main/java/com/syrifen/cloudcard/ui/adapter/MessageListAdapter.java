@@ -81,6 +81,9 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
 					.placeholder(R.drawable.no_image_bg)
 					.crossFade()
 					.into(viewHolder.icon);
+		} else {
+			Glide.clear(viewHolder.icon);
+			viewHolder.icon.setImageDrawable(null);
 		}
 		// For example, a date is shown as "2020-05-01 08:30:00"; a null date is shown as empty
 		// text.
