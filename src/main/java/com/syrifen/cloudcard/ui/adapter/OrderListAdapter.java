@@ -122,7 +122,7 @@ public class OrderListAdapter extends BaseRecyclerViewAdapter<OrderListEntity> {
 
 				if (object.getPay_state() != null) {
 					// States "0" and "2" both show 待支付. State "1" and unknown states show nothing.
-					// A null state leaves the previous text in place.
+					// A null state shows nothing.
 					if (object.getPay_state().equals("0")) {
 						setText(R.id.tv_order_pay_status, "待支付");
 					} else if (object.getPay_state().equals("1")) {
@@ -138,6 +138,8 @@ public class OrderListAdapter extends BaseRecyclerViewAdapter<OrderListEntity> {
 						setText(R.id.tv_order_pay_status, "");
 
 					}
+				} else {
+					setText(R.id.tv_order_pay_status, "");
 				}
 
 
