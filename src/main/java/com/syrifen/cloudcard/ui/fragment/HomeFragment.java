@@ -532,9 +532,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         }).done(new DoneCallback<String>() {
             @Override
             public void onDone(final String result) {
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         isNetworkConnected(getContext());
                         // With no auth code, only the transition below is applied.
                         if (result != null) {
@@ -650,6 +657,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         }).fail(new FailCallback<Throwable>() {
             @Override
             public void onFail(Throwable result) {
+                com.syrifen.cloudcard.api.mpaas.Log.w(TAG, "getUserCodeRel onFail ", result);
                 JSONObject param = new JSONObject();
                 param.put("success", false);
             }
@@ -850,7 +858,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                     if (map.get("errCode") != null) {
                         mGenErrCode = (String) map.get("errCode");
                     } else {
-                        mGenErrCode = null;
+                        mGenErrCode = "unknown";
                     }
                     return null;
                 }
@@ -1178,7 +1186,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
             if (getAppPackageName().equals("com.syrifen.baoji")) {
                 mCardCityName.setText("宝鸡电子公交卡");
             } else {
-                mCardCityName.setText(String.format("众城通-%s", cityName));
+                mCardCityName.setText(String.format("众城通-%s", cityName != null ? cityName : ""));
             }
             updateHome();
             updateNotice();
