@@ -684,10 +684,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         //通过Uri和selection来获取真实的图片路径
         Cursor cursor = getActivity().getContentResolver().query(uri, null, selection, null, null);
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            try {
+                if (cursor.moveToFirst()) {
+                    path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
         //file类型的Uri，直接通过Uri获取文件路径
         if (selection != null && selection.contains("file")) {
@@ -701,16 +704,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
             Toast.makeText(getActivity(), "选择文件成功", Toast.LENGTH_SHORT).show();
 
-            // Rebuilds the path under "/sdcard" from the fifth path element on. Example:
-            // "/storage/emulated/0/DCIM/a.jpg" splits into "", "storage", "emulated", "0", "DCIM",
-            // "a.jpg", giving "/sdcard/DCIM/a.jpg". With fewer than five elements the loop never
-            // runs and path keeps the value from the query.
-            String[] dataStr = file.getAbsolutePath().split("/");
-            String fileTruePath = "/sdcard";
-            for (int i = 4; i < dataStr.length; i++) {//动态进行拼接出真实存在的路径
-                fileTruePath = fileTruePath + "/" + dataStr[i];
-                path = fileTruePath;
-            }
+            // The file Uri already names the real file, so its absolute path is used as is.
+            path = file.getAbsolutePath();
 
             return path;
         }
