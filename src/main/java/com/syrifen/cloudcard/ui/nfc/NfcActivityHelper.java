@@ -144,7 +144,7 @@ public class NfcActivityHelper {
             this.mForegroundDispatch = false;
         }
 
-        if (this.mNfcConnectEnable && this.mReaderModeEnabled) {
+        if (this.mReaderModeEnabled) {
             disableReaderMode();
         }
 
