@@ -73,6 +73,9 @@ public final class TSMJerryNfcA {
         if (mynfca != null) {
             atqa = mynfca.getAtqa();
             sak = mynfca.getSak();
+        } else {
+            atqa = null;
+            sak = 0;
         }
 
         try {
@@ -162,10 +165,10 @@ public final class TSMJerryNfcA {
 
     public String TSM_ExecuteApdu2(String apduStr) {
         String resultStr = null;
-        // Goes straight to NfcA, unlike transceive, which falls back to IsoDep.
+        // Goes through transceive, which uses NfcA or falls back to IsoDep.
         byte[] apdu = hexStringToBytes(apduStr);
         try {
-            byte[] response = nfca.transceive(apdu);
+            byte[] response = transceive(apdu);
             resultStr = bytesToHexString(response);
         } catch (IOException e) {
             Log.w("Exception", e.getLocalizedMessage(), e);
