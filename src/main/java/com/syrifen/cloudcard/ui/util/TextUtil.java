@@ -7,7 +7,7 @@ public class TextUtil {
      */
     public static String moneyFormat(int val){
         // Cents to yuan with two decimals, e.g. 1234 becomes "12.34".
-        float value = val/100f;
+        double value = val/100d;
         return String.format("%.2f",value);
     }
 
