@@ -59,6 +59,7 @@ public class TimeConvent {
             time = ConverToString(strTime, formatType);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
 
         Calendar ca = Calendar.getInstance();//得到一个Calendar的实例
