@@ -12,7 +12,7 @@ public class ToastUtil {
 
     public static ToastUtil getInstance(Context context, String msg) {
         if (single.toast == null) {
-            single.toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+            single.toast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
         } else {
             single.toast.setText(msg);
         }
