@@ -221,9 +221,8 @@ public class CustomDialog extends Dialog {
     @Override
     public void setTitle(CharSequence title) {
         super.setTitle(title);
-        // The cast needs a String. Other CharSequence types, such as a SpannableString, throw
-        // ClassCastException.
-        mTitle = (String)title;
+        // Other CharSequence types, such as a SpannableString, are kept as plain text.
+        mTitle = title == null ? null : title.toString();
     }
 
    
