@@ -79,6 +79,10 @@ public class PhotoImageView extends ImageView {
                 moved = true;
                 lastAngle = angle(event);
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                lastX = event.getX(event.getActionIndex() == 0 ? 1 : 0);
+                lastY = event.getY(event.getActionIndex() == 0 ? 1 : 0);
+                break;
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() >= 2) {
                     if (rotateEnabled) {
