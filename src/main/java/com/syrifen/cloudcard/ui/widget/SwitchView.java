@@ -108,6 +108,7 @@ public class SwitchView extends View {
 		sScale = 1 - bStrokeWidth / sHeight;
 		
 		RectF sRectF = new RectF(sLeft, sTop, (sHeight), sBottom);
+		sPath.reset();
 		sPath.arcTo(sRectF, 90, 180);
 		sRectF.left = w - sHeight;
 		sRectF.right = w;
@@ -418,13 +419,26 @@ public class SwitchView extends View {
 		private SavedState(Parcel in) {
 			super(in);
 			isOpened = (1 == in.readInt());
+			state = in.readInt();
 		}
+
+		public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+			@Override
+			public SavedState createFromParcel(Parcel in) {
+				return new SavedState(in);
+			}
+
+			@Override
+			public SavedState[] newArray(int size) {
+				return new SavedState[size];
+			}
+		};
 
 		@Override
 		public void writeToParcel(Parcel out, int flags) {
 			super.writeToParcel(out, flags);
 			// state is recomputed from isOpened on each write. The reading constructor reads back
-			// only isOpened.
+			// both values.
 			state = isOpened ? STATE_SWITCH_ON : STATE_SWITCH_OFF;
 			out.writeInt(isOpened ? 1 : 0);
 			out.writeInt(state);
