@@ -190,6 +190,8 @@ public class XRecyclerView extends RecyclerView {
                     if (headerView.getLayoutParams().height > refreshHeight) {
                         refreshing = true;
                         noMore = false;
+                        footerView.setText("正在加载...");
+                        footerView.setVisibility(GONE);
                         setHeaderHeight(refreshHeight);
                         headerView.setText("正在刷新...");
                         if (loadingListener != null) {
