@@ -137,6 +137,8 @@ public class BridgeTest {
     public void httpPluginGetsFromTheServer() throws Exception {
         JSONObject config = JSON.parseObject(callHandler("httpplugin", "{\"method\":\"get\",\"url\":\"http://127.0.0.1:18080/mpaas/config\"}"));
         assertEquals("tklc.v1", config.getString("610300_bus_qrcode_type"));
+        // A server error is answered as a failure.
+        assertEquals("{\"result\":false}", callHandler("httpplugin", "{\"method\":\"get\",\"url\":\"http://127.0.0.1:18080/nosuchpath\"}"));
     }
 
     @Test

@@ -49,6 +49,9 @@ public class HttpPlugin implements BridgeHandler {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (function != null) {
+                        function.onCallBack("{\"result\":false}");
+                    }
                 }
             }
         });
@@ -79,6 +82,9 @@ public class HttpPlugin implements BridgeHandler {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (function != null) {
+                        function.onCallBack("{\"result\":false}");
+                    }
                 }
             }
         });
@@ -109,6 +115,9 @@ public class HttpPlugin implements BridgeHandler {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (function != null) {
+                        function.onCallBack("{\"result\":false}");
+                    }
                 }
             }
         });
@@ -131,6 +140,9 @@ public class HttpPlugin implements BridgeHandler {
             }
         } catch (Exception e) {
             Log.e("httpplugin", "handler Exception", e);
+            if (function != null) {
+                function.onCallBack("{\"result\":false}");
+            }
         }
     }
 
