@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.security.KeyStore;
 import java.security.SecureRandom;
@@ -328,9 +329,9 @@ public class HttpRequester {
                 if (sb.length() > 0) {
                     sb.append("&");
                 }
-                sb.append(key);
+                sb.append(URLEncoder.encode(key, "UTF-8"));
                 sb.append("=");
-                sb.append(value);
+                sb.append(URLEncoder.encode(String.valueOf(value), "UTF-8"));
             }
         } catch (Exception e) {
             Log.w("Exception", e.getLocalizedMessage(), e);
@@ -370,7 +371,7 @@ public class HttpRequester {
     }
 
     private class MemoryCookieJar implements CookieJar {
-        private final Map<String, List<Cookie>> cookieStore = new HashMap<>();
+        private final Map<String, List<Cookie>> cookieStore = new ConcurrentHashMap<>();
         private final int maxCookieHosts = 20;
 
         @Override
