@@ -74,6 +74,9 @@ public class InfoPlugin implements BridgeHandler {
             }
         } catch (Exception e) {
             Log.e("Infoplugin", "handler Exception", e);
+            if(mCallBackFunction!=null){
+                mCallBackFunction.onCallBack("{\"result\":false}");
+            }
         }
     }
 
