@@ -54,7 +54,7 @@ public class NfcActivityHelper2 {
         adapter = NfcAdapter.getDefaultAdapter(activity);
         // SINGLE_TOP delivers the tag to the running activity through onNewIntent instead of
         // starting a new instance.
-        pendingIntent = PendingIntent.getActivity(activity, 0, new Intent(activity, activity.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
+        pendingIntent = PendingIntent.getActivity(activity, 0, new Intent(activity, activity.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
     }
 
     public void setConnectCallback(boolean connectOnDiscovery, Runnable callback) {
