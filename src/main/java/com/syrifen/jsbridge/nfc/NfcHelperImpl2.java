@@ -81,7 +81,7 @@ public class NfcHelperImpl2 extends NfcHelper{
                 // 进行连接操作。
                 tagConnection.connect();
             }
-            success = true;
+            success = connected || (tagConnection != null && tagConnection.isConnected());
         } catch (Exception e) {
             Log.w("Exception", e.getLocalizedMessage(), e);
         }
