@@ -30,7 +30,7 @@ public class PushWindowPlugin implements BridgeHandler{
             this.mCallBackFunction = mCallBackFunction;
             // closeCurrentWindow falls back to false when param is absent.
             if(param!=null) {
-                closeCurrentWindow = param.getBoolean("closeCurrentWindow");
+                closeCurrentWindow = param.getBooleanValue("closeCurrentWindow");
             }else {
                 closeCurrentWindow = false;
             }
