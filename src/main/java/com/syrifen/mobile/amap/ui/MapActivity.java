@@ -195,7 +195,12 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, A
 			if (arrays != null) {
 				for (int i = 0; i < arrays.size(); i++) {
 					JSONObject json = arrays.getJSONObject(i);
-					LatLng latLng = new LatLng(json.getFloat("lat").floatValue(), json.getFloat("lng").floatValue());
+					Float lat = json.getFloat("lat");
+					Float lng = json.getFloat("lng");
+					if (lat == null || lng == null) {
+						continue;
+					}
+					LatLng latLng = new LatLng(lat.floatValue(), lng.floatValue());
 					markerOptions = new MarkerOptions().icon(BitmapDescriptorFactory.defaultMarker(210f)).position(latLng).icon(markIcon).draggable(true);
 					// Each marker type builds its info text from different JSON keys. Type 1 uses
 					// capacity and availBike, type 2 uses area and room, type 3 uses town, phone
