@@ -73,7 +73,7 @@ class BusGenCodeTask implements Callable {
                 AppLogger.warn("result null");
                 return r;
             }
-            AppLogger.debug(JSON.toJSONString(result));
+            AppLogger.tag(UrlConfig.sensitiveTag).debug(JSON.toJSONString(result));
             JSONObject codeResult = new JSONObject();
             try {
                 // Every returned code, including failures, is left in errorCode for getQRCode to
