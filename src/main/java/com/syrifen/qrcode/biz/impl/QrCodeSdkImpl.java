@@ -371,6 +371,9 @@ public class QrCodeSdkImpl implements QrCodeSdkApi {
 
     @Override
     public void setEnable(boolean log) {
+        if (log && this.logEnabled) {
+            return;
+        }
         this.logEnabled = log;
         if(log) {
             LogConfig cfg = LogConfig.builder().showThreadInfo(false).methodCount(0).methodOffset(7).tag("QR_CODE").build();
