@@ -88,6 +88,15 @@ public class QrcodeActivity extends Activity implements OnClickListener {
     private TextView moreServeText, wuxiText, clickRefreshText, clickQrText;
     private ImageView refreshIcon;
     private View dashLine;
+    private boolean detailPageShown;
+
+    private Runnable refreshTask = new Runnable() {
+        @Override
+        public void run() {
+            long delay = refreshQrCode();
+            handler.postDelayed(this, delay);
+        }
+    };
 
     /**
      * Runs once per instance. Banner heights, the QR size and the first refresh delay are all set
@@ -253,13 +262,7 @@ public class QrcodeActivity extends Activity implements OnClickListener {
         }
 
         // 定时更新二维码 每分钟更新一次
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                long delay = refreshQrCode();
-                handler.postDelayed(this, delay);
-            }
-        }, 1 * 60 * 1000);
+        handler.postDelayed(refreshTask, 1 * 60 * 1000);
     }
 
     /**
@@ -327,6 +330,14 @@ public class QrcodeActivity extends Activity implements OnClickListener {
         // The code is refreshed on every return to the foreground, in addition to the per-minute
         // timer.
         refreshQrCode();
+        handler.removeCallbacks(refreshTask);
+        handler.postDelayed(refreshTask, 1 * 60 * 1000);
+    }
+
+    @Override
+    protected void onPause() {
+        handler.removeCallbacks(refreshTask);
+        super.onPause();
     }
 
     @Override
@@ -445,7 +456,7 @@ public class QrcodeActivity extends Activity implements OnClickListener {
         // A reset scheduled by an earlier refresh would otherwise overwrite "正在刷新" within 5 s.
         handler.removeCallbacks(resetHintTask);
         // The balance is in cents and is shown in yuan. For example, 1234 gives "当前余额12.34元".
-        String balance = String.format(balanceFormat, sdkApi.getBalance() / 100.0f);
+        String balance = String.format(balanceFormat, sdkApi.getBalance() / 100.0d);
         SpannableString sb = new SpannableString(balance);
         if (sdkApi.getBalance() / 100.0f >= 10) {
             // The span starts at index 4, just after the four-character "当前余额" prefix, so only the
@@ -506,7 +517,7 @@ public class QrcodeActivity extends Activity implements OnClickListener {
                                         hintMessage = QRSdk.getLocalRetCodeMessage(retCode1);
                                     }
                                     //补充刷新余额
-                                    String balance = String.format(balanceFormat, sdkApi.getBalance() / 100.0f);
+                                    String balance = String.format(balanceFormat, sdkApi.getBalance() / 100.0d);
                                     SpannableString sb = new SpannableString(balance);
                                     if (sdkApi.getBalance() / 100.0f >= 10) {
                                         sb.setSpan(new ForegroundColorSpan(Color.parseColor("#0078d7")), 4,
@@ -536,7 +547,10 @@ public class QrcodeActivity extends Activity implements OnClickListener {
                                                 showCloseFailTip("退款中", "当前卡状态正在退款中，请耐心等待");
                                                 return;
                                             case 3:
-                                                openDetailPage();
+                                                if (!detailPageShown) {
+                                                    detailPageShown = true;
+                                                    openDetailPage();
+                                                }
                                                 return;
                                             case 2: // 卡注销中
                                                 showClosingLayout();
@@ -560,7 +574,10 @@ public class QrcodeActivity extends Activity implements OnClickListener {
                                             showBalanceLowLayout();
                                             break;
                                         case 900208: {
-                                            openDetailPage();
+                                            if (!detailPageShown) {
+                                                detailPageShown = true;
+                                                openDetailPage();
+                                            }
                                             break;
                                         }
                                         case 900210: {
@@ -605,7 +622,7 @@ public class QrcodeActivity extends Activity implements OnClickListener {
                                     @Override
                                     public void run() {
                                         //补充刷新余额
-                                        String balance = String.format(balanceFormat, sdkApi.getBalance() / 100.0f);
+                                        String balance = String.format(balanceFormat, sdkApi.getBalance() / 100.0d);
                                         SpannableString sb = new SpannableString(balance);
                                         if (sdkApi.getBalance() / 100.0f >= 10) {
                                             sb.setSpan(new ForegroundColorSpan(Color.parseColor("#0078d7")), 4,
