@@ -149,6 +149,10 @@ public class QRSdk {
                 }
             }
         }
+        if (certificate == null && publicKey == null) {
+            Log.e(TAG, "no key available");
+            return null;
+        }
 
         byte[] keyEnc = certificate != null ? certificate.getPublicKey().getEncoded() : publicKey.getEncoded();
         String keyid = ByteString.of(keyEnc).hex();
@@ -249,6 +253,7 @@ public class QRSdk {
     public static Map<String, Object> getQRCode() {
         Log.d(TAG, "get ...");
         final Object lock = new Object();
+        final boolean[] done = {false};
 
         Map<String, Object> ret = null;
         boolean isNetAvailable = DeviceInfo.isNetworkAvailable(getContext());
@@ -285,6 +290,7 @@ public class QRSdk {
                     }
                     // get next token
                     synchronized (lock) {
+                        done[0] = true;
                         lock.notify();
                     }
                 }
@@ -292,7 +298,9 @@ public class QRSdk {
 
             synchronized (lock) {
                 try {
-                    lock.wait(30000L);
+                    if (!done[0]) {
+                        lock.wait(30000L);
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -467,11 +475,11 @@ public class QRSdk {
     }
 
     public int saveLogin(String mobile, String authCode, String clientId) {
-        qrSdkApi.saveLoginInfo(mobile, authCode, clientId);
+        getSdkApi().saveLoginInfo(mobile, authCode, clientId);
         if (WebViewActivity.PAGE_TYPE.equals("NO_CARD") || WebViewActivity.PAGE_TYPE.equals("PAGE_RECHARGE") || WebViewActivity.PAGE_TYPE.equals("PAGE_DETAIL")) {
             return -8;
         }
-        return qrSdkApi.syncPublicKey();
+        return getSdkApi().syncPublicKey();
     }
 
     /**
@@ -652,7 +660,7 @@ public class QRSdk {
                 errCode =101 ;
             } else {
                 if (!TextUtils.isEmpty(authCode)) {
-                    QRSdk.getInstance().qrSdkApi.setAuthCode(authCode);
+                    QRSdk.getInstance().getSdkApi().setAuthCode(authCode);
                 }
                 if (sLoginIntent != null) {
                     context.startActivity(sLoginIntent);
@@ -731,7 +739,7 @@ public class QRSdk {
                 errCode =101 ;
             } else {
                 if (!TextUtils.isEmpty(mobile)) {
-                    QRSdk.getInstance().qrSdkApi.setMobile(mobile);
+                    QRSdk.getInstance().getSdkApi().setMobile(mobile);
                 }
                 if (sLoginIntent != null) {
                     context.startActivity(sLoginIntent);
