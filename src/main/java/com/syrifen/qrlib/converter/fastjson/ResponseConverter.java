@@ -30,9 +30,13 @@ public class ResponseConverter<T> implements Converter<ResponseBody, T> {
      */
     public T parse(ResponseBody r) throws IOException {
         BufferedSource buffer = Okio.buffer(r.source());
-        String json = buffer.readUtf8();
-        // The string is already fully read, so closing here only releases the body.
-        buffer.close();
+        String json;
+        try {
+            json = buffer.readUtf8();
+        } finally {
+            // Closing here releases the body whether or not the read completed.
+            buffer.close();
+        }
         if(LogUtil.isEnable()) System.out.println(json);
 
         T object = JSON.parseObject(json, type);
