@@ -24,8 +24,14 @@ import com.syrifen.cloudcard.Screens;
 import com.syrifen.cloudcard.api.API;
 import com.syrifen.qrlib.QRSdk;
 import com.syrifen.qrlib.TokenManager;
+import com.syrifen.qrlib.crypto.CryptoManager;
+import com.syrifen.sm2.Sm2Curve;
 import com.syrifen.qrlib.http.SessionManager;
 
+import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
+import org.bouncycastle.crypto.generators.ECKeyPairGenerator;
+import org.bouncycastle.crypto.params.ECKeyGenerationParameters;
+import org.bouncycastle.crypto.params.ECKeyParameters;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -39,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.ByteBuffer;
+import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -146,6 +153,20 @@ public class QrCodeSdkTest {
         tokens.handleTokenResult(false, 11);
         assertEquals(QRSdk.CODE_TOKEN_COUNT_LIMIT, tokens.getErrorCode());
         assertFalse(tokens.hasTokens());
+    }
+
+    /** A code's R|S signature verifies also when R or S is shorter than 32 bytes (about one code in 128). */
+    @Test
+    public void everySignatureVerifies() {
+        QrCodeSdk.install(app, 91, "YRZXGVG", "610300", "cloudcard");
+        ECKeyPairGenerator keys = new ECKeyPairGenerator();
+        keys.init(new ECKeyGenerationParameters(Sm2Curve.getInstance().getDomainParameters(), new SecureRandom()));
+        AsymmetricCipherKeyPair pair = keys.generateKeyPair();
+        byte[] hash = ByteString.encodeUtf8("head").sha256().toByteArray();
+        for (int i = 0; i < 1000; i++) {
+            byte[] signature = CryptoManager.signEcdsa(hash, false, (ECKeyParameters) pair.getPrivate());
+            assertTrue(CryptoManager.verifySignature(hash, signature, false, (ECKeyParameters) pair.getPublic()));
+        }
     }
 
     /** J24 (tklc.v1 city): after the SDK login, the me tab's card package lists the SDK's card; a tap opens its card page. */

@@ -101,7 +101,11 @@ public class CryptoManager {
                 return null;
             }
 
-            byte[] cipherTxt = ByteString.decodeBase64(data).toByteArray();
+            ByteString decoded = ByteString.decodeBase64(data);
+            if (decoded == null) {
+                throw new DecryptException("Decrypt Fail");
+            }
+            byte[] cipherTxt = decoded.toByteArray();
 
             result = cipher.doFinal(cipherTxt);
 
@@ -318,7 +322,7 @@ public class CryptoManager {
 
                     int startInBytes = bytes.length - copyLen;
 
-                    System.arraycopy(bytes, startInBytes, sb, sbIndex, copyLen);
+                    System.arraycopy(bytes, startInBytes, sb, sbIndex + len - copyLen, copyLen);
                     sbIndex += len;
 
                     Log.v("test", "" + startInBytes + " " + copyLen + " " + ByteString.of(bytes).hex() + "/" + i.toString(16));
