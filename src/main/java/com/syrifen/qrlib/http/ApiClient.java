@@ -193,7 +193,7 @@ public class ApiClient {
     protected Cache createCache(){
         Cache _cache = null;
         try {
-            File cacheDir = new File("http_cache");
+            File cacheDir = new File(QRSdk.getContext().getCacheDir(), "http_cache");
             if (!cacheDir.exists()) {
                 cacheDir.mkdir();
             }
@@ -319,7 +319,7 @@ public class ApiClient {
      */
     private class MemoryCookieJar implements CookieJar {
         private final int maxHostCookies  ;
-        private final Map<String, List<Cookie>> cookieStore =  new HashMap<>();
+        private final Map<String, List<Cookie>> cookieStore =  new ConcurrentHashMap<>();
 
         private MemoryCookieJar() {
             maxHostCookies= 20;
