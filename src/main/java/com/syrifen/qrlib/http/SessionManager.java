@@ -13,6 +13,7 @@ import com.syrifen.qrlib.crypto.TaskExecutor;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import retrofit2.Call;
@@ -60,7 +61,7 @@ public class SessionManager extends ApiClient implements QRSdkApi {
         super.fillCommonParams();
         SharedPreferences preferences = getPreferences();
         if (preferences.contains("balance")) {
-            params.put("balance", String.format("%.2f", preferences.getInt("balance", 0) / 100.0f));
+            params.put("balance", String.format(Locale.US, "%.2f", preferences.getInt("balance", 0) / 100.0f));
         }
     }
 
