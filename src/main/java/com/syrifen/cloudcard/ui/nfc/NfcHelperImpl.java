@@ -58,11 +58,11 @@ public class NfcHelperImpl extends NfcHelper {
         if (!ret) {
             nfc = TSMJerryNfcA.get(paramTag);
         }
-        // Returns false only when connect throws; an already connected wrapper counts as success.
+        // Returns true only when the wrapper is connected; an already connected one counts too.
         try {
             if (!ret && nfc != null)
                 nfc.connect();
-            ok = true;
+            ok = ret || (nfc != null && nfc.isConnected());
         } catch (Exception e) {
 
             Log.w("Exception", e.getLocalizedMessage(), e);
