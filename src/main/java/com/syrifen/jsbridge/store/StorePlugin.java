@@ -71,6 +71,9 @@ public class StorePlugin implements BridgeHandler {
             }
         } catch (Exception e) {
             Log.e("storeplugin", "handler Exception", e);
+            if(mCallBackFunction!=null){
+                mCallBackFunction.onCallBack("{\"result\":false}");
+            }
         }
     }
 
