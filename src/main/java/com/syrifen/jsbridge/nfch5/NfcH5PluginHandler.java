@@ -158,6 +158,9 @@ public class NfcH5PluginHandler implements BridgeHandler {
             }
         } catch (Exception e) {
             Log.e("nfch5plugin", "handler Exception", e);
+            if(mCallBackFunction!=null){
+                mCallBackFunction.onCallBack("{\"result\":false}");
+            }
         }
     }
 
