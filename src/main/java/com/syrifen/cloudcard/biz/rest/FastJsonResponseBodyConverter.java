@@ -29,8 +29,12 @@ public class FastJsonResponseBodyConverter<T> implements Converter<ResponseBody,
     public T convert(ResponseBody value) throws IOException {
         // The whole body is read into memory as UTF-8 before parsing.
         BufferedSource source = Okio.buffer(value.source());
-        String tempStr = source.readUtf8();
-        source.close();
+        String tempStr;
+        try {
+            tempStr = source.readUtf8();
+        } finally {
+            source.close();
+        }
         if (DEBUG & LogUtil.isEnable()) {
             if (tempStr != null) {
                 // Bodies of 2000 characters or more are logged as only their first 2000.
