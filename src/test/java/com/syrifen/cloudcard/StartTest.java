@@ -76,7 +76,7 @@ public class StartTest {
         server.stop();
     }
 
-    /** J1, J2: the first run ends its start, names the test environment and opens the welcome, whose button goes on to the city list. */
+    /** The first run ends its start, names the test environment and opens the welcome, whose button goes on to the city list. */
     @Test
     public void firstRunOpensWelcomeThenTheCityList() throws Exception {
         Activity welcome = Screens.follow(Screens.launch(), 2000);
@@ -86,7 +86,7 @@ public class StartTest {
         assertTrue(Screens.tap(welcome, "立即体验", 500) instanceof CityListActivity);
     }
 
-    /** J1: a later run with a stored city opens home. */
+    /** A later run with a stored city opens home. */
     @Test
     public void laterRunWithACityOpensHome() throws Exception {
         Activity home = Screens.home("330100", "杭州市");
@@ -94,7 +94,7 @@ public class StartTest {
         assertTrue(Screens.texts(home).contains("杭州市"));
     }
 
-    /** J3: the launch ads that home's refresh stored open on the next run: picture, skip countdown, a tap opens the ad's page, back from it goes home. */
+    /** The launch ads that home's refresh stored open on the next run: picture, skip countdown, a tap opens the ad's page, back from it goes home. */
     @Test
     public void laterRunWithAStoredLaunchAdOpensTheAdThenHome() throws Exception {
         Screens.until(Screens.home("330100", "杭州市"), a -> count() > 0);
@@ -111,7 +111,7 @@ public class StartTest {
         assertTrue(Screens.follow(page, 500) instanceof HomeActivity);
     }
 
-    /** J4: the city list shows the server's cities and the GPS city; a pick stores the city, refreshes its card data and opens home with its card. */
+    /** The city list shows the server's cities and the GPS city; a pick stores the city, refreshes its card data and opens home with its card. */
     @Test
     @Config(shadows = HangzhouGeocoder.class)
     public void cityListShowsTheGpsCityAndAPickOpensHomeWithItsCard() throws Exception {
@@ -132,7 +132,7 @@ public class StartTest {
         assertEquals(1, Install.getDatabaseHelper().getCityCardPicData().queryForEq("city_code", "610300").size());
     }
 
-    /** J5: home shows the city, its apps, notice and banners from the server; the city label switches city, "more" opens the app center, the message icon asks the host for micro-app 10000003; home in another city shows that city's notice. */
+    /** Home shows the city, its apps, notice and banners from the server; the city label switches city, "more" opens the app center, the message icon asks the host for micro-app 10000003; home in another city shows that city's notice. */
     @Test
     public void homeShowsTheCitysAppsAndBannersAndOpensTheirScreens() throws Exception {
         Activity home = Screens.until(Screens.home("330100", "杭州市"), a -> ((ViewGroup) a.findViewById(R.id.list_banner)).getChildCount() == 2);
@@ -152,7 +152,7 @@ public class StartTest {
         Screens.until(Screens.home("320500", "苏州市"), a -> Screens.texts(a).contains("乘车码八折优惠活动"));
     }
 
-    /** J6: logged out, the QR button opens login; logged in, it follows the city's QR type: alipayinside, tklc.v1, none. */
+    /** Logged out, the QR button opens login; logged in, it follows the city's QR type: alipayinside, tklc.v1, none. */
     @Test
     public void qrButtonOpensLoginThenTheQrScreenOfTheCitysType() throws Exception {
         assertEquals(LoginActivity.class.getName(), opens(Screens.home("330100", "杭州市"), R.id.qr_button));
@@ -163,7 +163,7 @@ public class StartTest {
         assertEquals("暂时无法获得卡类型！", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J7: the me tab shows the logged-in user's masked phone and unread badge, its rows open their screens; logged out, a row asks for login first. */
+    /** The me tab shows the logged-in user's masked phone and unread badge, its rows open their screens; logged out, a row asks for login first. */
     @Test
     public void meTabShowsTheUserAndItsRowsOpenTheirScreens() throws Exception {
         login("13900000000", "654321");

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J38: a page in the QR SDK's WebViewActivity calls the native handlers through the bridge. */
+/** A page in the QR SDK's WebViewActivity calls the native handlers through the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
     private static final String PAGE = "http://127.0.0.1:18080/h5/contact.html";

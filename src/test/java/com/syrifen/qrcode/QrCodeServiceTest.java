@@ -75,7 +75,7 @@ public class QrCodeServiceTest {
     }
 
     /**
-     * J25: in a city whose config says alipayinside, the QR button on home opens the QR screen,
+     * In a city whose config says alipayinside, the QR button on home opens the QR screen,
      * which asks a new user to authorise, then to claim the card; then it shows the Inside
      * service's code for the user's card, another one after the 60 s refresh, and the card detail
      * page, which names that card; the card package lists the card.
@@ -133,7 +133,7 @@ public class QrCodeServiceTest {
         });
     }
 
-    /** J25: a card that is not active gets no code; the QR screen shows the card's state. */
+    /** A card that is not active gets no code; the QR screen shows the card's state. */
     @Test
     public void aCardThatIsNotActiveShowsItsState() throws Exception {
         login("13500000000", "222222");

@@ -67,7 +67,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J26 and J24, the bus QR code of a tklc.v1 city (610300) from the app's start: home's QR button
+ * The bus QR code of a tklc.v1 city (610300) from the app's start: home's QR button
  * installs the SDK with the user's auth code, the H5 login page logs it in through putToken, the
  * code screen shows codes that the backend accepts for the card and the time.
  */
@@ -169,7 +169,7 @@ public class QrCodeSdkTest {
         }
     }
 
-    /** J24 (tklc.v1 city): after the SDK login, the me tab's card package lists the SDK's card; a tap opens its card page. */
+    /** In a tklc.v1 city, after the SDK login, the me tab's card package lists the SDK's card; a tap opens its card page. */
     @Test
     public void cardPackageShowsTheSdkCard() throws Exception {
         Activity code = openCodeScreen("13900000000", "654321");

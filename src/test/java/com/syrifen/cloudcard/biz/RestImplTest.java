@@ -80,7 +80,7 @@ public class RestImplTest {
         res = API.getResourceApi();
     }
 
-    /** J9, J11, J10: a new phone logs in with its SMS code, sets its first password and logs in with it. */
+    /** A new phone logs in with its SMS code, sets its first password and logs in with it. */
     @Test
     public void smsLoginOfNewUserThenPasswordLogin() {
         String phone = "13600000001";
@@ -122,7 +122,7 @@ public class RestImplTest {
         assertEquals("0", prefs().getString("userId", null));
     }
 
-    /** J4: the city list and a city's card face are stored, an old card row refreshed, and read back. */
+    /** The city list and a city's card face are stored, an old card row refreshed, and read back. */
     @Test
     public void cityListAndCardInfo() throws Exception {
         assertTrue(rest.getCity(null));
@@ -140,7 +140,7 @@ public class RestImplTest {
         assertEquals(url + "img/logo_330100.png", prefs().getString("city_logo", null));
     }
 
-    /** J5, J17, J18, J19: modules, tabs, app groups, ads and notices synced per city and read by ResourceImpl. */
+    /** Modules, tabs, app groups, ads and notices synced per city and read by ResourceImpl. */
     @Test
     public void homeDataSyncedAndRead() {
         rest.getCity(null);
@@ -164,7 +164,7 @@ public class RestImplTest {
         assertTrue(res.getBannerList().isEmpty());
     }
 
-    /** J21, J22: a photo is uploaded, the feedback committed with its URL and listed back. */
+    /** A photo is uploaded, the feedback committed with its URL and listed back. */
     @Test
     public void uploadThenFeedbackCommit() throws Exception {
         login("13900000000", "654321");
@@ -182,7 +182,7 @@ public class RestImplTest {
         assertEquals(urls, feedback.getJSONArray("pic_url_list"));
     }
 
-    /** J23, J20: orders of a month range and messages come page by page, newest first. */
+    /** Orders of a month range and messages come page by page, newest first. */
     @Test
     public void ordersAndMessagesPaging() {
         login("13800000000", "123456");

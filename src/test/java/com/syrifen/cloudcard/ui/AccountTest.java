@@ -60,8 +60,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The account jobs J9-J16, driven as a user would (type, tap) on the screens that the app's start
- * leads to, against the replacement server.
+ * Login, passwords, settings and about, driven as a user would (type, tap) on the screens that
+ * the app's start leads to, against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -81,7 +81,7 @@ public class AccountTest {
         }, new IntentFilter(API.LOGIN_ACTION));
     }
 
-    /** J9: the start -> home -> me tab -> avatar -> SMS login of a new phone -> set password (skipped) -> the me tab shows the user. */
+    /** The start -> home -> me tab -> avatar -> SMS login of a new phone -> set password (skipped) -> the me tab shows the user. */
     @Test
     public void smsLoginOfNewPhoneFromTheMeTab() throws Exception {
         Activity home = openMeTab();
@@ -184,7 +184,7 @@ public class AccountTest {
         assertTrue(API.getRestApi().isLogin());
     }
 
-    /** J10: password login, the eye showing the password, a wrong password refused; home's me tab shows the user. */
+    /** Password login, the eye showing the password, a wrong password refused; home's me tab shows the user. */
     @Test
     public void passwordLogin() throws Exception {
         Activity login = fromMeTab(R.id.iv_author, LoginActivity.class);
@@ -208,7 +208,7 @@ public class AccountTest {
         waitFor(() -> loginBroadcasts.contains(true));
     }
 
-    /** J11: the first password of a new phone: unequal ones refused, equal ones set; it then logs in. */
+    /** The first password of a new phone: unequal ones refused, equal ones set; it then logs in. */
     @Test
     public void setPasswordAfterFirstLogin() throws Exception {
         String phone = "13600000011";
@@ -225,7 +225,7 @@ public class AccountTest {
         assertTrue(passwordWorks(phone, "abc123"));
     }
 
-    /** J12: forgot password from the login screen, the phone typed; the new password logs in there. */
+    /** Forgot password from the login screen, the phone typed; the new password logs in there. */
     @Test
     public void forgotPassword() throws Exception {
         Activity login = fromMeTab(R.id.iv_author, LoginActivity.class);
@@ -240,7 +240,7 @@ public class AccountTest {
         assertTrue(passwordLogin(login, phone, "new123") instanceof HomeActivity);
     }
 
-    /** J12, J15: settings -> change password: login first when logged out, then the phone given. */
+    /** Settings -> change password: login first when logged out, then the phone given. */
     @Test
     public void changePasswordFromSettings() throws Exception {
         Activity setting = fromMeTab(R.id.layout_item_setup, SettingActivity.class);
@@ -260,7 +260,7 @@ public class AccountTest {
         assertTrue(passwordWorks(phone, "chg123"));
     }
 
-    /** J13: Alipay login of an account with no phone -> bind a phone -> logged in; login and home hear the result. */
+    /** Alipay login of an account with no phone -> bind a phone -> logged in; login and home hear the result. */
     @Test
     public void alipayLoginBindsAPhone() throws Exception {
         Activity login = fromMeTab(R.id.iv_author, LoginActivity.class);
@@ -283,7 +283,7 @@ public class AccountTest {
         assertEquals("136****0013", text(home, R.id.tv_phone));
     }
 
-    /** J14: the terms link opens the contact URL in the H5 container. */
+    /** The terms link opens the contact URL in the H5 container. */
     @Test
     public void termsLinkOpensTheH5Page() throws Exception {
         Activity login = fromMeTab(R.id.iv_author, LoginActivity.class);
@@ -293,7 +293,7 @@ public class AccountTest {
         assertEquals(API.getContactUrl(), page.getIntent().getStringExtra("url"));
     }
 
-    /** J15: the cache size and clearing it, about, and log out (session and QR data gone, login opens, me tab empty). */
+    /** The cache size and clearing it, about, and log out (session and QR data gone, login opens, me tab empty). */
     @Test
     public void settingsCacheAboutAndLogout() throws Exception {
         assertTrue(passwordWorks("13800000000", "123456"));
@@ -329,7 +329,7 @@ public class AccountTest {
         assertEquals("", text(home, R.id.tv_phone));
     }
 
-    /** J16: about shows name, version and icon; a tap checks the version: older -> the dialog (now, later); equal -> latest. */
+    /** About shows name, version and icon; a tap checks the version: older -> the dialog (now, later); equal -> latest. */
     @Test
     public void aboutChecksForUpgrade() throws Exception {
         Activity setting = fromMeTab(R.id.layout_item_setup, SettingActivity.class);

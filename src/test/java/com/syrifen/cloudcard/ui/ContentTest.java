@@ -48,7 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The content jobs (J8, J17-J24), each screen reached from the app's start as a user would, against the replacement server. */
+/** The content screens, each reached from the app's start as a user would, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
     static BackendServer server;
@@ -63,7 +63,7 @@ public class ContentTest {
         server.stop();
     }
 
-    /** J17: the city's apps by type; a tap opens the H5 page, the native micro-app or the H5 app. */
+    /** The city's apps by type; a tap opens the H5 page, the native micro-app or the H5 app. */
     @Test
     public void appCenterGroupsAppsByTypeAndOpensThem() throws Exception {
         Activity center = Screens.tap(Screens.home("320500", "苏州市"), "更多", 300);
@@ -79,7 +79,7 @@ public class ContentTest {
         assertEquals("com.syrifen.mobile.amap.ui.MapActivity", started().getComponent().getClassName());
     }
 
-    /** J18: live results while typing; a result opens and is kept as a history tag, newest first, 10 at most; clear. */
+    /** Live results while typing; a result opens and is kept as a history tag, newest first, 10 at most; clear. */
     @Test
     public void searchShowsResultsAndKeepsTenNewestSearches() throws Exception {
         Activity home = Screens.home("330100", "杭州市");
@@ -117,7 +117,7 @@ public class ContentTest {
         assertTrue(Screens.texts(search.findViewById(R.id.layout_history)).isEmpty());
     }
 
-    /** J19: the city's notices, newest first; pulling up shows ten more; a tap opens the notice's page. */
+    /** The city's notices, newest first; pulling up shows ten more; a tap opens the notice's page. */
     @Test
     public void noticeCenterListsLoadsMoreAndOpensDetail() throws Exception {
         Activity home = Screens.home("610300", "宝鸡市");
@@ -137,7 +137,7 @@ public class ContentTest {
         assertEquals(API.getNoticeDetailUrl() + "N1", startedUrl());
     }
 
-    /** J20: the user's messages ten a page, more on scrolling to the end, then the end; a row starts collapsed, a tap expands and collapses it. */
+    /** The user's messages ten a page, more on scrolling to the end, then the end; a row starts collapsed, a tap expands and collapses it. */
     @Test
     public void messageCenterPagesAndExpands() throws Exception {
         login("13900000000", "654321");
@@ -161,7 +161,7 @@ public class ContentTest {
         assertEquals(2, content.getMaxLines());
     }
 
-    /** J20: a user with no messages sees the empty state. */
+    /** A user with no messages sees the empty state. */
     @Test
     public void messageCenterEmptyState() throws Exception {
         newUser("13600000020");
@@ -170,7 +170,7 @@ public class ContentTest {
         assertTrue(Screens.texts(center.getWindow().getDecorView()).contains("暂时还没有消息哦～"));
     }
 
-    /** J21: text, type and three photos from the gallery (one viewed, one deleted), compressed, uploaded and submitted. */
+    /** Text, type and three photos from the gallery (one viewed, one deleted), compressed, uploaded and submitted. */
     @Test
     public void feedbackWithPhotosIsSubmitted() throws Exception {
         login("13900000000", "654321");
@@ -205,7 +205,7 @@ public class ContentTest {
         assertEquals(2, mine.getJSONArray("pic_url_list").size());
     }
 
-    /** J21 rules: at least 5 characters, at most 100; a refused submit shows the overlay and retries. */
+    /** The feedback's rules: at least 5 characters, at most 100; a refused submit shows the overlay and retries. */
     @Test
     public void feedbackTextLimitsAndRetry() throws Exception {
         login("13800000000", "123456");
@@ -234,7 +234,7 @@ public class ContentTest {
         assertEquals(FeedRecordActivity.class.getName(), started().getComponent().getClassName());
     }
 
-    /** J21: the history tab shows the user's feedback with the reply. */
+    /** The history tab shows the user's feedback with the reply. */
     @Test
     public void feedbackHistoryTab() throws Exception {
         login("13800000000", "123456");
@@ -244,7 +244,7 @@ public class ContentTest {
         until(() -> Screens.texts(feedback.findViewById(R.id.framelayout)).contains("系统回复：感谢反馈，新版本已优化乘车码刷新速度。"));
     }
 
-    /** J22: the feedback record lists the user's feedback with its type, reply and photos. */
+    /** The feedback record lists the user's feedback with its type, reply and photos. */
     @Test
     public void feedRecordShowsReplyAndPhotos() throws Exception {
         login("13800000000", "123456");
@@ -257,7 +257,7 @@ public class ContentTest {
         assertEquals(1, ((RecyclerView) row.findViewById(R.id.recyclerView_feedRecord_pic)).getAdapter().getItemCount());
     }
 
-    /** J23: paid orders by month with their headers, ten a page past an unpaid one; the month range; a tap opens the trade. */
+    /** Paid orders by month with their headers, ten a page past an unpaid one; the month range; a tap opens the trade. */
     @Test
     public void ordersByMonthPagedAndRanged() throws Exception {
         login("13800000000", "123456");
@@ -284,7 +284,7 @@ public class ContentTest {
         assertTrue(Screens.texts(trade.getWindow().getDecorView()).contains("杭州地铁 1号线"));
     }
 
-    /** J24 (alipayinside city): the card the user claimed, from the QR service's card detail; a tap opens its detail page. */
+    /** In an alipayinside city, the card package shows the card the user claimed, from the QR service's card detail; a tap opens its detail page. */
     @Test
     public void cardPackageShowsTheClaimedCard() throws Exception {
         Activity home = Screens.tap(Screens.home("330100", "杭州市"), "我的", 300);
@@ -302,7 +302,7 @@ public class ContentTest {
         assertTrue(startedUrl().startsWith(server("/h5/card.html?city_code=330100&user_id=")));
     }
 
-    /** J8: from the me tab, a camera picture is cropped, uploaded and becomes the user's avatar. */
+    /** From the me tab, a camera picture is cropped, uploaded and becomes the user's avatar. */
     @Test
     public void avatarFromCameraIsCroppedAndUploaded() throws Exception {
         login("13900000000", "654321");

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The avatar's crop (J8) and the feedback's gallery picker (J21). */
+/** The avatar's crop and the feedback's gallery picker. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePickersTest {
     private final Application app = RuntimeEnvironment.getApplication();
