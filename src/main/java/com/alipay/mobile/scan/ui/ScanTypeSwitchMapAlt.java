@@ -3,7 +3,8 @@ package com.alipay.mobile.scan.ui;
 import com.alipay.android.hackbyte.ClassVerifier;
 
 /**
- * ScanType.getCode reads this table. An entry stays 0 if SCAN_MA is missing at run time.
+ * ScanType.getCode reads this table. If SCAN_MA is missing at run time, its entry stays 0 instead
+ * of failing class initialisation.
  */
 class ScanTypeSwitchMapAlt
 {
