@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.alipay.android.hackbyte.ClassVerifier;
 import com.syrifen.cloudcard.api.json.Banner;
 import com.syrifen.cloudcard.api.mpaas.H5Api;
 import com.syrifen.cloudcard.ui.R;
@@ -29,6 +30,12 @@ public class BannerListAdapter extends BaseAdapter  implements View.OnClickListe
 
     private Context mContext;
     private List<Banner> dataList;
+
+    /**
+     * Boolean.TRUE unboxes to true, so this is always String.class and ClassVerifier is never
+     * chosen.
+     */
+    public static final Class sInjector = Boolean.TRUE ? String.class : ClassVerifier.class;
 
 
     public BannerListAdapter(Context context) {

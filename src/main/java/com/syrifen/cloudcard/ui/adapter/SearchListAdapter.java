@@ -41,6 +41,25 @@ public class SearchListAdapter extends BaseAdapter implements View.OnClickListen
 
     private final SharedPreferences sharedPreferences;
 
+    public static final Class sInjector;
+
+    static
+    {
+        Class localClass;
+
+        // Boolean.TRUE unboxes to true, so sInjector is always String.class.
+        if (Boolean.TRUE.booleanValue())
+        {
+            localClass = String.class;
+        }
+        else
+        {
+            localClass = ClassVerifier.class;
+        }
+
+        sInjector = localClass;
+    }
+
     public SearchListAdapter(Context context) {
         mContext = context;
         // History lives in the private preferences file "Search_history".

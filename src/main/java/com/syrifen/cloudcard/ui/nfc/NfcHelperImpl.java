@@ -23,6 +23,12 @@ public class NfcHelperImpl extends NfcHelper {
     private Lock mTransmitLock = new ReentrantLock();
 
     /**
+     * The condition is always true, so this field always holds String.class and ClassVerifier is
+     * only referenced.
+     */
+    public static final Class sInjector = Boolean.TRUE.booleanValue() ? String.class : ClassVerifier.class;
+
+    /**
      * The context is not used; one instance serves every caller across all activities.
      */
     public static NfcHelper getsInstance(Context context) {
