@@ -564,31 +564,33 @@ public class QrcodeActivity extends Activity implements OnClickListener {
                                         }
                                     }
 
-                                    // 900206 shows the low-balance layout, 900208 opens the detail
-                                    // page, 900210 shows the closing layout, and 900211 shows the
-                                    // refund-review failure. 900403 disables the token before
-                                    // showing the hint.
+                                    // CODE_ACCOUNT_BAL_LOW shows the low-balance layout,
+                                    // CODE_ACCOUNT_CLOSED opens the detail page,
+                                    // CODE_ACCOUNT_CLOSEING shows the closing layout, and
+                                    // CODE_ACCOUNT_CLOSED_FAIL shows the refund-review failure.
+                                    // CODE_LOGIN_STATE_FAIL disables the token before showing the
+                                    // hint.
                                     switch (retCode1) {
                                         // 余额不足
-                                        case 900206:
+                                        case QRSdk.CODE_ACCOUNT_BAL_LOW:
                                             showBalanceLowLayout();
                                             break;
-                                        case 900208: {
+                                        case QRSdk.CODE_ACCOUNT_CLOSED: {
                                             if (!detailPageShown) {
                                                 detailPageShown = true;
                                                 openDetailPage();
                                             }
                                             break;
                                         }
-                                        case 900210: {
+                                        case QRSdk.CODE_ACCOUNT_CLOSEING: {
                                             showClosingLayout();
                                             break;
                                         }
-                                        case 900211: {
+                                        case QRSdk.CODE_ACCOUNT_CLOSED_FAIL: {
                                             showCloseFailTip("退卡审核失败", "可能是因为您的余额已透支，\n如需帮助，请联系客服0123-45678900");
                                             break;
                                         }
-                                        case 900403: {
+                                        case QRSdk.CODE_LOGIN_STATE_FAIL: {
                                             QRSdk.disableToken();
                                             showCloseFailTip("", hintMessage);
                                         }
@@ -858,7 +860,7 @@ public class QrcodeActivity extends Activity implements OnClickListener {
         // 0–1, with values of 0 or below raised to 1, so the window is never set to zero. For
         // example, 128 gives 0.502.
         if (num == -1) {
-            localLayoutParams.screenBrightness = -1;
+            localLayoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         } else {
             int i = num;
             if (i <= 0) {

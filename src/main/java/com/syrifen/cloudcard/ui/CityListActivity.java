@@ -106,7 +106,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
         updateGpsView();
         updateCity();
 
-        // Only results for request code 123 are handled in onRequestPermissionsResult.
+        // Only results for PERMISSION_REQUEST_CODE are handled in onRequestPermissionsResult.
         checkPermission(Manifest.permission.MANAGE_DOCUMENTS
                 , Manifest.permission.WRITE_EXTERNAL_STORAGE
                 , Manifest.permission.READ_PHONE_STATE
@@ -491,7 +491,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Walks only up to the shorter of the two arrays. The first denied location permission
         // shows the notice and stops the loop. Each granted location entry refreshes the GPS view.
-        if (requestCode == 123 && null != permissions && null != grantResults) {
+        if (requestCode == PERMISSION_REQUEST_CODE && null != permissions && null != grantResults) {
             for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
                 if (TextUtils.equals(permissions[i], Manifest.permission.ACCESS_FINE_LOCATION)
                         || TextUtils.equals(permissions[i], Manifest.permission.ACCESS_COARSE_LOCATION)) {

@@ -167,32 +167,32 @@ public class QrcodeActivity extends BaseActivity {
                                 return;
                             }
                             boolean isNeedChange = false;
-                            // 0 means authorised. The code becomes "bus_auth_success", which no
-                            // button branch matches, so the next tap falls through to a plain
-                            // refresh. A refresh is queued after 500 ms.
-                            if (result == 0) {
+                            // CODE_SUCCESS means authorised. The code becomes "bus_auth_success",
+                            // which no button branch matches, so the next tap falls through to a
+                            // plain refresh. A refresh is queued after 500 ms.
+                            if (result == QrCodeService.CODE_SUCCESS) {
                                 mGenErrCode = "bus_auth_success";
                                 mHandler.removeCallbacks(updateQrCodeRunnable);
                                 mHandler.postDelayed(updateQrCodeRunnable, 500);
-                            } else if (result == 1) {
+                            } else if (result == QrCodeService.CODE_ACCOUNT_ERR1) {
                                 mGenErrCode = "bus_auth_fail1";
                                 isNeedChange = true;
                                 errMsg = "App账号已经绑定其他支付宝账号,\n请切换支付宝账号重试";
-                            } else if (result == 2) {
+                            } else if (result == QrCodeService.CODE_ACCOUNT_ERR2) {
                                 mGenErrCode = "bus_auth_fail2";
                                 isNeedChange = true;
                                 errMsg = "支付宝账号已经被其他App账号绑定,\n请切换支付宝账号重试";
-                            } else if (result == 21) {
+                            } else if (result == QrCodeService.CODE_SYSTEM_ERR) {
                                 mGenErrCode = "bus_auth_system_fail";
                                 isNeedChange = true;
                                 errMsg = "系统异常，请重试";
-                            } else if (result == 20) {
+                            } else if (result == QrCodeService.CODE_CONNECT_ERR) {
                                 mGenErrCode = "bus_auth_connect_fail";
                                 errMsg = "网络异常，请重试";
                                 isNeedChange = true;
                             }
 
-                            // Results other than 0, 1, 2, 20 and 21 leave the panel and
+                            // Results other than the five codes above leave the panel and
                             // mGenErrCode unchanged.
                             if (isNeedChange) {
                                 mHandler.post(new Runnable() {
@@ -348,7 +348,7 @@ public class QrcodeActivity extends BaseActivity {
             // 1/255. Example: 255 gives 1.0, 0 or below gives about 0.0039, so the window is never
             // set fully dark.
             if (brightness == -1) {
-                lp.screenBrightness = -1;
+                lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
             } else {
                 lp.screenBrightness = (brightness <= 0 ? 1 : brightness) / 255F;
             }
@@ -402,12 +402,13 @@ public class QrcodeActivity extends BaseActivity {
         if (qrCodeService != null) {
             Map<String, Object> map = qrCodeService.getQRCode(getContext(), 1,
                     false);
-            // A bitmap is returned only when "ret" is 0 and "result" is present; the image itself
-            // is read from the "bitmap" key. "ret" must be an Integer or the cast throws. Any
-            // other outcome returns null, with mGenErrCode set from "errCode" or cleared.
+            // A bitmap is returned only when "ret" is CODE_SUCCESS and "result" is present; the
+            // image itself is read from the "bitmap" key. "ret" must be an Integer or the cast
+            // throws. Any other outcome returns null, with mGenErrCode set from "errCode" or
+            // cleared.
             if (map != null && map.get("ret") != null) {
                 int ret = (int) map.get("ret");
-                if (ret == 0 && map.get("result") != null) {
+                if (ret == QrCodeService.CODE_SUCCESS && map.get("result") != null) {
                     mGenErrCode = null;
                     return (Bitmap) map.get("bitmap");
                 } else {

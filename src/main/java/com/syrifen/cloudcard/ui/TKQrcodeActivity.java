@@ -158,28 +158,28 @@ public class TKQrcodeActivity extends BaseActivity {
             public void onDone(Integer result) {
               Log.i(TAG, "busAuth result " + result);
               boolean updateTextMsg = false;
-              // 0 means authorised, so a refresh is queued after 500 ms. Codes 1, 2, 21 and 20
-              // each set their own error code and message. Any other value changes nothing on
-              // screen.
-              if (result == 0) {
+              // CODE_SUCCESS means authorised, so a refresh is queued after 500 ms.
+              // CODE_ACCOUNT_ERR1, CODE_ACCOUNT_ERR2, CODE_SYSTEM_ERR and CODE_CONNECT_ERR each
+              // set their own error code and message. Any other value changes nothing on screen.
+              if (result == QrCodeService.CODE_SUCCESS) {
                 mGenErrCode = "bus_auth_success";
                 mHandler.removeCallbacks(updateQrCodeRunnable);
                 mHandler.postDelayed(updateQrCodeRunnable, 500);
 
               } else {
-                if (result == 1) {
+                if (result == QrCodeService.CODE_ACCOUNT_ERR1) {
                   mGenErrCode = "bus_auth_fail1";
                   updateTextMsg = true;
                   errMsg = "App账号已经绑定其他支付宝账号,\n请切换支付宝账号重试";
-                } else if (result == 2) {
+                } else if (result == QrCodeService.CODE_ACCOUNT_ERR2) {
                   mGenErrCode = "bus_auth_fail2";
                   updateTextMsg = true;
                   errMsg = "支付宝账号已经被其他App账号绑定,\n请切换支付宝账号重试";
-                } else if (result == 21) {
+                } else if (result == QrCodeService.CODE_SYSTEM_ERR) {
                   mGenErrCode = "bus_auth_system_fail";
                   updateTextMsg = true;
                   errMsg = "系统异常，请重试";
-                } else if (result == 20) {
+                } else if (result == QrCodeService.CODE_CONNECT_ERR) {
                   mGenErrCode = "bus_auth_connect_fail";
                   errMsg = "网络异常，请重试";
                   updateTextMsg = true;
@@ -376,8 +376,8 @@ public class TKQrcodeActivity extends BaseActivity {
   };
 
   /**
-   * Records the call time, then asks QrCodeService for a code. If ret is 0 and there is a
-   * "result", it returns "bitmap". Otherwise it stores "errCode" (or null) in mGenErrCode and
+   * Records the call time, then asks QrCodeService for a code. If ret is CODE_SUCCESS and there
+   * is a "result", it returns "bitmap". Otherwise it stores "errCode" (or null) in mGenErrCode and
    * returns null. With no service it opens native app "10000001" instead.
    */
   private Bitmap genQrCode() {
@@ -388,7 +388,7 @@ public class TKQrcodeActivity extends BaseActivity {
       Map<String, Object> map = qrCodeService.getQRCode(getContext(), 1, false);
       if (map != null && map.get("ret") != null) {
         int ret = (int) map.get("ret");
-        if (ret == 0 && map.get("result") != null) {
+        if (ret == QrCodeService.CODE_SUCCESS && map.get("result") != null) {
           mGenErrCode = null;
           Bitmap bitmap = (Bitmap) map.get("bitmap");
           return bitmap;

@@ -39,11 +39,11 @@ public class LoadingDialogHelper {
                 Animation animation = AnimationUtils.loadAnimation(activity, R.anim.pay_load_animation);
                 imageView.startAnimation(animation);
                 tipTextView.setText(text);
-                // The dialog cannot be cancelled by the user, and its content fills it (-1 is
-                // MATCH_PARENT).
+                // The dialog cannot be cancelled by the user, and its content fills it.
                 loadingDialog = new Dialog(activity, R.style.loading_dialog);
                 ((Dialog)loadingDialog).setCancelable(false);
-                ((Dialog)loadingDialog).setContentView(container, new ViewGroup.LayoutParams(-1, -1));
+                ((Dialog)loadingDialog).setContentView(container, new ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
 
             if (!((Dialog)loadingDialog).isShowing()) {

@@ -292,29 +292,30 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                             }
                             boolean updateTextMsg = false;
                             String errMsg = "";
-                            // A result of 0 marks the authorization as done and regenerates the QR
-                            // code after 500 ms. Results 1, 2, 21 and 20 store a code that keeps
-                            // the button on the busAuth path, so "retry" authorizes again. Any
-                            // other value changes neither the code nor the panel.
-                            if (result == 0) {
+                            // CODE_SUCCESS marks the authorization as done and regenerates the QR
+                            // code after 500 ms. CODE_ACCOUNT_ERR1, CODE_ACCOUNT_ERR2,
+                            // CODE_SYSTEM_ERR and CODE_CONNECT_ERR store a code that keeps the
+                            // button on the busAuth path, so "retry" authorizes again. Any other
+                            // value changes neither the code nor the panel.
+                            if (result == QrCodeService.CODE_SUCCESS) {
                                 mGenErrCode = "bus_auth_success";
                                 mHandler.removeCallbacks(updateQrCodeRunnable);
                                 mHandler.postDelayed(updateQrCodeRunnable, 500);
-                            } else if (result == 1) {
+                            } else if (result == QrCodeService.CODE_ACCOUNT_ERR1) {
                                 mGenErrCode = "bus_auth_fail1";
                                 errMsg = "App账号已经绑定其他支付宝账号,\n" +
                                         "请切换支付宝账号重试";
                                 updateTextMsg = true;
-                            } else if (result == 2) {
+                            } else if (result == QrCodeService.CODE_ACCOUNT_ERR2) {
                                 mGenErrCode = "bus_auth_fail2";
                                 errMsg = "支付宝账号已经被其他App账号绑定,\n" +
                                         "请切换支付宝账号重试";
                                 updateTextMsg = true;
-                            } else if (result == 21) {
+                            } else if (result == QrCodeService.CODE_SYSTEM_ERR) {
                                 mGenErrCode = "bus_auth_system_fail";
                                 errMsg = "系统异常，请重试";
                                 updateTextMsg = true;
-                            } else if (result == 20) {
+                            } else if (result == QrCodeService.CODE_CONNECT_ERR) {
                                 mGenErrCode = "bus_auth_connect_fail";
                                 errMsg = "网络异常，请重试";
                                 updateTextMsg = true;
@@ -850,7 +851,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
             // previous value.
             if (map != null && map.get("ret") != null) {
                 Integer ret = (Integer) map.get("ret");
-                if (ret == 0 && map.get("result") != null) {
+                if (ret == QrCodeService.CODE_SUCCESS && map.get("result") != null) {
                     mGenErrCode = null;
                     Bitmap bitmap = (Bitmap) map.get("bitmap");
                     return bitmap;

@@ -576,7 +576,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed results for the camera and the picker are ignored. Request code 1003
-        // is the crop screen, which reports success with result code 10005 and the cropped file in
+        // is the crop screen, which reports success with RESULT_CROPPED and the cropped file in
         // "imagePath".
         switch (requestCode) {
             case CODE_PHOTO:
@@ -590,7 +590,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 }
                 break;
             case 1003:
-                if (resultCode == 10005) {
+                if (resultCode == CropImgActivity.RESULT_CROPPED) {
                     picDeletePath = data.getStringExtra("imagePath");
                     // The list is rebuilt each time, so exactly one file, the latest crop, is
                     // uploaded.
