@@ -416,7 +416,7 @@ public class BackendServer {
             for (Object o : seed.getJSONArray("cities")) {
                 JSONObject c = (JSONObject) o, card = card(r.user, c.getString("city_code"));
                 if (card != null && (only == null || only.isEmpty() || only.equals(c.getString("city_code")))) {
-                    JSONObject x = (JSONObject) card.clone();
+                    JSONObject x = card.clone();
                     x.put("city_code", c.getString("city_code"));
                     x.put("card_name", c.getString("card_name"));
                     a.add(x);
@@ -543,7 +543,7 @@ public class BackendServer {
                 String t = x.getString("trade_time"), m = t.substring(0, 7);
                 if (x.getString("user_id").equals(r.user.getString("id")) && before(r, t)
                         && (from == null || m.compareTo(from) >= 0) && (to == null || m.compareTo(to) <= 0)) {
-                    JSONObject y = (JSONObject) x.clone();
+                    JSONObject y = x.clone();
                     y.remove("user_id");
                     y.put("icon_url", abs(r, x.getIntValue("amount") < 0 ? "/img/order_ride.png" : "/img/order_recharge.png"));
                     all.add(y);

@@ -21,7 +21,7 @@ public class ActivityRouter {
      */
     public static void startLogin(Activity activity) {
         MicroApplicationContext microApplicationContext = LauncherApplicationAgent.getInstance().getMicroApplicationContext();
-        Activity top = (Activity) microApplicationContext.getTopActivity().get();
+        Activity top = microApplicationContext.getTopActivity().get();
         if(top != null && top.getClass().equals(LoginActivity.class)){
             Log.w(TAG, "getTopActivity = "+top);
         }else{

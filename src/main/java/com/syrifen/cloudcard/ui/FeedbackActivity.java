@@ -409,8 +409,8 @@ public class FeedbackActivity extends CloudCardBaseActivity {
                         public List<File> call() throws Exception {
 
                             for (int i = 0; i < photoListAdapter.getData().size(); i++) {
-                                if (!((PhotoUpLoadEnitity) photoListAdapter.getData().get(i)).getType().equals("0")) {
-                                    filePathList.add(((PhotoUpLoadEnitity) photoListAdapter.getData().get(i)).getImagePath());
+                                if (!photoListAdapter.getData().get(i).getType().equals("0")) {
+                                    filePathList.add(photoListAdapter.getData().get(i).getImagePath());
                                 }
                             }
                             getActivity().runOnUiThread(new Runnable() {

@@ -41,13 +41,13 @@ public class LoadingDialogHelper {
                 tipTextView.setText(text);
                 // The dialog cannot be cancelled by the user, and its content fills it.
                 loadingDialog = new Dialog(activity, R.style.loading_dialog);
-                ((Dialog)loadingDialog).setCancelable(false);
-                ((Dialog)loadingDialog).setContentView(container, new ViewGroup.LayoutParams(
+                loadingDialog.setCancelable(false);
+                loadingDialog.setContentView(container, new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
 
-            if (!((Dialog)loadingDialog).isShowing()) {
-                ((Dialog)loadingDialog).show();
+            if (!loadingDialog.isShowing()) {
+                loadingDialog.show();
             }
         }
 

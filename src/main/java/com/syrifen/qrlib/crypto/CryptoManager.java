@@ -144,7 +144,7 @@ public class CryptoManager {
 
         // k2: encrypt the inverted message
         for (int i = 0; i < msg.length; i++) {
-            msg[i] = (byte) ((byte) msg[i] ^ 0xFF);
+            msg[i] = (byte) (msg[i] ^ 0xFF);
         }
         byte[] k2 = encryptTripleDesNoPadding(msg, temp);
 

@@ -51,7 +51,7 @@ public class LoginLogoutPush {
 
     public static void initPush(Context context) {
         // Reads the meta-data entry named ALIPUSH_APPID from the application tag of the manifest.
-        AliPushInterface.init(context, (String) getMetaData(context,"ALIPUSH_APPID"));
+        AliPushInterface.init(context, getMetaData(context,"ALIPUSH_APPID"));
 
     }
     /**

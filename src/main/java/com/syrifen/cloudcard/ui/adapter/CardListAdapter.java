@@ -92,7 +92,7 @@ public class CardListAdapter extends BaseRecyclerViewAdapter<CardListEntity>{
             if (!TextUtils.isEmpty(entity.getLogoUrl())) {
                 Glide.with(CardListAdapter.this.getContext()).load(entity.getLogoUrl())
                         .placeholder(R.drawable.card_logo).crossFade()
-                        .into((ImageView)logo);
+                        .into(logo);
             } else {
                 Glide.clear(logo);
             }
