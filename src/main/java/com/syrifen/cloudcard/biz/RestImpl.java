@@ -107,7 +107,6 @@ public class RestImpl extends RestUtil {
             Log.w(TAG, "Respond Exception", e);
             return;
         }
-        JSONArray datas = data;
 
         int updateCount = 0;
         int createCount = 0;
@@ -115,16 +114,15 @@ public class RestImpl extends RestUtil {
         // rows with updateDate strictly before it, so only rows not touched by this reply are
         // removed. It must be taken before the loop.
         Date date = new Date();
-        String appType2 = appType; // PUBLIC
         // A null result means nothing usable came back, and the cached rows are kept. An empty
         // array means the server now lists no modules, and every PUBLIC row of this city is
         // removed.
-        if (datas == null || datas.isEmpty()) {
-            if (datas == null) return;
+        if (data == null || data.isEmpty()) {
+            if (data == null) return;
             try {
                 Dao<AppConfigData, Integer> dao = Install.getDatabaseHelper().getDao(AppConfigData.class);
                 DeleteBuilder<AppConfigData, Integer> deleteBuilder = dao.deleteBuilder();
-                deleteBuilder.where().eq("moduleType", appType2)
+                deleteBuilder.where().eq("moduleType", appType)
                         .and().eq("cityCode", cityCode)
                         .and().lt("updateDate", date);
                 int delete = deleteBuilder.delete();
@@ -138,8 +136,8 @@ public class RestImpl extends RestUtil {
             Dao<AppConfigData, Integer> dao = Install.getDatabaseHelper().getDao(AppConfigData.class);
             // Each row has its own try. A row that fails to save keeps its old updateDate in the
             // table, so the sweep after the loop deletes it.
-            for (int i = 0; i < datas.size(); i++) {
-                JSONObject jsonObject = datas.getJSONObject(i);
+            for (int i = 0; i < data.size(); i++) {
+                JSONObject jsonObject = data.getJSONObject(i);
                 try {
                     QueryBuilder<AppConfigData, Integer> queryBuilder = dao.queryBuilder();
                     // Only the first matching row is refreshed. Any further duplicate with the
@@ -147,7 +145,7 @@ public class RestImpl extends RestUtil {
                     queryBuilder.limit(1L);
                     String url = jsonObject.getString("url");
                     Where<AppConfigData, Integer> eq = queryBuilder.where().eq("appId", jsonObject.getString("appid"))
-                            .and().eq("moduleType", appType2)
+                            .and().eq("moduleType", appType)
                             .and().eq("cityCode", cityCode);
                     // url joins the key only when the reply has one. An appid listed with two
                     // different urls gives two rows. An entry with no url matches any row of that
@@ -166,7 +164,7 @@ public class RestImpl extends RestUtil {
                         allAppData.setUrl(jsonObject.getString("url"));
                         allAppData.setImage(jsonObject.getString("icon"));
                         allAppData.setType(jsonObject.getString("type"));
-                        allAppData.setModuleType(appType2);
+                        allAppData.setModuleType(appType);
                         allAppData.setCityCode(cityCode);
                         allAppData.setSort(i);
                         allAppData.setUse(Constants.USE);
@@ -183,7 +181,7 @@ public class RestImpl extends RestUtil {
                         allAppData.setImage(jsonObject.getString("icon"));
                         allAppData.setType(jsonObject.getString("type"));
                         allAppData.setSort(i);
-                        allAppData.setModuleType(appType2);
+                        allAppData.setModuleType(appType);
                         allAppData.setCityCode(cityCode);
                         allAppData.setUse(Constants.USE);
                         long update = dao.update(allAppData);
@@ -197,7 +195,7 @@ public class RestImpl extends RestUtil {
             // Runs only once the loop has finished. A SQLException while getting the DAO or
             // deleting skips the sweep, and the cache stays as it was before the request.
             DeleteBuilder<AppConfigData, Integer> deleteBuilder = dao.deleteBuilder();
-            deleteBuilder.where().eq("moduleType", appType2)
+            deleteBuilder.where().eq("moduleType", appType)
                     .and().eq("cityCode", cityCode)
                     .and().lt("updateDate", date);
             int delete = deleteBuilder.delete();
@@ -242,15 +240,14 @@ public class RestImpl extends RestUtil {
             Log.w(TAG, "Respond Exception", e);
             return;
         }
-        JSONArray datas = data;
         int updateCount = 0;
         int createCount = 0;
         Date date = new Date();
 
         // The empty-reply delete spares app_search and tab rows because getAppSearch and getTabs
         // keep those in the same table.
-        if (datas == null || datas.isEmpty()) {
-            if (datas == null) return;
+        if (data == null || data.isEmpty()) {
+            if (data == null) return;
             try {
                 Dao<AllAppData, Integer> dao = Install.getDatabaseHelper().getDao(AllAppData.class);
                 DeleteBuilder<AllAppData, Integer> deleteBuilder = dao.deleteBuilder();
@@ -264,10 +261,10 @@ public class RestImpl extends RestUtil {
         }
         try {
             Dao<AllAppData, Integer> dao = Install.getDatabaseHelper().getDao(AllAppData.class);
-            for (int i = 0; i < datas.size(); i++) {
+            for (int i = 0; i < data.size(); i++) {
                 // Each array element is a group. Its scope_name becomes the moduleType of every
                 // item in its scope_list.
-                AppModule jsonObject = JSON.toJavaObject(datas.getJSONObject(i), AppModule.class);
+                AppModule jsonObject = JSON.toJavaObject(data.getJSONObject(i), AppModule.class);
                 String type = jsonObject.getScope_name();
                 for (int j = 0; j < jsonObject.getScope_list().size(); j++) {
                     try {
@@ -372,14 +369,13 @@ public class RestImpl extends RestUtil {
             Log.w(TAG, "Respond Exception", e);
             return;
         }
-        JSONArray datas = data;
         int updateCount = 0;
         int createCount = 0;
         Date date = new Date();
         // This is the moduleType that getAllModules' empty-reply delete leaves alone.
         String type = "app_search";
-        if (datas == null || datas.isEmpty()) {
-            if (datas == null) return;
+        if (data == null || data.isEmpty()) {
+            if (data == null) return;
             try {
                 Dao<AllAppData, Integer> dao = Install.getDatabaseHelper().getDao(AllAppData.class);
                 DeleteBuilder<AllAppData, Integer> deleteBuilder = dao.deleteBuilder();
@@ -395,8 +391,8 @@ public class RestImpl extends RestUtil {
         }
         try {
             Dao<AllAppData, Integer> dao = Install.getDatabaseHelper().getDao(AllAppData.class);
-            for (int i = 0; i < datas.size(); i++) {
-                JSONObject jsonObject = datas.getJSONObject(i);
+            for (int i = 0; i < data.size(); i++) {
+                JSONObject jsonObject = data.getJSONObject(i);
                 try {
                     QueryBuilder<AllAppData, Integer> queryBuilder = dao.queryBuilder();
                     queryBuilder.limit(1L);

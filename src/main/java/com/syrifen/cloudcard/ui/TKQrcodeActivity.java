@@ -439,20 +439,19 @@ public class TKQrcodeActivity extends BaseActivity {
       @Override
       public void onDone(final Map<String, Object> result) {
         Log.i(TAG, "genQrCode onDone " + result);
-        final Map<String, Object> map = result;
-        final int ret = (int) map.get("ret");
+        final int ret = (int) result.get("ret");
         // Only ret 0 puts the "data" bitmap into the image view. Other values leave the previous
         // image in place.
         mHandler.post(new Runnable() {
           @Override
           public void run() {
             if (mCardStatus == 0) {
-              Bitmap bitmap = (Bitmap) map.get("data");
+              Bitmap bitmap = (Bitmap) result.get("data");
               mQrImageView.setImageBitmap(bitmap);
             }
             switch (ret) {
               case 0: {
-                Bitmap bitmap = (Bitmap) map.get("data");
+                Bitmap bitmap = (Bitmap) result.get("data");
                 mQrImageView.setImageBitmap(bitmap);
                 break;
               }

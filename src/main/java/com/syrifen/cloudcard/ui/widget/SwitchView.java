@@ -189,10 +189,7 @@ public class SwitchView extends View {
 			}
 			break;
 		case 3:
-			float a = (bOnLeftX - bOffLeftX);
-			float b = (a * percent);
-			float c = bOnLeftX - b;
-			tempT = c;
+			tempT = bOnLeftX - ((bOnLeftX - bOffLeftX) * percent);
 			break;			
 		default:
 			tempT = 0;

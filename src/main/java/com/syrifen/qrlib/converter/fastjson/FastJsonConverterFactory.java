@@ -15,8 +15,7 @@ import retrofit2.Retrofit;
  */
 public class FastJsonConverterFactory extends Converter.Factory{
     public static FastJsonConverterFactory create(){
-        FastJsonConverterFactory fastJsonConverterFactory=new FastJsonConverterFactory();
-        return fastJsonConverterFactory;
+        return new FastJsonConverterFactory();
     }
 
     @Override
