@@ -204,19 +204,19 @@ public class Nfch5plugin extends H5SimplePlugin {
                     }
                 } else if (method.equals(API_TRANSCEIVE)) {
 
-                    String adpu = "";
+                    String apdu = "";
 
                     byte[] result = null;
                     if (mNfcChannel != null) {
 
                         try {
-                            adpu = jsonObject.getString("cmd");
-                            if (TextUtils.isEmpty(adpu)) {
-                                adpu = jsonObject.getString("apdu");
+                            apdu = jsonObject.getString("cmd");
+                            if (TextUtils.isEmpty(apdu)) {
+                                apdu = jsonObject.getString("apdu");
                             }
-                            Log.i(TAG, "adpu===" + adpu);
-                            if (!TextUtils.isEmpty(adpu)) {
-                                result = mNfcChannel.transmit(NfcHelperImpl.hexStringToBytes(adpu));
+                            Log.i(TAG, "adpu===" + apdu);
+                            if (!TextUtils.isEmpty(apdu)) {
+                                result = mNfcChannel.transmit(NfcHelperImpl.hexStringToBytes(apdu));
                             }
                             if (event != null) {
                                 JSONObject param = new JSONObject();

@@ -148,9 +148,9 @@ public class SharePlugin extends H5SimplePlugin {
         try {
             in = NebulaBiz.getResources().getAssets().open("share/appicon.png");
             bos= new ByteArrayOutputStream();
-            byte[] bate = new byte[1024];
-            while(in.read(bate) != -1){
-                bos.write(bate,0,bate.length);
+            byte[] buffer = new byte[1024];
+            while(in.read(buffer) != -1){
+                bos.write(buffer,0,buffer.length);
             }
             bos.close();
             in.close();

@@ -1856,11 +1856,11 @@ public class RestImpl extends RestUtil {
     public boolean getAdList(String adType) {
 
         // Ad type "1" is used when none is given.
-        String tyep = "1";
+        String type = "1";
         if (adType != null) {
-            tyep = adType;
+            type = adType;
         }
-        Call<ServiceRespond> call = service.getAdList(getCityCode(), tyep, null);
+        Call<ServiceRespond> call = service.getAdList(getCityCode(), type, null);
         ServiceRespond response = serviceSend(call);
         JSONArray data = null;
         try {

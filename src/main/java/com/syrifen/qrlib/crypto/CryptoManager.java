@@ -262,13 +262,13 @@ public class CryptoManager {
         }
 
         // 高位为1时前补零，保证为正数
-        int braw = data.length;
+        int length = data.length;
         if ((data[0] & 0x80) != 0) {
-            braw++;
+            length++;
         }
-        byte[] draw = new byte[braw];
-        System.arraycopy(data, 0, draw, braw - data.length, data.length);
-        BigInteger d = new BigInteger(draw);
+        byte[] positive = new byte[length];
+        System.arraycopy(data, 0, positive, length - data.length, data.length);
+        BigInteger d = new BigInteger(positive);
         ECPrivateKeyParameters ecPrivateKeyParameters = new ECPrivateKeyParameters(d, ecDomainParameters);
         return ecPrivateKeyParameters;
     }

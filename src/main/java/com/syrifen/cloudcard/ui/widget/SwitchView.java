@@ -148,9 +148,9 @@ public class SwitchView extends View {
 	 */
 	private float calcBTranslate(float percent) {
 		float tempT;
-		int wich = (state - lastState);
+		int delta = (state - lastState);
 
-		switch (wich) {
+		switch (delta) {
 		case -3:
 			tempT = bOffLeftX + ((bOnLeftX - bOffLeftX) * percent);
 			break;
@@ -358,16 +358,16 @@ public class SwitchView extends View {
 	/**
 	 * ui线程使用避免异常错乱 不可以在子线程中更新ui
 	 */
-	public synchronized void toggleSwitch(int wich) {
-		if (wich == STATE_SWITCH_ON || wich == STATE_SWITCH_OFF) {
+	public synchronized void toggleSwitch(int which) {
+		if (which == STATE_SWITCH_ON || which == STATE_SWITCH_OFF) {
 			// The track color animation runs only when crossing between the off and on sides. The
 			// knob animation always runs.
-			if ((wich == STATE_SWITCH_ON && (lastState == STATE_SWITCH_OFF || lastState == STATE_SWITCH_OFF2)) 
-					|| wich == STATE_SWITCH_OFF && (lastState == STATE_SWITCH_ON || lastState == STATE_SWITCH_ON2)) {
+			if ((which == STATE_SWITCH_ON && (lastState == STATE_SWITCH_OFF || lastState == STATE_SWITCH_OFF2)) 
+					|| which == STATE_SWITCH_OFF && (lastState == STATE_SWITCH_ON || lastState == STATE_SWITCH_ON2)) {
 				sAnim = 1;
 			}
 			bAnim = 1;
-			refreshState(wich);
+			refreshState(which);
 		}
 	}
 

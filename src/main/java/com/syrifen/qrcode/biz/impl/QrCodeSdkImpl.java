@@ -138,8 +138,8 @@ public class QrCodeSdkImpl implements QrCodeSdkApi {
                 // out of getQRCode.
                 ByteString bs = ByteString.decodeHex(qrtxt);
                 byte[] buf = bs.toByteArray();
-                String sss = new String(buf, Charset.forName("ISO-8859-1"));
-                Bitmap bm = QrBitmapEncoder.encode(qrSize, qrSize, sss);
+                String qrContent = new String(buf, Charset.forName("ISO-8859-1"));
+                Bitmap bm = QrBitmapEncoder.encode(qrSize, qrSize, qrContent);
 
                 m.put("result", qrtxt);
                 m.put("bitmap", bm);
