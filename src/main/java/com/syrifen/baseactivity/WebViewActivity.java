@@ -258,9 +258,9 @@ public abstract class WebViewActivity extends NfcActivity {
 
                 @Override
                 public void handler(String data, CallBackFunction function) {
-                    final boolean isSupported = NfcActivityHelper2.isNfcEnabled(getApplicationContext());
+                    final boolean isEnabled = NfcActivityHelper2.isNfcEnabled(getApplicationContext());
                     if (function!=null) {
-                        function.onCallBack("{\"result\":"+isSupported+"}");
+                        function.onCallBack("{\"result\":"+isEnabled+"}");
                     }
                 }
             });

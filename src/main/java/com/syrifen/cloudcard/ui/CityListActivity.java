@@ -50,8 +50,8 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
     private Handler mHandler = new Handler();
     private View gpsView;
     private TextView gpsCity;
-    private int hasWriteContactsPermission1;
-    private int hasWriteContactsPermission2;
+    private int fineLocationPermission;
+    private int coarseLocationPermission;
 
     private ProgressDialog mProgressDialog;
     private Dialog mDialog;
@@ -74,8 +74,8 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
 
                 // Both location results are cached by updateGpsView, so that must have run before
                 // this click is handled.
-                if (Build.VERSION.SDK_INT >= 23 && (hasWriteContactsPermission1 != PackageManager.PERMISSION_GRANTED
-                        || hasWriteContactsPermission2 != PackageManager.PERMISSION_GRANTED)) {
+                if (Build.VERSION.SDK_INT >= 23 && (fineLocationPermission != PackageManager.PERMISSION_GRANTED
+                        || coarseLocationPermission != PackageManager.PERMISSION_GRANTED)) {
                     showPermissionDenied();
                     // Missing location permission asks for it again instead of opening system
                     // settings.
@@ -201,10 +201,10 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
      */
     private void updateGpsView() {
         if (Build.VERSION.SDK_INT >= 23) {
-            hasWriteContactsPermission1 = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
-            hasWriteContactsPermission2 = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
-            if (hasWriteContactsPermission1 != PackageManager.PERMISSION_GRANTED
-                    || hasWriteContactsPermission2 != PackageManager.PERMISSION_GRANTED) {
+            fineLocationPermission = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
+            coarseLocationPermission = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
+            if (fineLocationPermission != PackageManager.PERMISSION_GRANTED
+                    || coarseLocationPermission != PackageManager.PERMISSION_GRANTED) {
                 gpsView.setVisibility(View.VISIBLE);
                 gpsCity.setText("未获得定位权限");
                 return;
