@@ -65,12 +65,12 @@ public class MockLauncherActivityAgent extends LauncherActivityAgent {
 
                         // Only "production" shows no toast; any other value, including null, shows
                         // one.
-                        if (TextUtils.equals(API.getEvn(), "test")) {
+                        if (TextUtils.equals(API.getEnv(), "test")) {
                             Toast.makeText(activity, "测试环境", Toast.LENGTH_SHORT).show();
-                        } else if (TextUtils.equals(API.getEvn(), "dev")) {
+                        } else if (TextUtils.equals(API.getEnv(), "dev")) {
                             Toast.makeText(activity, "开发环境", Toast.LENGTH_SHORT).show();
                         }
-                        else if (!TextUtils.equals(API.getEvn(), "production")) {
+                        else if (!TextUtils.equals(API.getEnv(), "production")) {
                             Toast.makeText(activity, "非生产环境", Toast.LENGTH_SHORT).show();
                         }
 

@@ -45,7 +45,7 @@ public class MockLauncherApplicationAgent extends LauncherApplicationAgent {
     public boolean LOG_EN = true;
 
 
-    private String evn, apiUrl, appid, systemId;
+    private String env, apiUrl, appid, systemId;
     private String contactUrl, noticeDetailUrl;
 
     public MockLauncherApplicationAgent(Application application, Object o) {
@@ -66,13 +66,13 @@ public class MockLauncherApplicationAgent extends LauncherApplicationAgent {
 // mPaaS Log
 
         try {
-            // Must run first, because evn, appid, apiUrl and the other fields read here are used
+            // Must run first, because env, appid, apiUrl and the other fields read here are used
             // below. If the manifest has no metadata the resulting exception ends this block early
             // and leaves the fields null.
             getMetaDataConfig(getApplicationContext());
 
-            // Any evn other than "production", including null, turns logging on.
-            LOG_EN = !TextUtils.equals("production", evn); //生产环境，关闭日志
+            // Any env other than "production", including null, turns logging on.
+            LOG_EN = !TextUtils.equals("production", env); //生产环境，关闭日志
 
             // Always enabled, independent of LOG_EN.
             LogUtil.setEnable(true);
@@ -106,11 +106,11 @@ public class MockLauncherApplicationAgent extends LauncherApplicationAgent {
                 // Environment code passed to install: production 99, test 98, dev 97, anything
                 // else 95.
                 int t = 99;
-                if (TextUtils.equals("production", evn)){
+                if (TextUtils.equals("production", env)){
                     t = 99;
-                }else if (TextUtils.equals("test", evn)){
+                }else if (TextUtils.equals("test", env)){
                     t = 98;
-                }else if (TextUtils.equals("dev", evn)){
+                }else if (TextUtils.equals("dev", env)){
                     t = 97;
                 }else {
                     t = 95;
@@ -169,7 +169,7 @@ public class MockLauncherApplicationAgent extends LauncherApplicationAgent {
             Log.e(TAG, "postInit err ", e);
         }
 
-        // Runs even if the block above failed, in which case appid, apiUrl, evn and the URLs may
+        // Runs even if the block above failed, in which case appid, apiUrl, env and the URLs may
         // be null here.
         try {
 
@@ -191,7 +191,7 @@ public class MockLauncherApplicationAgent extends LauncherApplicationAgent {
             API.setContactUrl(contactUrl);
             API.setNoticeDetailUrl(noticeDetailUrl);
             API.setSystemId(systemId);
-            API.setEvn(evn);
+            API.setEnv(env);
             API.setResourceApi(new ResourceImpl());
             API.setOK(true);
 
@@ -256,7 +256,7 @@ public class MockLauncherApplicationAgent extends LauncherApplicationAgent {
 
             apiUrl = applicationInfo.metaData.getString("com.syrifen.api.url");
             appid = applicationInfo.metaData.getString("com.syrifen.api.appid");
-            evn = applicationInfo.metaData.getString("com.syrifen.api.evn");
+            env = applicationInfo.metaData.getString("com.syrifen.api.evn");
             contactUrl = applicationInfo.metaData.getString("com.syrifen.contact");
             noticeDetailUrl = applicationInfo.metaData.getString("com.syrifen.notice.detail");
             systemId = applicationInfo.metaData.getString("com.syrifen.api.system_id");

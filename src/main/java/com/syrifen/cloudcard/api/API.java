@@ -65,7 +65,7 @@ public class API {
     public static String SYSTEM_ID="YRZXGVG";
     private static String contactUrl;
     private static String noticeDetailUrl;
-    private static String evn;
+    private static String env;
     private ResourceApi resourceApi;
 
     private RestApi restApi;
@@ -129,12 +129,12 @@ public class API {
         return noticeDetailUrl;
     }
 
-    public static void setEvn(String env) {
-        evn = env;
+    public static void setEnv(String env) {
+        API.env = env;
     }
 
-    public static String getEvn() {
-        return evn;
+    public static String getEnv() {
+        return env;
     }
 
     /**

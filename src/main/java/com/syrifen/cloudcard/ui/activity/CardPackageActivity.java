@@ -184,7 +184,7 @@ public class CardPackageActivity extends CloudCardBaseActivity {
             }else  if(qrcodeType.equals("tklc.v1")){
                 LogUtil.setEnable(true);
                 String subAppId;
-                if (TextUtils.equals(API.getEvn(), "test")) {
+                if (TextUtils.equals(API.getEnv(), "test")) {
                     if(API.getRestApi().getCityCode().equals("610300")){
                         subAppId=getAppPackageName();
                     }
@@ -195,7 +195,7 @@ public class CardPackageActivity extends CloudCardBaseActivity {
                     // installs with 92. subAppId is the package name in every branch.
                     QrCodeSdk.install(this, 91, API.SYSTEM_ID, API.getRestApi().getCityCode(), subAppId);
                 }
-                else if(TextUtils.equals(API.getEvn(), "production")) {
+                else if(TextUtils.equals(API.getEnv(), "production")) {
                     subAppId=getAppPackageName();
                     QrCodeSdk.install(this, 92, API.SYSTEM_ID, API.getRestApi().getCityCode(), subAppId );
                 }
@@ -242,7 +242,7 @@ public class CardPackageActivity extends CloudCardBaseActivity {
         } else {
             LogUtil.setEnable(true);
             String subAppId;
-            if (TextUtils.equals(API.getEvn(), "test")) {
+            if (TextUtils.equals(API.getEnv(), "test")) {
                 if(API.getRestApi().getCityCode().equals("610300")){
                     subAppId=getAppPackageName();
                 }
@@ -251,7 +251,7 @@ public class CardPackageActivity extends CloudCardBaseActivity {
                 }
                 QrCodeSdk.install(this, 91, API.SYSTEM_ID, API.getRestApi().getCityCode(), subAppId);
             }
-            else if(TextUtils.equals(API.getEvn(), "production")) {
+            else if(TextUtils.equals(API.getEnv(), "production")) {
                 subAppId=getAppPackageName();
                 QrCodeSdk.install(this, 92, API.SYSTEM_ID, API.getRestApi().getCityCode(), subAppId );
             }

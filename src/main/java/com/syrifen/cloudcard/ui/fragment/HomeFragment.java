@@ -558,14 +558,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                                         String appId;
                                         // The environment "test" installs with one code.
                                         // "production" and every other value use the other.
-                                        if (TextUtils.equals(API.getEvn(), "test")) {
+                                        if (TextUtils.equals(API.getEnv(), "test")) {
                                             if (API.getRestApi().getCityCode().equals("610300")) {
                                                 appId = getAppPackageName();
                                             } else {
                                                 appId = getAppPackageName();
                                             }
                                             QrCodeSdk.install(getContext(), 91, API.SYSTEM_ID, API.getRestApi().getCityCode(), appId);
-                                        } else if (TextUtils.equals(API.getEvn(), "production")) {
+                                        } else if (TextUtils.equals(API.getEnv(), "production")) {
                                             appId = getAppPackageName();
                                             QrCodeSdk.install(getContext(), 92, API.SYSTEM_ID, API.getRestApi().getCityCode(), appId);
                                         } else {
@@ -611,14 +611,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                                     LogUtil.setEnable(true);
                                     if (API.getRestApi().getCityCode() != null) {
                                         String appId;
-                                        if (TextUtils.equals(API.getEvn(), "test")) {
+                                        if (TextUtils.equals(API.getEnv(), "test")) {
                                             if (API.getRestApi().getCityCode().equals("610300")) {
                                                 appId = getAppPackageName();
                                             } else {
                                                 appId = getAppPackageName();
                                             }
                                             QrCodeSdk.install(getContext(), 91, API.SYSTEM_ID, API.getRestApi().getCityCode(), appId);
-                                        } else if (TextUtils.equals(API.getEvn(), "production")) {
+                                        } else if (TextUtils.equals(API.getEnv(), "production")) {
                                             appId = getAppPackageName();
                                             QrCodeSdk.install(getContext(), 92, API.SYSTEM_ID, API.getRestApi().getCityCode(), appId);
                                         } else {
