@@ -44,7 +44,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
 public class QRSdk {
     private static final String TAG = QRSdk.class.getName().replace("com.syrifen.", "");
     public static final int CODE_SUCCESS = 0;
-    public static final int CODE_IMIE_FAIL = 900101;
+    public static final int CODE_IMEI_FAIL = 900101;
     public static final int CODE_NET_DISCONNECTED = 900102;
     public static final int CODE_NET_TIMEOUT = 900103;
     public static final int CODE_TOKEN_COUNT_LIMIT = 900104;
@@ -175,7 +175,7 @@ public class QRSdk {
         // first of all, need init the tokenManager;
         tokenManager.init(context);
         String deviceId = tokenManager.getDeviceId();
-        phoneInfo.setImie(DeviceInfo.getImei(getContext()));
+        phoneInfo.setImei(DeviceInfo.getImei(getContext()));
         phoneInfo.setDev_id(deviceId);
 
         TaskExecutor.execute2(new Runnable() {
@@ -380,7 +380,7 @@ public class QRSdk {
             case UNKNOW:
                 codeMsg = "未知错误(" + code + ")";
                 break;
-            case CODE_IMIE_FAIL:
+            case CODE_IMEI_FAIL:
                 codeMsg = "读取IMIE失败,请赋予读取手机状态权限";
                 break;
             case CODE_NET_DISCONNECTED:

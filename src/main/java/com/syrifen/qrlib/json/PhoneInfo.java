@@ -14,7 +14,7 @@ public class PhoneInfo {
     private String key_id;
     private String public_key;
     private int isRoot;
-    private String imie;
+    private String imei;
     private String dev_id;
 
     public String getSdk_version() {
@@ -93,8 +93,8 @@ public class PhoneInfo {
         this.isRoot = isRoot;
     }
 
-    public void setImie(String imie) {
-        this.imie = imie;
+    public void setImei(String imei) {
+        this.imei = imei;
     }
 
     public String getDev_id() {
