@@ -178,7 +178,7 @@ public class QRSdk {
         phoneInfo.setImei(DeviceInfo.getImei(getContext()));
         phoneInfo.setDev_id(deviceId);
 
-        TaskExecutor.execute2(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 if (SessionManager.getInstance().isLogin()) {
@@ -277,7 +277,7 @@ public class QRSdk {
         }
         String token = tokenManager.getToken(elasped, 10);
         if (token == null && isNetAvailable) {// 没有token且有网络
-            TaskExecutor.execute2(new Runnable() {
+            TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {

@@ -41,7 +41,7 @@ public class HttpPlugin implements BridgeHandler {
 
                 try {
                     if (_httpRequester != null) {
-                        String json = httpRequester.get2(JSON.parseObject(data).getString("url"));
+                        String json = httpRequester.get(JSON.parseObject(data).getString("url"));
 
                         if (function != null) {
                             function.onCallBack(json == null ? "{\"result\":false}" : json);

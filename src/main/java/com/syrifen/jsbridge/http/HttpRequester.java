@@ -240,7 +240,7 @@ public class HttpRequester {
     /**
      * get请求url, url地址中不带?后面的query参数
      */
-    public String get2(String url) throws IOException {
+    public String get(String url) throws IOException {
         return send(url, 0, null);
     }
 

@@ -76,7 +76,7 @@ public class CryptoManager {
     }
 
     public PublicKey getPublicKey() {
-        return store.getPublicKey2("key");
+        return store.getPublicKey("key");
     }
 
     public Certificate getCertificate() {

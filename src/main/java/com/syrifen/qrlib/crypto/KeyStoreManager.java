@@ -78,7 +78,7 @@ public class KeyStoreManager {
         }
     }
 
-    public PublicKey getPublicKey2(String alias) {
+    public PublicKey getPublicKey(String alias) {
         this.alias = alias;
         try {
             if (keyStore != null) {
@@ -88,7 +88,7 @@ public class KeyStoreManager {
             byte[] encoded = read(alias + ".pub");
             return encoded == null ? null : KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(encoded));
         } catch (Exception e) {
-            Log.w(TAG, "getPublicKey2", e);
+            Log.w(TAG, "getPublicKey", e);
             return null;
         }
     }

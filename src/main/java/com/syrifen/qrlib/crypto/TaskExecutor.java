@@ -24,7 +24,7 @@ public class TaskExecutor {
 		return cachedPool;
 	}
 	
-	public static void execute2(Runnable r){
+	public static void execute(Runnable r){
 		getInstance().getCachedPool().execute(r);
 	}
 

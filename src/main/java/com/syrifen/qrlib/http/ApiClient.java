@@ -261,14 +261,14 @@ public class ApiClient {
     }
 
     public static String getVersionName(Context context) {
-        return getPackageInfo2(context).versionName;
+        return getPackageInfo(context).versionName;
     }
 
     /**
      * Returns null when package info can't be read, so getVersionName then throws
      * NullPointerException.
      */
-    private static PackageInfo getPackageInfo2(Context context) {
+    private static PackageInfo getPackageInfo(Context context) {
         PackageInfo pi = null;
         try {
             PackageManager pm = context.getPackageManager();
@@ -290,7 +290,7 @@ public class ApiClient {
 
             String packageName = context.getPackageName();
 
-            PackageInfo pi = getPackageInfo2(context);
+            PackageInfo pi = getPackageInfo(context);
 
             StringBuilder sb = new StringBuilder();
             try {

@@ -135,7 +135,7 @@ public class SessionManager extends ApiClient implements QRSdkApi {
     public void logout() {
         if (isLogin()) {
             final Map<String, Object> body = body();
-            TaskExecutor.execute2(new Runnable() {
+            TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {

@@ -163,7 +163,7 @@ public final class TSMJerryNfcA {
         }
     }
 
-    public String TSM_ExecuteApdu2(String apduStr) {
+    public String TSM_ExecuteApdu(String apduStr) {
         String resultStr = null;
         // Goes through transceive, which uses NfcA or falls back to IsoDep.
         byte[] apdu = hexStringToBytes(apduStr);
