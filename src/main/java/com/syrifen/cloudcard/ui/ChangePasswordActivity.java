@@ -136,9 +136,9 @@ public class ChangePasswordActivity extends BaseActivity {
             mImageViewEye1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only the exact TYPE_CLASS_TEXT | VISIBLE_PASSWORD type counts as shown. Any other input type,
-                    // including the type set in the layout, is treated as hidden, so the first tap
-                    // reveals the text.
+                    // Only the exact TYPE_CLASS_TEXT | VISIBLE_PASSWORD type counts as shown. Any
+                    // other input type, including the type set in the layout, is treated as hidden,
+                    // so the first tap reveals the text.
                     boolean isHide = mEditTextPassword1.getInputType() != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//判断是否密文
 
                     if (isHide) {

@@ -485,8 +485,9 @@ public class LoginActivity extends ThirdpartyActivityBase {
             rlEyes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only an exact TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD counts as shown, so any
-                    // other input type is treated as hidden and the first tap reveals the text.
+                    // Only an exact TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD counts as
+                    // shown, so any other input type is treated as hidden and the first tap
+                    // reveals the text.
                     boolean isHide = mEditTextPassword.getInputType() != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     if (isHide) {
                         mEditTextPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
