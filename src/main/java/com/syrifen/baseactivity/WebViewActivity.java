@@ -709,7 +709,8 @@ public abstract class WebViewActivity extends NfcActivity {
             Log.i(TAG, "putToken");
         }
         try {
-            if (!TextUtils.isEmpty(s) && s.startsWith("{") && s.endsWith("}")) {
+            // Only the page of the origin that was loaded logs the user in.
+            if (webView.isLoadedOrigin() && !TextUtils.isEmpty(s) && s.startsWith("{") && s.endsWith("}")) {
                 JSONObject json = JSON.parseObject(s);
                 JSONObject data = json.getJSONObject("data");
                 Integer code = null;
@@ -769,8 +770,8 @@ public abstract class WebViewActivity extends NfcActivity {
     @JavascriptInterface
     public void pay(String s) {
         try {
-            if (mDestroy) {
-                Log.v(TAG, "Pay not run,Destroyed");
+            if (mDestroy || !webView.isLoadedOrigin()) {
+                Log.v(TAG, "Pay not run,Destroyed or page of another origin");
                 return;
             }
             mHandler.removeMessages(2);

@@ -1,6 +1,9 @@
 package com.syrifen.jsbridge;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -16,7 +19,8 @@ import java.util.Map;
  * WebViewJavascriptBridge.callHandler(name, data, callback); the call enters through the
  * "jsBridge" JavaScript interface on the caller's thread and reaches the handler registered under
  * that name (else the default handler); the handler's answer goes back to the page's callback
- * with evaluateJavascript. sendEvent fires a document event on the page.
+ * with evaluateJavascript. sendEvent fires a document event on the page. Only a page of the
+ * origin that the app loaded is answered: one reached by a link or redirect to another origin is not.
  */
 public class BridgeWebView extends WebView {
     /** Defines WebViewJavascriptBridge in each loaded page, then fires WebViewJavascriptBridgeReady. */
@@ -30,11 +34,19 @@ public class BridgeWebView extends WebView {
     private BridgeHandler defaultHandler;
     private Runnable onLoadSuccess;
     private Runnable onLoadFail;
+    /** scheme://authority of the url that the app loaded, and of the page now shown. */
+    private volatile String loadedOrigin;
+    private volatile String pageOrigin;
 
     public BridgeWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         addJavascriptInterface(this, "jsBridge");
         setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageOrigin = originOf(url);
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 evaluateJavascript(BRIDGE_JS, null);
@@ -50,6 +62,22 @@ public class BridgeWebView extends WebView {
                 }
             }
         });
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        loadedOrigin = pageOrigin = originOf(url);
+        super.loadUrl(url);
+    }
+
+    private static String originOf(String url) {
+        Uri uri = Uri.parse(url);
+        return uri.getScheme() + "://" + uri.getEncodedAuthority();
+    }
+
+    /** Whether the page now shown is of the origin that the app loaded. */
+    public boolean isLoadedOrigin() {
+        return loadedOrigin != null && TextUtils.equals(loadedOrigin, pageOrigin);
     }
 
     public void registerHandler(String name, BridgeHandler handler) {
@@ -77,7 +105,7 @@ public class BridgeWebView extends WebView {
     @JavascriptInterface
     public void callHandler(String name, String data, final String callbackId) {
         BridgeHandler handler = handlers.containsKey(name) ? handlers.get(name) : defaultHandler;
-        if (handler == null) {
+        if (handler == null || !isLoadedOrigin()) {
             return;
         }
         handler.handler(data, new CallBackFunction() {

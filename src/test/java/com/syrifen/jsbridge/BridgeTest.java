@@ -12,8 +12,10 @@ import backend.BackendServer;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpServer;
 import com.syrifen.qrcodesdk.QrCodeSdk;
 import com.syrifen.qrcodesdk.WebViewActivity;
+import com.syrifen.qrlib.http.SessionManager;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -29,10 +31,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -139,6 +143,31 @@ public class BridgeTest {
         assertEquals("tklc.v1", config.getString("610300_bus_qrcode_type"));
         // A server error is answered as a failure.
         assertEquals("{\"result\":false}", callHandler("httpplugin", "{\"method\":\"get\",\"url\":\"http://127.0.0.1:18080/nosuchpath\"}"));
+        // put reaches the server as a PUT: this one answers the method that it was sent.
+        HttpServer echo = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        echo.createContext("/", exchange -> {
+            byte[] body = ("{\"method\":\"" + exchange.getRequestMethod() + "\"}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        echo.start();
+        try {
+            assertEquals("{\"method\":\"PUT\"}", callHandler("httpplugin", "{\"method\":\"put\",\"url\":\"http://127.0.0.1:" + echo.getAddress().getPort() + "/card\",\"data\":\"{}\"}"));
+        } finally {
+            echo.stop(0);
+        }
+    }
+
+    /** A link or redirect leads the view to another origin: that page's calls go unanswered, and it logs no one in. */
+    @Test
+    public void aPageOfAnotherOriginIsNotAnswered() throws Exception {
+        web.getWebViewClient().onPageStarted(controller.get().webView, "http://www.example.com/", null);
+        String before = web.getLastEvaluatedJavascript();
+        pageCall("jsBridge", "callHandler", "storeplugin", "{\"method\":\"get\",\"key\":\"card\"}", "cb8");
+        assertEquals(before, web.getLastEvaluatedJavascript());
+        pageCall("pipClient", "putToken", "{\"code\":200,\"data\":{\"mobile\":\"13900000009\",\"token\":\"t\",\"userId\":\"u\"}}");
+        assertFalse(SessionManager.getInstance().isMobileMatch("13900000009"));
     }
 
     @Test

@@ -90,7 +90,7 @@ public class HttpPlugin implements BridgeHandler {
         });
 
         /*
-        /** 请求url, post json数据, 获取返回
+        /** 请求url, put json数据, 获取返回
          获取的数据没有对返回进行校验, 应用层调用时应该注意.
          参数
         {
@@ -107,7 +107,7 @@ public class HttpPlugin implements BridgeHandler {
                 try {
                     if (_httpRequester != null) {
                         JSONObject obj = JSON.parseObject(data);
-                        String json = httpRequester.post(obj.getString("url"), obj.getString("data"));
+                        String json = httpRequester.send(obj.getString("url"), 2, obj.getString("data"));
 
                         if (function != null) {
                             function.onCallBack(json == null ? "{\"result\":false}" : json);

@@ -150,6 +150,9 @@ public class H5PluginsTest {
         assertTrue(answer.getString("authCode").matches("[0-9a-f]{16}"));
 
         assertEquals(ByteString.encodeUtf8(API.getRestApi().getUserId()).sha256().hex(), call("getUserId", "{}").getString("userId"));
+        // A page that a link led to on another site gets none of it.
+        shadowOf(page).getWebViewClient().onPageStarted(page, "http://www.example.com/", null);
+        assertEquals("no permission for getUserId", call("getUserId", "{}").getString("errorMessage"));
     }
 
     @Test

@@ -281,7 +281,10 @@ public class ContentTest {
 
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_order_item).performClick();
         Activity trade = Screens.open(started());
-        assertTrue(Screens.texts(trade.getWindow().getDecorView()).contains("杭州地铁 1号线"));
+        List<String> tradeTexts = Screens.texts(trade.getWindow().getDecorView());
+        assertTrue(tradeTexts.contains("杭州地铁 1号线"));
+        // The -400 cents of the ride show in yuan, as the list shows them.
+        assertTrue(tradeTexts.toString(), tradeTexts.contains("-4.00"));
     }
 
     /** In an alipayinside city, the card package shows the card the user claimed, from the QR service's card detail; a tap opens its detail page. */

@@ -219,8 +219,8 @@ public class StatisticManager
 	}
 
 	/**
-	 * A pending event is moved into the record first. The record is written to disk and cleared
-	 * only when the upload fails. On success it is left as it is.
+	 * A pending event is moved into the record first. The record is written to disk when the
+	 * upload fails, and cleared either way.
 	 */
 	public synchronized static void flushRecord()
 	{
@@ -241,8 +241,8 @@ public class StatisticManager
 		if (!uploadTask.upload(data))
 		{
 			EncryptFileUtils.writeEncrypted(currentRecord.getFilePath(), data);
-			currentRecord.clear();
 		}
+		currentRecord.clear();
 	}
 
 	/**

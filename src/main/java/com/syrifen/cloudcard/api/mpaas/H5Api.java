@@ -213,31 +213,31 @@ public class H5Api {
             @Override
             public boolean isAliDomains(String url) {
                 Log.i(TAG, "isAliDomains " + url);
-                return true;
+                return isAppDomain(url);
             }
 
             @Override
             public boolean isPartnerDomains(String url) {
                 Log.i(TAG, "isPartnerDomains " + url);
-                return true;
+                return isAppDomain(url);
             }
 
             @Override
             public boolean isAlipayDomains(String url) {
                 Log.i(TAG, "isAlipayDomains " + url);
-                return true;
+                return isAppDomain(url);
             }
 
             @Override
             public boolean isSeriousAliDomains(String url) {
                 Log.i(TAG, "isSeriousAliDomains " + url);
-                return true;
+                return isAppDomain(url);
             }
 
             @Override
             public boolean isRpcDomains(String url) {
                 Log.i(TAG, "isRpcDomains " + url);
-                return true;
+                return isAppDomain(url);
             }
         });
 
@@ -274,6 +274,17 @@ public class H5Api {
     }
 
     /**
+     * 内部域名: a url of the app's own server, the origin of the REST API's base url. Only its
+     * pages count as internal and may call the JS-APIs.
+     */
+    private static boolean isAppDomain(String url) {
+        Uri page = Uri.parse(String.valueOf(url));
+        Uri own = Uri.parse(API.getRestApi().getBaseUrl());
+        return TextUtils.equals(page.getScheme(), own.getScheme())
+                && TextUtils.equals(page.getEncodedAuthority(), own.getEncodedAuthority());
+    }
+
+    /**
      * 设置jsapi 访问权限
      */
     private void setJSApiPermission() {
@@ -288,13 +299,13 @@ public class H5Api {
                     @Override
                     public boolean hasDomainPermission(String url, String jsapi) {
                         Log.i(TAG, "hasDomainPermission " + url + " " + jsapi);
-                        return true;
+                        return isAppDomain(url);
                     }
 
                     @Override
                     public boolean hasThisPermission(String url, String group) {
                         Log.i(TAG, "hasThisPermission " + url + " " + group);
-                        return true;
+                        return isAppDomain(url);
                     }
                 });
     }

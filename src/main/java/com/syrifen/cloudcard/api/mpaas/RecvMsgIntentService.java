@@ -14,7 +14,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.android.hackbyte.ClassVerifier;
 import com.syrifen.cloudcard.api.API;
-import com.ta.utdid2.test.MainActivity;
 
 import java.util.Set;
 
@@ -71,9 +70,9 @@ public class RecvMsgIntentService extends IntentService {
                     boolean silent = object.getBooleanValue("silent");
                     String title = object.getString("title");
                     String content = object.getString("content");
-                    Intent targetIntent = new Intent(getApplicationContext(), MainActivity.class);
-                    // An existing MainActivity is reused and the activities above it are closed,
-                    // instead of a new copy being started.
+                    Intent targetIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+                    // The app's launcher screen: an existing one is reused and the activities above
+                    // it are closed, instead of a new copy being started.
                     targetIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     // Request code 0 and no flags make every notification share one PendingIntent,
                     // so the target intent carries no message data.

@@ -75,12 +75,12 @@ public class TradeDetailsActivity extends CloudCardBaseActivity {
             int moneyCount1 = Integer.valueOf(orderInfo.getAmount());
             String moenyCount = TextUtil.moneyFormat(moneyCount1);
             // Zero counts as income and shows "+" plus the formatted value in the normal colour.
-            // Negative values show the raw string, unformatted, in red.
+            // Negative values show the formatted value, with its own sign, in red.
             if (moneyCount1>=0){
                 tvTradeAmount.setText("+" + moenyCount);
                 tvTradeAmount.setTextColor(ContextCompat.getColor(this,R.color.text_505064));
             }else {
-                tvTradeAmount.setText(orderInfo.getAmount());
+                tvTradeAmount.setText(moenyCount);
                 tvTradeAmount.setTextColor(ContextCompat.getColor(this,R.color.text_FF5E5E));
             }
         }else {

@@ -74,9 +74,10 @@ public class CustomDialog extends Dialog {
      * @param context
      */
     public CustomDialog(Context context) {
-        // layoutRes stays 0 here, and onCreate passes it to setContentView unchanged.
+        // The default style is the app's plain dialog layout.
         super(context);
         this.context = context;
+        this.layoutRes = R.layout.customdialog;
     }
 
     /**
